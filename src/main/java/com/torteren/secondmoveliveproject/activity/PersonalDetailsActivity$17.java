@@ -1,0 +1,34 @@
+package com.torteren.secondmoveliveproject.activity;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bumptech.glide.b_2;
+import com.bumptech.glide.d.h;
+import com.torteren.secondmoveliveproject.utils.ImageLoader;
+import com.stx.xhb.xbanner.XBanner;
+
+/**
+ * Loads each banner image. The sharp or blurred choice depends on the viewer's VIP flag and the
+ * image index.
+ */
+final class PersonalDetailsActivity$17 implements XBanner.c {
+    final PersonalDetailsActivity activity;
+
+    PersonalDetailsActivity$17(PersonalDetailsActivity activity) {
+        this.activity = activity;
+    }
+
+    //会员或第一张图显示原图，否则显示模糊图
+    @Override
+    public void G(View view, int i) {
+        // VIP viewers, or the first image for anyone, get the original image. Others get a blur of
+        // radius 30.
+        if ((!activity.loginUsers.isEmpty() && TextUtils.equals(activity.loginUsers.get(0).isVip, "1")) || i == 0) {
+            b_2.a(activity).bw(activity.bannerImages.get(i)).a(new h().AI()).d((ImageView) view);
+        } else {
+            ImageLoader.INSTANCE.loadBlur(activity.bannerImages.get(i), (ImageView) view, 30);
+        }
+    }
+}

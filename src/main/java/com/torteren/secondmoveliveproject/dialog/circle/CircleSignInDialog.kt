@@ -1,0 +1,45 @@
+package com.torteren.secondmoveliveproject.dialog.circle
+
+import android.app.AlertDialog
+import android.content.Intent
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import com.torteren.secondmoveliveproject.R
+import com.torteren.secondmoveliveproject.activity.circle.CircleSignInActivity
+import com.torteren.secondmoveliveproject.bean.circle.CircleSignInInfoBean
+import com.torteren.secondmoveliveproject.databinding.CircleSignInBinding
+import com.torteren.secondmoveliveproject.dialog.DialogUtils
+import java.io.Serializable
+
+class CircleSignInDialog {
+    private lateinit var activity: AppCompatActivity
+    private lateinit var binding: CircleSignInBinding
+    private lateinit var signInInfo: CircleSignInInfoBean
+    lateinit var dialog: AlertDialog
+
+    constructor(activity: AppCompatActivity, signInInfo: CircleSignInInfoBean) {
+        this.activity = activity
+        this.signInInfo = signInInfo
+        val view = activity.layoutInflater.inflate(R.layout.dialog_circle_sign_in, null, false)
+        binding = CircleSignInBinding.bind(view)
+        dialog = DialogUtils.createAlertDialog(activity, binding.root, 20, true)
+
+        binding.tvConfirm.setOnClickListener(View.OnClickListener { v: View -> onConfirmClick(v) })
+    }
+
+    /**
+     * The receiving activity must read the "signInData" key. The cast throws if
+     * CircleSignInInfoBean is not Serializable.
+     */
+    private fun onConfirmClick(view: View) {
+        activity.startActivity(
+            Intent(
+                activity,
+                CircleSignInActivity::class.java
+            ).putExtra("signInData", signInInfo as Serializable?)
+        )
+        // Dismisses after the activity is started, so the dialog does not stay over the new
+        // screen.
+        dialog.dismiss()
+    }
+}
