@@ -1,0 +1,57 @@
+// Stand-in for the maker's HTTP module (com.tencent.RxRetrofitHttp), which is not served:
+// the path of every endpoint the app calls, relative to the base URL set with EasyHttp.setBaseUrl.
+// The backend stand-in (stubs/server) serves the same paths.
+package com.tencent.RxRetrofitHttp.api;
+
+public class BaseNetWorkAllApi {
+    public static final String APP_LOGIN = "/api/APP_LOGIN";
+    public static final String APPLY_GROUP_INFO_MODIFY = "/api/APPLY_GROUP_INFO_MODIFY";
+    public static final String APP_AUTH_LIST = "/api/APP_AUTH_LIST";
+    public static final String APP_CIRCLE_NOTICE_READ = "/api/APP_CIRCLE_NOTICE_READ";
+    public static final String APP_DESTINY_POOL_CATCH = "/api/APP_DESTINY_POOL_CATCH";
+    public static final String APP_DESTINY_POOL_MSG = "/api/APP_DESTINY_POOL_MSG";
+    public static final String APP_GET_CIRCLE_BROWSER = "/api/APP_GET_CIRCLE_BROWSER";
+    public static final String APP_GET_CIRCLE_TAB = "/api/APP_GET_CIRCLE_TAB";
+    public static final String APP_ISBLACK = "/api/APP_ISBLACK";
+    public static final String APP_REPORT_CALL_DURATION = "/api/APP_REPORT_CALL_DURATION";
+    public static final String APP_SIGN_RECORD = "/api/APP_SIGN_RECORD";
+    public static final String APP_UNLOCK_WCHAT_STATUS = "/api/APP_UNLOCK_WCHAT_STATUS";
+    public static final String APP_UPLOAD = "/api/APP_UPLOAD";
+    public static final String APP_UPPIC_NEW = "/api/APP_UPPIC_NEW";
+    public static final String APP_USERCHATSTATUS = "/api/APP_USERCHATSTATUS";
+    public static final String APP_VIP_LIST = "/api/APP_VIP_LIST";
+    public static final String APP_YOUTH_MODE_STATUS = "/api/APP_YOUTH_MODE_STATUS";
+    public static final String APP_appguanzhuandfensi = "/api/APP_appguanzhuandfensi";
+    public static final String APP_appversion = "/api/APP_appversion";
+    public static final String APP_beckoningGift = "/api/APP_beckoningGift";
+    public static final String APP_carAuth = "/api/APP_carAuth";
+    public static final String APP_changeAlertStatus = "/api/APP_changeAlertStatus";
+    public static final String APP_delxxpic = "/api/APP_delxxpic";
+    public static final String APP_eduAuth = "/api/APP_eduAuth";
+    public static final String APP_feeDeduction = "/api/APP_feeDeduction";
+    public static final String APP_getMessage = "/api/APP_getMessage";
+    public static final String APP_getNianShouRu = "/api/APP_getNianShouRu";
+    public static final String APP_getShengao = "/api/APP_getShengao";
+    public static final String APP_getTizhong = "/api/APP_getTizhong";
+    public static final String APP_getUserSig = "/api/APP_getUserSig";
+    public static final String APP_getZhiYe = "/api/APP_getZhiYe";
+    public static final String APP_houseAuth = "/api/APP_houseAuth";
+    public static final String APP_lookTinfo = "/api/APP_lookTinfo";
+    public static final String APP_openVip = "/api/APP_openVip";
+    public static final String APP_qiandao = "/api/APP_qiandao";
+    public static final String APP_saveaddress = "/api/APP_saveaddress";
+    public static final String APP_upbirthday = "/api/APP_upbirthday";
+    public static final String APP_updateWeiZhi = "/api/APP_updateWeiZhi";
+    public static final String APP_upnianshouru = "/api/APP_upnianshouru";
+    public static final String APP_upsex = "/api/APP_upsex";
+    public static final String APP_upshengao = "/api/APP_upshengao";
+    public static final String APP_uptizhong = "/api/APP_uptizhong";
+    public static final String APP_upxingxiang = "/api/APP_upxingxiang";
+    public static final String APP_upzhiye = "/api/APP_upzhiye";
+    public static final String APP_whetherToMatchInTheVideo = "/api/APP_whetherToMatchInTheVideo";
+    public static final String CIRCLE_STATISTICS = "/api/CIRCLE_STATISTICS";
+    public static final String GROUP_STATISTICS = "/api/GROUP_STATISTICS";
+    public static final String isHAVEBALANCE = "/api/isHAVEBALANCE";
+    public static final String HTML_USER_AGREEMENT = "/html/user_agreement.html";
+    public static final String HTML_PRIVACY_AGREEMENT = "/html/privacy_agreement.html";
+}
