@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.google.gson.JsonParser;
 import com.tencent.RxRetrofitHttp.EasyHttp;
 import com.tencent.RxRetrofitHttp.callback.CallBack;
+import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.RxRetrofitHttp.model.HttpParams;
 import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils;
@@ -68,7 +69,7 @@ public class PostRequest {
     }
 
     @SuppressWarnings("unchecked")
-    public <T> void execute(CallBack<T> callBack) {
+    public void execute(CallBack callBack) {
         Handler main = new Handler(Looper.getMainLooper());
         String token = EasyHttp.getContext() == null ? ""
                 : SharedPreferencesUtils.getString(EasyHttp.getContext(), "token", "");
@@ -78,7 +79,7 @@ public class PostRequest {
             try {
                 String body = send(token, main);
                 if (!JsonParser.parseString(body).isJsonObject()) throw new IllegalStateException("not JSON: " + body);
-                main.post(() -> callBack.onSuccess((T) body));
+                main.post(() -> ((SimpleCallBack<String>) callBack).onSuccess(body));
             } catch (Exception e) {
                 ApiException error = new ApiException(String.valueOf(e.getMessage()), e);
                 main.post(() -> callBack.onError(error));
