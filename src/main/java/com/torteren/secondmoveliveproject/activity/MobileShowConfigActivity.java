@@ -1,0 +1,9 @@
+package com.torteren.secondmoveliveproject.activity;
+
+import com.torteren.secondmoveliveproject.base.PlainActivity;
+
+/**
+ * Opened from the main screen; its own code is not in the tree.
+ */
+public class MobileShowConfigActivity extends PlainActivity {
+}
