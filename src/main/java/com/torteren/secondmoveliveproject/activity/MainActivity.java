@@ -273,8 +273,8 @@ public class MainActivity extends BaseActivity {
         startupHelper = new FunctionSetPresenter();
         // Users whose stored sex is 2 get their anchor state reset on every start. The same reset
         // runs on confirmed exit in onKeyDown.
-        if (UserInfoManager.get(this).getData() != null) {
-            if (UserInfoManager.get(this).getData().getSex() == 2) {
+        if (UserInfoManager.getUserInfo(this).getData() != null) {
+            if (UserInfoManager.getUserInfo(this).getData().getSex() == 2) {
                 FunctionSetPresenter.resetAnchorState();
             }
         }
@@ -1432,8 +1432,8 @@ public class MainActivity extends BaseActivity {
                             JSONObject jsonObject = new JSONObject(result);
                             int code = jsonObject.getInt("code");
                             if (code == 0) {
-                                UserInfoManager.get(MainActivity.this).getData();
-                                UserInfoManager.save(MainActivity.this, result);
+                                UserInfoManager.getUserInfo(MainActivity.this).getData();
+                                UserInfoManager.saveUserInfo(MainActivity.this, result);
                                 EventBus.getDefault().post(new RefreshInfoEvent());
                                 MinePersonalBean bean = new Gson().fromJson(result, MinePersonalBean.class);
                                 BaseAppLication.matchingoff = bean.getData().matchingoff;
@@ -1517,7 +1517,7 @@ public class MainActivity extends BaseActivity {
                                 SharedPreferencesUtils.saveString(MainActivity.this, "avatar", bean.getData().getPic());
                                 // The profile is persisted before the incomplete-info redirect, so
                                 // the opened screen can read the refreshed data.
-                                userDataBeanDao.dt(userDataBean);
+                                userDataBeanDao.insertOrReplace(userDataBean);
                                 // When iswanshan is 2, the info screen opens and the method
                                 // returns. The IM profile sync, the states check and the auth
                                 // checks are skipped, and isFirst is left unchanged.
@@ -1578,7 +1578,7 @@ public class MainActivity extends BaseActivity {
                                 }
                             } else if (code == 1001) {
                                 UserDataBeanDao userDataBeanDao = UserDataDaoMaster.getInstance(MainActivity.this, "USER_DATA_BEAN").userDataBeanDao;
-                                userDataBeanDao.aBN();
+                                userDataBeanDao.deleteAll();
                                 SharedPreferencesUtils.SharedPreRemove(MainActivity.this);
                                 AppManager.finishAllActivity();
                                 startActivity(new Intent(MainActivity.this, QuickLoginActivity.class));
@@ -1649,7 +1649,7 @@ public class MainActivity extends BaseActivity {
             }
             // Compares the saved profile's pic with CommonConfig.defaultAvatar. A match asks for a
             // new photo without blocking the tabs.
-            if (TextUtils.equals(UserInfoManager.get(MainActivity.this).
+            if (TextUtils.equals(UserInfoManager.getUserInfo(MainActivity.this).
                     getData().getPic(), CommonConfig.defaultAvatar)) {
                 CompleteInfoDialog personDialog = new CompleteInfoDialog(MainActivity.this);
                 personDialog.setSingleButton();
@@ -1758,7 +1758,7 @@ public class MainActivity extends BaseActivity {
                 ExitConfirmDialog.showDialog(this, new ExitConfirmDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        if (UserInfoManager.get(MainActivity.this).getData().getSex() == 2) {
+                        if (UserInfoManager.getUserInfo(MainActivity.this).getData().getSex() == 2) {
                             FunctionSetPresenter.resetAnchorState();
                         }
                         // Resetting these to "false" makes the youth-mode prompt appear again on
@@ -2012,7 +2012,7 @@ public class MainActivity extends BaseActivity {
             }
             String to_txcode = model.userId;
             String callTime = String.valueOf(duration);
-            EasyHttp.post(BaseNetWorkAllApi.APP_REPORT_CALL_DURATION).params("formtxcode", UserInfoManager.get(this).getData().getTengxuncode() + "")
+            EasyHttp.post(BaseNetWorkAllApi.APP_REPORT_CALL_DURATION).params("formtxcode", UserInfoManager.getUserInfo(this).getData().getTengxuncode() + "")
                     .params("totxcode", to_txcode)
                     .params("leixing", cotype)
                     .params("num", callTime)

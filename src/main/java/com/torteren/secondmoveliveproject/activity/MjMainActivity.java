@@ -224,7 +224,7 @@ public class MjMainActivity extends BaseActivity {
         loginHelper = new FunctionSetPresenter();
         // getData is checked for null before reading sex. A stored sex value of 2 releases the
         // presenter's shared state before init.
-        if (UserInfoManager.getUser(this).getData() != null && UserInfoManager.getUser(this).getData().getSex() == 2) {
+        if (UserInfoManager.getUserInfo(this).getData() != null && UserInfoManager.getUserInfo(this).getData().getSex() == 2) {
             FunctionSetPresenter.release();
         }
         loginHelper.init();
@@ -460,7 +460,7 @@ public class MjMainActivity extends BaseActivity {
                         }
                         signAdapter.notifyDataSetChanged();
                     } else {
-                        ToastUtils.show(String.valueOf(object.getString("msg")));
+                        ToastUtils.showToast(String.valueOf(object.getString("msg")));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -667,11 +667,11 @@ public class MjMainActivity extends BaseActivity {
                             JSONObject obj = new JSONObject(response);
                             int code = obj.getInt("code");
                             if (code == 0) {
-                                UserInfoManager.getUser(MjMainActivity.this).getData();
+                                UserInfoManager.getUserInfo(MjMainActivity.this).getData();
                                 // The raw response is saved and RefreshInfoEvent is posted before
                                 // the bean is parsed. Subscribers reload from the saved user, not
                                 // from userDataBean.
-                                UserInfoManager.saveUser(MjMainActivity.this, response);
+                                UserInfoManager.saveUserInfo(MjMainActivity.this, response);
                                 EventBus.getDefault().post(new RefreshInfoEvent());
                                 MinePersonalBean bean = new Gson().fromJson(response, MinePersonalBean.class);
                                 {
@@ -753,7 +753,7 @@ public class MjMainActivity extends BaseActivity {
                                     SharedPreferencesUtils.saveString(MjMainActivity.this, "avatar", bean.getData().getPic());
                                     // Persists the updated user row only after every field above
                                     // has been copied.
-                                    userDataBeanDao.dt(userDataBean);
+                                    userDataBeanDao.insertOrReplace(userDataBean);
                                     // An iswanshan value of 2 opens the profile-completion screen
                                     // and returns early. That skips the IM profile sync and the
                                     // real-name check, and also leaves isFirst true.
@@ -807,7 +807,7 @@ public class MjMainActivity extends BaseActivity {
                                     }
                                 }
                             } else if (code == 1001) {
-                                UserDataDaoMaster.getInstance(MjMainActivity.this, "USER_DATA_BEAN").userDataBeanDao.aBN();
+                                UserDataDaoMaster.getInstance(MjMainActivity.this, "USER_DATA_BEAN").userDataBeanDao.deleteAll();
                                 SharedPreferencesUtils.SharedPreRemove(MjMainActivity.this);
                                 AppManager.finishAllActivity();
                                 startActivity(new Intent(MjMainActivity.this, QuickLoginActivity.class));
@@ -908,7 +908,7 @@ public class MjMainActivity extends BaseActivity {
             } else {
                 ExitConfirmDialog.show(this, new ExitConfirmDialog.ExitConfirmListener() {
                     public final void onConfirmExit() {
-                        if (UserInfoManager.getUser(MjMainActivity.this).getData().getSex() == 2) {
+                        if (UserInfoManager.getUserInfo(MjMainActivity.this).getData().getSex() == 2) {
                             loginHelper.release();
                         }
                         // Resetting youthModeShow to "false" makes the youth-mode dialog appear
@@ -958,12 +958,12 @@ public class MjMainActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void videoSendGift(IMVideoSendEvent event) {
         if (!DoubleUtils.isFastDoubleClick()) {
-            // getCurrentActivity must be a FragmentActivity, because the gift sheet is attached to
+            // getTopActivity must be a FragmentActivity, because the gift sheet is attached to
             // its fragment manager.
-            System.out.println("-----> " + BaseAppLication.getCurrentActivity().getLocalClassName());
+            System.out.println("-----> " + BaseAppLication.getTopActivity().getLocalClassName());
             GiftBottomDialog giftBottomDialog = new GiftBottomDialog();
             giftBottomDialog.setData(MainActivityLauncher.sendUserId, MainActivityLauncher.txCode, "Chat");
-            giftBottomDialog.show(((FragmentActivity) BaseAppLication.getCurrentActivity()).getSupportFragmentManager(), "Chat");
+            giftBottomDialog.show(((FragmentActivity) BaseAppLication.getTopActivity()).getSupportFragmentManager(), "Chat");
         }
     }
 
@@ -977,7 +977,7 @@ public class MjMainActivity extends BaseActivity {
         // Gift animations play only for the current call peer (txCode), only while a call screen
         // is in front, and only when the event asks for them.
         if (event.userid.equals(MainActivityLauncher.txCode)) {
-            if (BaseAppLication.getCurrentActivity() instanceof BaseCallActivity) {
+            if (BaseAppLication.getTopActivity() instanceof BaseCallActivity) {
                 if (event.showAnim) {
                     showGiftSvga(event.svgaUrl);
                 }
@@ -989,21 +989,21 @@ public class MjMainActivity extends BaseActivity {
         String tx_code = svgaUrl;
         // The animation plays only from the cached file under Save_gift_path. A missing file
         // starts a download and this gift is not animated.
-        boolean isFileExist = FileUtils.isFileExist(BaseConstants.Save_gift_path + FileUtils.getFileName(svgaUrl));
+        boolean isFileExist = FileUtils.fileExists(BaseConstants.Save_gift_path + FileUtils.getFileName(svgaUrl));
         new StringBuilder("===").append(isFileExist).append("==").append(tx_code);
         if (!isFileExist) {
             onDownloadGifsFile(String.valueOf(svgaUrl));
         } else {
             try {
-                // canPlaySvga gates one animation at a time. It is set false before playing, and
+                // canPlayGift gates one animation at a time. It is set false before playing, and
                 // this method sets it back to true only on an exception.
-                if (BaseAppLication.canPlaySvga) {
-                    // With no SVGA container the method returns before touching canPlaySvga.
+                if (BaseAppLication.canPlayGift) {
+                    // With no SVGA container the method returns before touching canPlayGift.
                     if (IMCallKitHelper.rlSVGA == null) {
                         return;
                     }
                     SvgaView svgaView = new SvgaView(this);
-                    BaseAppLication.canPlaySvga = false;
+                    BaseAppLication.canPlayGift = false;
                     IMCallKitHelper.rlSVGA.removeAllViews();
 
                     IMCallKitHelper.rlSVGA.addView(svgaView);
@@ -1012,7 +1012,7 @@ public class MjMainActivity extends BaseActivity {
 
                 }
             } catch (Exception e) {
-                BaseAppLication.canPlaySvga = true;
+                BaseAppLication.canPlayGift = true;
                 e.printStackTrace();
             }
 
@@ -1049,7 +1049,7 @@ public class MjMainActivity extends BaseActivity {
             String remoteUserId = model.userId;
             String callDuration = String.valueOf(durationInSeconds);
             ((PostRequest) EasyHttp.post(BaseNetWorkAllApi.APP_REPORT_CALL_DURATION)
-                    .params("formtxcode", UserInfoManager.getUser(this).getData().getTengxuncode() + "")
+                    .params("formtxcode", UserInfoManager.getUserInfo(this).getData().getTengxuncode() + "")
                     .params("totxcode", remoteUserId)
                     .params("leixing", currentType)
                     .params("num", callDuration)).execute(new MjMainActivity$19(this));
@@ -1154,7 +1154,7 @@ public class MjMainActivity extends BaseActivity {
             // gift messages carry this marker in their payload
             if (data.contains("@@@@@***")) {
                 notifyAvatarUpdate(sender);
-                if (BaseAppLication.getCurrentActivity() instanceof BaseCallActivity) {
+                if (BaseAppLication.getTopActivity() instanceof BaseCallActivity) {
                     ImGiftMessage message = new Gson().fromJson(data, ImGiftMessage.class);
                     showGiftSvga(message.getSvgaUrl());
                 }
@@ -1265,7 +1265,7 @@ public class MjMainActivity extends BaseActivity {
         }
 
         @Override
-        public final void convert(ViewHolder holder, Object o, int pos) {
+        public final void bindItem(ViewHolder holder, Object o, int pos) {
             com.torteren.secondmoveliveproject.bean.SignBean.DataBean.ListBean listBean = (com.torteren.secondmoveliveproject.bean.SignBean.DataBean.ListBean) o;
             TextView tv_name = (TextView) holder.getView(R.id.tv_day);
             holder.getView(R.id.img_type);
@@ -1652,7 +1652,7 @@ public class MjMainActivity extends BaseActivity {
                 if (bindPromptDialog != null && bindPromptDialog.dialog.isShowing()) {
                     bindPromptDialog.dialog.dismiss();
                 }
-                String pic = UserInfoManager.getUser(this).getData().getPic();
+                String pic = UserInfoManager.getUserInfo(this).getData().getPic();
                 // The avatar check runs only when a contact is bound. It compares against the
                 // configured default avatar by exact string equality.
                 if (TextUtils.equals(pic, CommonConfig.defaultAvatar)) {
@@ -1725,7 +1725,7 @@ public class MjMainActivity extends BaseActivity {
 
     void showChargeDialog() {
         // The charge dialog is attached to whatever activity is in front, not to this one.
-        ChargeDialog chargeDialog = new ChargeDialog(BaseAppLication.getCurrentActivity());
+        ChargeDialog chargeDialog = new ChargeDialog(BaseAppLication.getTopActivity());
         chargeDialog.listener = new MjMainActivity$25(this);
         chargeDialog.dialog.show();
     }

@@ -48,7 +48,6 @@ import com.google.android.material.imageview.ShapeableImageView;
 import com.google.gson.Gson;
 import com.torteren.secondmoveliveproject.GiftBottomDialog;
 import com.torteren.secondmoveliveproject.R;
-import com.torteren.secondmoveliveproject.SqlitUtils.UserDataDbHelper;
 import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataBeanDao;
 import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataDaoMaster;
 import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataEntity;
@@ -299,10 +298,9 @@ public class PersonalDetailsActivity extends BaseActivity implements com.sina.we
         if (!org.greenrobot.eventbus.c.aBu().dq(this)) {
             org.greenrobot.eventbus.c.aBu().dp(this);
         }
-        UserDataDaoMaster userDataDaoMaster = new UserDataDaoMaster(new UserDataDbHelper(this, "USER_DATA_BEAN").getWritableDatabase());
         // Only the first user whose States equals 1 is kept. loadUserInfo reads currentUser.sex,
         // so it must be non-null before a profile response arrives.
-        List<UserDataEntity> list = org.greenrobot.greendao.c.f.a(userDataDaoMaster.newSession().userDataBeanDao).a(UserDataBeanDao.Properties.States.dv(1)).aBX().list();
+        List<UserDataEntity> list = UserDataDaoMaster.getInstance(this, "USER_DATA_BEAN").userDataBeanDao.queryBuilder().where(UserDataBeanDao.Properties.States.eq(1)).build().list();
         if (list != null && list.size() > 0) {
             currentUser = list.get(0);
         }
@@ -314,7 +312,7 @@ public class PersonalDetailsActivity extends BaseActivity implements com.sina.we
         selfOrOtherMode = getIntent().getStringExtra("isSelfOrOther");
         // This runs the same States == 1 query as onCreate, but the result is kept as a list for
         // the click handlers and the banner.
-        loginUsers = org.greenrobot.greendao.c.f.a(UserDataDaoMaster.openSession(this, "USER_DATA_BEAN").userDataBeanDao).a(UserDataBeanDao.Properties.States.dv(1)).aBX().list();
+        loginUsers = UserDataDaoMaster.getInstance(this, "USER_DATA_BEAN").userDataBeanDao.queryBuilder().where(UserDataBeanDao.Properties.States.eq(1)).build().list();
 
     }
 
@@ -451,7 +449,7 @@ public class PersonalDetailsActivity extends BaseActivity implements com.sina.we
         if (event.getRefreshGuard().equals("refresh")) {
             String giftUrl = event.getGiftUrl();
             event.getGifteffects();
-            boolean b = FileUtils.isFileExists(BaseConstants.Save_gift_path + FileUtils.getFileName(giftUrl));
+            boolean b = FileUtils.fileExists(BaseConstants.Save_gift_path + FileUtils.getFileName(giftUrl));
             new StringBuilder("===").append(b).append("==").append(giftUrl);
         }
     }
@@ -473,7 +471,7 @@ public class PersonalDetailsActivity extends BaseActivity implements com.sina.we
 
         // The logged-in user is queried again on each tap instead of using loginUsers, so this
         // check sees the current login row.
-        List<UserDataEntity> list = org.greenrobot.greendao.c.f.a(UserDataDaoMaster.openSession(this, "USER_DATA_BEAN").userDataBeanDao).a(UserDataBeanDao.Properties.States.dv(1)).aBX().list();
+        List<UserDataEntity> list = UserDataDaoMaster.getInstance(this, "USER_DATA_BEAN").userDataBeanDao.queryBuilder().where(UserDataBeanDao.Properties.States.eq(1)).build().list();
         if (list != null && list.size() > 0) {
             UserDataEntity userDataEntity = list.get(0);
 

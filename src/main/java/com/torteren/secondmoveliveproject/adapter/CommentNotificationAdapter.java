@@ -32,17 +32,17 @@ public final class CommentNotificationAdapter extends BaseRecyclerAdapter {
     public void bindItem(BaseRecyclerAdapter.ViewHolder holder, Object item, int position) {
         DynamicNotification.DataDTO.CommentListDTO dto = (DynamicNotification.DataDTO.CommentListDTO) item;
         //1、头像
-        RoundedImageView ivIcon = (RoundedImageView) holder.findView(R.id.ivIcon);
+        RoundedImageView ivIcon = (RoundedImageView) holder.getView(R.id.ivIcon);
         //2、图片-动态图片
-        RoundedImageView ivPic = (RoundedImageView) holder.findView(R.id.ivPic);
+        RoundedImageView ivPic = (RoundedImageView) holder.getView(R.id.ivPic);
         //3、昵称
-        TextView tvNickName = (TextView) holder.findView(R.id.tvNickName);
+        TextView tvNickName = (TextView) holder.getView(R.id.tvNickName);
         //4、时间
-        TextView tvTime = (TextView) holder.findView(R.id.tvTime);
+        TextView tvTime = (TextView) holder.getView(R.id.tvTime);
 
         ImageUtils.loadImage(mContext, dto.getPic(), ivIcon);
         tvNickName.setText(dto.getNick());
-        ((TextView) holder.findView(R.id.tvContent)).setText(dto.getNeirong());
+        ((TextView) holder.getView(R.id.tvContent)).setText(dto.getNeirong());
         tvTime.setText(dto.getCreatetime());
         //5、动态图片
         if (!TextUtils.isEmpty(imageUrls)) {

@@ -32,16 +32,16 @@ public final class DianzanNotificationAdapter extends BaseRecyclerAdapter {
     public void bindItem(BaseRecyclerAdapter.ViewHolder holder, Object item, int position) {
         DynamicNotification.DataDTO.DianzanListDTO dto = (DynamicNotification.DataDTO.DianzanListDTO) item;
         //1、头像
-        RoundedImageView ivIcon = (RoundedImageView) holder.findView(R.id.ivIcon);
+        RoundedImageView ivIcon = (RoundedImageView) holder.getView(R.id.ivIcon);
         //2、图片-动态图片
-        RoundedImageView ivPic = (RoundedImageView) holder.findView(R.id.ivPic);
+        RoundedImageView ivPic = (RoundedImageView) holder.getView(R.id.ivPic);
         //3、昵称
-        TextView tvNickName = (TextView) holder.findView(R.id.tvNickName);
+        TextView tvNickName = (TextView) holder.getView(R.id.tvNickName);
         //4、评论内容
-        TextView tvContent = (TextView) holder.findView(R.id.tvContent);
-        TextView tvTime = (TextView) holder.findView(R.id.tvTime);
+        TextView tvContent = (TextView) holder.getView(R.id.tvContent);
+        TextView tvTime = (TextView) holder.getView(R.id.tvTime);
         //5、点赞图标
-        ImageView ivLick = (ImageView) holder.findView(R.id.ivLick);
+        ImageView ivLick = (ImageView) holder.getView(R.id.ivLick);
 
         ImageUtils.loadImage(mContext, dto.getPic(), ivIcon);
         tvNickName.setText(dto.getNick());

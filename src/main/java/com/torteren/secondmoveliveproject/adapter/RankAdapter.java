@@ -41,7 +41,7 @@ public final class RankAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public final void bindViewHolder(final BaseRecyclerAdapter.ViewHolder holder, Object item, final int position) {
+    public final void bindItem(final BaseRecyclerAdapter.ViewHolder holder, Object item, final int position) {
         final RankBean.DataBean bean = (RankBean.DataBean) item;
         RoundedImageView head_image_fj = (RoundedImageView) holder.getView(R.id.head_image_fujin);
         TextView tv_name_fj = (TextView) holder.getView(R.id.tv_name_fj);

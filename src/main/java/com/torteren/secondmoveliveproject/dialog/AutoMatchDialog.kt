@@ -17,7 +17,7 @@ import com.torteren.secondmoveliveproject.e.MainActivityLauncher
 import com.torteren.secondmoveliveproject.databinding.PopAutoMatchBinding
 import com.torteren.secondmoveliveproject.utils.ChargeDialog
 import com.torteren.secondmoveliveproject.utils.ImageLoader
-import com.torteren.secondmoveliveproject.utils.user.UserInfoManager
+import com.torteren.secondmoveliveproject.utils.ConfigUtils.UserInfoManager
 import com.tencent.RxRetrofitHttp.EasyHttp
 import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack
@@ -155,7 +155,7 @@ class AutoMatchDialog(var activity: FragmentActivity){
 
                     val callParams: TUICallDefine.CallParams = TUICallDefine.CallParams()
                     val map: MutableMap<String, String> = HashMap()
-                    val video: String = UserInfoManager.getUserBean(autoMatchDialog.activity).data.video
+                    val video: String = UserInfoManager.getUserInfo(autoMatchDialog.activity).data.video
                     map["videoUrl"] = video
                     // The caller's video URL travels to the callee as JSON in userData, e.g.
                     // {"videoUrl":"..."}.

@@ -14,7 +14,7 @@ import com.torteren.secondmoveliveproject.bean.DestinyPoolBean
 import com.torteren.secondmoveliveproject.databinding.DialogDestinyPoolCatchBinding
 import com.torteren.secondmoveliveproject.utils.ImageLoader
 import com.torteren.secondmoveliveproject.utils.ToastUtils
-import com.torteren.secondmoveliveproject.utils.user.UserInfoManager
+import com.torteren.secondmoveliveproject.utils.ConfigUtils.UserInfoManager
 
 /**
  * Shows a destiny-pool entry: avatar, name, message and an image that stays locked until the user
@@ -64,7 +64,7 @@ class DestinyPoolCatchDialog(private val activity: BaseActivity, private val bea
 
     // Only VIP users may open the profile; others are sent to the VIP page
     private fun onAvatarClick(view: View) {
-        val isVip = UserInfoManager.getUserBean(activity).data.vipMap.isVip
+        val isVip = UserInfoManager.getUserInfo(activity).data.vipMap.isVip
         // Any value other than exactly "1", including null, counts as not VIP.
         if (!TextUtils.equals(isVip, "1")) {
             activity.startActivity(Intent(activity, VipNewActivity::class.java))
@@ -82,6 +82,6 @@ class DestinyPoolCatchDialog(private val activity: BaseActivity, private val bea
 
     private fun onImageClick(view: View) {
         // The image is only a prompt here; tapping it never opens the picture.
-        ToastUtils.showMessage("需要回复才能查看")
+        ToastUtils.showToast("需要回复才能查看")
     }
 }

@@ -15,7 +15,7 @@ import com.torteren.secondmoveliveproject.databinding.FragmentArticleBinding
 import com.torteren.secondmoveliveproject.event.ArticleRefreshEvent
 import com.torteren.secondmoveliveproject.viewmodel.ArticleViewModel
 import com.torteren.secondmoveliveproject.utils.ToastUtils
-import com.torteren.secondmoveliveproject.utils.UserInfoManager
+import com.torteren.secondmoveliveproject.utils.ConfigUtils.UserInfoManager
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -125,7 +125,7 @@ class ArticleFragment : BaseFragment2() {
     }
 
     // 点赞
-    private fun onLikeResponse(wrapper: WrapperBean) {
+    private fun onLikeResponse(wrapper: WrapperBean<*>) {
         hideLoading()
         if (wrapper.code == 0) {
             updateLikeState(true)
@@ -135,7 +135,7 @@ class ArticleFragment : BaseFragment2() {
     }
 
     // 取消点赞
-    private fun onUnlikeResponse(wrapper: WrapperBean) {
+    private fun onUnlikeResponse(wrapper: WrapperBean<*>) {
         hideLoading()
         if (wrapper.code == 0) {
             updateLikeState(false)
@@ -144,7 +144,7 @@ class ArticleFragment : BaseFragment2() {
         }
     }
 
-    private fun onArticlesLoaded(wrapper: WrapperBean) {
+    private fun onArticlesLoaded(wrapper: WrapperBean<out List<DynamicBean>>) {
         if (binding.refreshLayout == null) return
         // Both indicators are finished whatever the result, because either a pull-to-refresh or a
         // load-more may have started the request.

@@ -35,7 +35,7 @@ import com.torteren.secondmoveliveproject.utils.MessageFormatter;
 import com.torteren.secondmoveliveproject.utils.PreferenceStore;
 import com.torteren.secondmoveliveproject.utils.ToastUtils;
 import com.torteren.secondmoveliveproject.utils.VipChecker;
-import com.torteren.secondmoveliveproject.utils.user.UserInfoManager;
+import com.torteren.secondmoveliveproject.utils.ConfigUtils.UserInfoManager;
 import com.torteren.secondmoveliveproject.view.barrageview.BarrageView;
 import com.tencent.RxRetrofitHttp.EasyHttp;
 import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi;
@@ -224,7 +224,7 @@ public class DestinyPoolFragment extends BaseFragment {
                                     bv_text2.setData(spannableList2);
 
                                 } else {
-                                    ToastUtils.show(bean.desc);
+                                    ToastUtils.showToast(bean.msg);
                                 }
                             }
                         }
@@ -329,7 +329,7 @@ public class DestinyPoolFragment extends BaseFragment {
                                 ivcatch.postDelayed(() -> showCatchResult(obj), 1900);
                             } else {
                                 ivDestiny.setEnabled(true);
-                                ToastUtils.show(obj.getString("msg"));
+                                ToastUtils.showToast(obj.getString("msg"));
                             }
                         } catch (JSONException e) {
                             ivDestiny.setEnabled(true);

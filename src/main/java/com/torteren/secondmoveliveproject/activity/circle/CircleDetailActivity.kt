@@ -45,7 +45,7 @@ import com.torteren.secondmoveliveproject.utils.ImageLoader
 import com.torteren.secondmoveliveproject.utils.PayResult
 import com.torteren.secondmoveliveproject.utils.ToastUtils
 import com.torteren.secondmoveliveproject.utils.WxPayHelper
-import com.torteren.secondmoveliveproject.utils.UserInfoManager
+import com.torteren.secondmoveliveproject.utils.ConfigUtils.UserInfoManager
 import com.spg.common.CommonConfig
 import com.tencent.RxRetrofitHttp.EasyHttp
 import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi
@@ -115,7 +115,7 @@ class CircleDetailActivity : BaseActivityNew() {
         super.onCreate(savedInstanceState)
         binding = ActivityCircleDetailBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        fitStatusBar(binding.llRoot)
+        initTitleBar(binding.llRoot)
         EventBus.getDefault().register(this)
 
         wxPayHelper = WxPayHelper(this)
@@ -151,7 +151,7 @@ class CircleDetailActivity : BaseActivityNew() {
                     }
                 }
             } else {
-                ToastUtils.showMessage(wrapper.msg)
+                ToastUtils.showToast(wrapper.msg)
             }
         }
 
@@ -174,7 +174,7 @@ class CircleDetailActivity : BaseActivityNew() {
                 }
             } else {
                 binding.refreshLayout.ct(false)
-                ToastUtils.showMessage(wrapper.msg)
+                ToastUtils.showToast(wrapper.msg)
             }
         }
 
@@ -185,7 +185,7 @@ class CircleDetailActivity : BaseActivityNew() {
                 adapter.list[clickPosition].laudCount = adapter.list[clickPosition].laudCount + 1
                 adapter.notifyItemChanged(clickPosition)
             } else {
-                ToastUtils.showMessage(wrapper.msg)
+                ToastUtils.showToast(wrapper.msg)
             }
         }
 
@@ -196,7 +196,7 @@ class CircleDetailActivity : BaseActivityNew() {
                 adapter.list[clickPosition].laudCount = adapter.list[clickPosition].laudCount - 1
                 adapter.notifyItemChanged(clickPosition)
             } else {
-                ToastUtils.showMessage(wrapper.msg)
+                ToastUtils.showToast(wrapper.msg)
             }
         }
 
@@ -205,7 +205,7 @@ class CircleDetailActivity : BaseActivityNew() {
                 page = 1
                 loadDynamics()
             } else {
-                ToastUtils.showMessage(wrapper.msg)
+                ToastUtils.showToast(wrapper.msg)
             }
         }
 
@@ -214,7 +214,7 @@ class CircleDetailActivity : BaseActivityNew() {
                 page = 1
                 loadDynamics()
             } else {
-                ToastUtils.showMessage(wrapper.msg)
+                ToastUtils.showToast(wrapper.msg)
             }
         }
 
@@ -258,7 +258,7 @@ class CircleDetailActivity : BaseActivityNew() {
                     }
                 }
             } else {
-                ToastUtils.showMessage(wrapper.msg)
+                ToastUtils.showToast(wrapper.msg)
             }
         }
 
@@ -297,7 +297,7 @@ class CircleDetailActivity : BaseActivityNew() {
                     e2.printStackTrace()
                 }
             } else {
-                ToastUtils.showMessage(wrapper.msg)
+                ToastUtils.showToast(wrapper.msg)
             }
         }
 
@@ -336,7 +336,7 @@ class CircleDetailActivity : BaseActivityNew() {
                     e2.printStackTrace()
                 }
             } else {
-                ToastUtils.showMessage(wrapper2.msg)
+                ToastUtils.showToast(wrapper2.msg)
             }
         }
 
@@ -390,7 +390,7 @@ class CircleDetailActivity : BaseActivityNew() {
                 val dialog = popupWindow.dialog
                 dialog.show()
             } else if (!TextUtils.isEmpty(response.msg)) {
-                ToastUtils.showMessage(response.msg)
+                ToastUtils.showToast(response.msg)
             }
         }
 

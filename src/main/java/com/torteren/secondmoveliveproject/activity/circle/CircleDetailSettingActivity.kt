@@ -18,7 +18,7 @@ import com.torteren.secondmoveliveproject.dialog.circle.CircleOptionDialog
 import com.torteren.secondmoveliveproject.dialog.circle.VerifyCodeDialog
 import com.torteren.secondmoveliveproject.viewmodel.CircleStatsViewModel
 import com.torteren.secondmoveliveproject.viewmodel.CircleViewModel
-import com.torteren.secondmoveliveproject.utils.config.UserInfoManager
+import com.torteren.secondmoveliveproject.utils.ConfigUtils.UserInfoManager
 import com.torteren.secondmoveliveproject.utils.ImageLoader
 import com.torteren.secondmoveliveproject.utils.ToastUtils
 import com.tencent.RxRetrofitHttp.EasyHttp
@@ -38,7 +38,7 @@ class CircleDetailSettingActivity : BaseActivityNew() {
         super.onCreate(savedInstanceState)
         binding = ActivityCircleSettingBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        adaptToSystemBars(binding.root)
+        initTitleBar(binding.root)
         // Registered here and unregistered in onDestroy, so CircleInfoChangeEvent updates reach
         // this screen for its whole lifetime.
         EventBus.getDefault().register(this)
@@ -68,7 +68,7 @@ class CircleDetailSettingActivity : BaseActivityNew() {
                 val params = HashMap<String, Any>()
                 // The statistics request is keyed by the current user and the circle id, and the
                 // reply is delivered through circleStatsViewModel.
-                params["userId"] = UserInfoManager.getInstance(this).data.id
+                params["userId"] = UserInfoManager.getUserInfo(this).data.id
                 params["groupId"] = bean.id
                 val json = Gson().toJson(params)
                 val request = EasyHttp.post(BaseNetWorkAllApi.CIRCLE_STATISTICS)
@@ -84,7 +84,7 @@ class CircleDetailSettingActivity : BaseActivityNew() {
         EventBus.getDefault().unregister(this)
     }
 
-    private fun onQuitResult(bean: WrapperBean) {
+    private fun onQuitResult(bean: WrapperBean<*>) {
         if (bean.code == 0) {
             // A quit result only comes from quitCircle, which is only reached through dialogs that
             // use circleBean, so it is set here.
@@ -95,7 +95,7 @@ class CircleDetailSettingActivity : BaseActivityNew() {
         }
     }
 
-    private fun showStatistics(bean: WrapperBean) {
+    private fun showStatistics(bean: WrapperBean<*>) {
         if (bean.code == 0) {
             // A success response is expected to carry a CircleStatisticsBean as its data, and the
             // cast fails on any other type.
@@ -141,7 +141,7 @@ class CircleDetailSettingActivity : BaseActivityNew() {
     private fun showQuitDialog(v: View) {
         val dialog = CircleOptionDialog(this)
         // The circle creator sees the dissolve option; everyone else sees the quit option.
-        if (circleBean!!.userId == UserInfoManager.getInstance(this).data.id) {
+        if (circleBean!!.userId == UserInfoManager.getUserInfo(this).data.id) {
             dialog.binding.tvAction.text = "解散该圈子"
         } else {
             dialog.binding.tvAction.text = "退出该圈子"
@@ -167,7 +167,7 @@ class CircleDetailSettingActivity : BaseActivityNew() {
                 // passed as the code.
                 circleViewModel.quitCircle(
                     circleBean?.id.toString(),
-                    UserInfoManager.getInstance(this).data.id.toString(), null,
+                    UserInfoManager.getUserInfo(this).data.id.toString(), null,
                 )
             }
         }
@@ -217,7 +217,7 @@ class CircleDetailSettingActivity : BaseActivityNew() {
         binding.tvTitle.text = bean.minGroupName
         binding.tvCircleId.text = "ID: ".plus(bean.shortId)
         updateRoleVisibility()
-        if (bean.userId == UserInfoManager.getInstance(this).data.id) {
+        if (bean.userId == UserInfoManager.getUserInfo(this).data.id) {
             // Keeps only the text before the first space of createTime, so a value of "date time"
             // shows just the date part.
             val split = bean.createTime.split(" ")
@@ -243,8 +243,8 @@ class CircleDetailSettingActivity : BaseActivityNew() {
                 }
             }
         }
-        ImageLoader.loadImage(UserInfoManager.getInstance(this).data.pic, binding.ivAvatar)
-        binding.tvNick.text = UserInfoManager.getInstance(this).data.nick
+        ImageLoader.loadImage(UserInfoManager.getUserInfo(this).data.pic, binding.ivAvatar)
+        binding.tvNick.text = UserInfoManager.getUserInfo(this).data.nick
         binding.tvMemberCount.text = bean.userNum.toString()
         binding.tvWxSet.text = when (bean.isLookWechat) {
             1 -> "显示"
@@ -294,7 +294,7 @@ class CircleDetailSettingActivity : BaseActivityNew() {
         }
         // This check runs after the role switch, so any user whose sex is not 2 has the manager
         // divider and WeChat row hidden, whatever their role.
-        if (UserInfoManager.getInstance(this).data.sex != 2) {
+        if (UserInfoManager.getUserInfo(this).data.sex != 2) {
             binding.vManager.visibility = View.GONE
             binding.llWx.visibility = View.GONE
         }
@@ -309,7 +309,7 @@ class CircleDetailSettingActivity : BaseActivityNew() {
             return
         }
         circleViewModel.quitCircle(circleBean?.id.toString(),
-            UserInfoManager.getInstance(this).data.id.toString(), code)
+            UserInfoManager.getUserInfo(this).data.id.toString(), code)
         // The dialog closes once the request is sent, and the result arrives through quitResult.
         dialog.dialog.dismiss()
     }

@@ -11,7 +11,7 @@ import com.torteren.secondmoveliveproject.bean.circle.CircleInfoChangeEvent
 import com.torteren.secondmoveliveproject.databinding.ActivityCircleGuardModifyBinding
 import com.torteren.secondmoveliveproject.viewmodel.CircleViewModel
 import com.torteren.secondmoveliveproject.utils.ToastUtils
-import com.torteren.secondmoveliveproject.utils.user.UserInfoManager
+import com.torteren.secondmoveliveproject.utils.ConfigUtils.UserInfoManager
 
 import org.greenrobot.eventbus.EventBus
 
@@ -27,7 +27,7 @@ class CircleGuardModifyActivity:BaseActivityNew() {
         super.onCreate(savedInstanceState)
         binding = ActivityCircleGuardModifyBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setupRootLayout(binding.llRoot)
+        initTitleBar(binding.llRoot)
         viewModel = CircleViewModel()
         viewModel.guardModifyLiveData.observe(this) {
             handleModifyResult(it)
@@ -59,16 +59,16 @@ class CircleGuardModifyActivity:BaseActivityNew() {
      * Loading is hidden for every result. A code of 0 is treated as success, and any other code
      * shows the server message and keeps the screen open.
      */
-    private fun handleModifyResult(bean: WrapperBean) {
+    private fun handleModifyResult(bean: WrapperBean<*>) {
         hideLoading()
         if (bean.code == 0) {
             // Posts the same circleBean instance that onSaveClick already updated, so listeners
             // see the new guard state and prices.
             EventBus.getDefault().post(CircleInfoChangeEvent(circleBean))
-            ToastUtils.show("修改成功")
+            ToastUtils.showToast("修改成功")
             finish()
         } else {
-            ToastUtils.show(bean.msg)
+            ToastUtils.showToast(bean.msg)
         }
     }
 
@@ -102,7 +102,7 @@ class CircleGuardModifyActivity:BaseActivityNew() {
 
         // Uses the ids plus the raw trimmed text of all three price fields. circleBean!! throws if
         // the screen was opened without a "data" extra.
-        viewModel.modifyGuard(circleBean!!.id.toString(),UserInfoManager.getInstance(this).data.id.toString(),
+        viewModel.modifyGuard(circleBean!!.id.toString(),UserInfoManager.getUserInfo(this).data.id.toString(),
             guardState,monthPrice,yearPrice,foreverPrice)
 
     }

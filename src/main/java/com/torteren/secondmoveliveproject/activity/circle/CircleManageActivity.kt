@@ -132,7 +132,7 @@ class CircleManageActivity :
         EventBus.getDefault().unregister(this)
     }
 
-    private fun onSaveResult(bean: WrapperBean) {
+    private fun onSaveResult(bean: WrapperBean<*>) {
         hideLoading()
         if (bean.code == 0) {
             // The same circle object is sent, and this activity is itself subscribed, so

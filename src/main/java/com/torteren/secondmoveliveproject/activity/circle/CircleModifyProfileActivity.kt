@@ -14,7 +14,7 @@ import com.torteren.secondmoveliveproject.utils.GlideEngine
 import com.torteren.secondmoveliveproject.utils.ImageLoader
 import com.torteren.secondmoveliveproject.utils.ToastUtils
 import com.torteren.secondmoveliveproject.utils.oss.OnOssInitCallback
-import com.torteren.secondmoveliveproject.utils.user.UserInfoManager
+import com.torteren.secondmoveliveproject.utils.ConfigUtils.UserInfoManager
 import com.torteren.secondmoveliveproject.viewmodel.CircleViewModel
 import com.tencent.RxRetrofitHttp.EasyHttp
 import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi
@@ -50,7 +50,7 @@ class CircleModifyProfileActivity : BaseActivityNew() {
         binding = CircleModifyProfileBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        translucentView(binding.llRoot)
+        initTitleBar(binding.llRoot)
 
         viewModel = CircleViewModel()
 

@@ -7,7 +7,7 @@ import com.torteren.secondmoveliveproject.bean.circle.CircleInfoChangeEvent
 import com.torteren.secondmoveliveproject.databinding.ActivityCircleNoticeBinding
 import com.torteren.secondmoveliveproject.viewmodel.CircleViewModel
 import com.torteren.secondmoveliveproject.utils.ToastUtils
-import com.torteren.secondmoveliveproject.utils.UserInfoManager
+import com.torteren.secondmoveliveproject.utils.ConfigUtils.UserInfoManager
 import org.greenrobot.eventbus.EventBus
 
 class CircleNoticeActivity : BaseActivityNew() {

@@ -31,7 +31,7 @@ import com.torteren.secondmoveliveproject.utils.ImageLoader
 import com.torteren.secondmoveliveproject.utils.ToastUtils
 import com.torteren.secondmoveliveproject.utils.VoicePlayer
 import com.torteren.secondmoveliveproject.utils.oss.InitListener
-import com.torteren.secondmoveliveproject.utils.user.UserInfoManager
+import com.torteren.secondmoveliveproject.utils.ConfigUtils.UserInfoManager
 import com.torteren.secondmoveliveproject.viewmodel.CircleViewModel
 import top.zibin.luban.Luban
 import top.zibin.luban.OnCompressListener
@@ -76,7 +76,7 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
         super.onCreate(savedInstanceState)
         binding = ActivityCircleReleaseDynamicBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        initRootView(binding.llRoot)
+        initTitleBar(binding.llRoot)
         vm = CircleViewModel()
         vm.tabsResult.observe(this) { resp ->
             if (resp.code == 0) {
@@ -86,7 +86,7 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
                 tabs.forEach { topicTabs.add(it.content) }
                 showTopicDialog()
             } else {
-                ToastUtils.show(resp.msg)
+                ToastUtils.showToast(resp.msg)
             }
         }
         vm.submitResult.observe(this) { resp ->
@@ -94,7 +94,7 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
             if (resp.code == 0) {
                 finish()
             } else {
-                ToastUtils.show(resp.msg)
+                ToastUtils.showToast(resp.msg)
             }
 
         }
@@ -110,7 +110,7 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
 
                 }
             } else {
-                ToastUtils.show(data.msg ?: "")
+                ToastUtils.showToast(data.msg ?: "")
             }
         }
         // photoPaths always ends in one blank entry that the adapter shows as the add button. Real
@@ -273,7 +273,7 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
                 //未选择图片
                 val content = binding.etContent.text.toString().trim()
                 if (content.isBlank()) {
-                    ToastUtils.show("请输入提交内容")
+                    ToastUtils.showToast("请输入提交内容")
                     return@setOnClickListener
                 }
             }
@@ -351,7 +351,7 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
                 val loc = UserInfoManager.getUserInfo(this).data.address
                 // A missing or blank stored address keeps the switch off.
                 if (loc.isNullOrBlank()) {
-                    ToastUtils.show("获取城市信息失败")
+                    ToastUtils.showToast("获取城市信息失败")
                     return@setOnClickListener
                 } else {
                     binding.tvCity.text = UserInfoManager.getUserInfo(this).data.address.toString()
@@ -439,7 +439,7 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
 
             override fun onFailure(msg: String) {
                 hideLoading()
-                ToastUtils.show("上传失败:$msg")
+                ToastUtils.showToast("上传失败:$msg")
             }
         })
 
@@ -469,7 +469,7 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
 
             override fun onFailure(msg: String) {
                 hideLoading()
-                ToastUtils.show("上传失败:$msg")
+                ToastUtils.showToast("上传失败:$msg")
                 // Dropping collected URLs means the size check against uploadedPaths cannot reach
                 // equality from this round's partial results.
                 imageList.clear()

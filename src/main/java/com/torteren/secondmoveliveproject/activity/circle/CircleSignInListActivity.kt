@@ -19,7 +19,7 @@ import com.torteren.secondmoveliveproject.dialog.MoreActionDialog
 import com.torteren.secondmoveliveproject.fragment.circle.LeaderSignInFragment
 import com.torteren.secondmoveliveproject.fragment.circle.MemberSignInFragment
 import com.torteren.secondmoveliveproject.utils.ToastUtils
-import com.torteren.secondmoveliveproject.utils.config.UserInfoManager
+import com.torteren.secondmoveliveproject.utils.ConfigUtils.UserInfoManager
 import com.torteren.secondmoveliveproject.view.TobClickTextView
 import com.torteren.secondmoveliveproject.viewmodel.CircleStatsViewModel
 import com.torteren.secondmoveliveproject.viewmodel.CircleViewModel
@@ -42,7 +42,7 @@ class CircleSignInListActivity : BaseActivityNew() {
         super.onCreate(savedInstanceState)
         binding = ActivityCircleSignInListBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        initLayout(binding.llRoot)
+        initTitleBar(binding.llRoot)
 
         vm = CircleViewModel()
         circle2VM = CircleStatsViewModel()
@@ -117,7 +117,7 @@ class CircleSignInListActivity : BaseActivityNew() {
         vm.fetchList(map)
     }
 
-    private fun handleListResult(bean: WrapperBean) {
+    private fun handleListResult(bean: WrapperBean<*>) {
         hideLoading()
         // stop the pull-to-refresh indicators
         binding.refreshLayout.apQ()
@@ -138,7 +138,7 @@ class CircleSignInListActivity : BaseActivityNew() {
         }
     }
 
-    private fun handleLikeResult(bean: WrapperBean) {
+    private fun handleLikeResult(bean: WrapperBean<*>) {
         if (bean.code == 0) {
             // The like response carries the new action value as text; a non-numeric payload throws
             // here.
@@ -148,7 +148,7 @@ class CircleSignInListActivity : BaseActivityNew() {
         } else { ToastUtils.showToast(bean.msg) }
     }
 
-    private fun handleUnlikeResult(bean: WrapperBean) {
+    private fun handleUnlikeResult(bean: WrapperBean<*>) {
         if (bean.code == 0) {
             adapter!!.list[selectedPosition].action = 0
             // The count is decremented without a floor; it relies on the server having accepted
@@ -158,7 +158,7 @@ class CircleSignInListActivity : BaseActivityNew() {
         } else { ToastUtils.showToast(bean.msg) }
     }
 
-    private fun handleSignInResult(bean: WrapperBean) {
+    private fun handleSignInResult(bean: WrapperBean<*>) {
         if (bean.code == 0) {
             // A successful sign-in reloads from the first page so the new entry appears at the top
             // of the list.
@@ -167,7 +167,7 @@ class CircleSignInListActivity : BaseActivityNew() {
         } else { ToastUtils.showToast(bean.msg) }
     }
 
-    private fun handleSignInInfo(bean: WrapperBean) {
+    private fun handleSignInInfo(bean: WrapperBean<*>) {
         if (bean.code == 0) {
             val data = bean.data as CircleSignInInfoBean
             // The first info result creates exactly one page, leader for role 2 and member

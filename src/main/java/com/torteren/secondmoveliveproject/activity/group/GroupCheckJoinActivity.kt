@@ -22,7 +22,7 @@ class GroupCheckJoinActivity : BaseActivityNew() {
         super.onCreate(savedInstanceState)
         binding = GroupCheckJoinBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setupRootLayout(binding.llRoot)
+        initTitleBar(binding.llRoot)
         viewModel = GroupViewModel()
 
         // Observers are attached before the first load below, so every list and audit response

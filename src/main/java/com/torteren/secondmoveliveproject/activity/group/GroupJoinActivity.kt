@@ -25,7 +25,7 @@ import com.torteren.secondmoveliveproject.utils.ImageLoader
 import com.torteren.secondmoveliveproject.utils.PayResult
 import com.torteren.secondmoveliveproject.utils.ToastUtils
 import com.torteren.secondmoveliveproject.utils.WxPayHelper
-import com.torteren.secondmoveliveproject.utils.cache.UserInfoManager
+import com.torteren.secondmoveliveproject.utils.ConfigUtils.UserInfoManager
 import com.torteren.secondmoveliveproject.viewmodel.CircleViewModel
 import com.torteren.secondmoveliveproject.viewmodel.GroupViewModel
 import com.tencent.qcloud.tuicore.TUICore
@@ -51,7 +51,7 @@ class GroupJoinActivity : BaseActivityNew() {
         super.onCreate(savedInstanceState)
         binding = GroupJoinBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        fitStatusBar(binding.clEnter)
+        initTitleBar(binding.clEnter)
         // Registered here and unregistered in onDestroy, so WeChat Pay results reach this screen
         // only while it exists.
         EventBus.getDefault().register(this)

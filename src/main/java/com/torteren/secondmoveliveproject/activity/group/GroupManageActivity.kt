@@ -22,7 +22,7 @@ class GroupManageActivity : BaseActivityNew() {
         super.onCreate(savedInstanceState)
         binding = GroupManageBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setupRootLayout(binding.llRoot)
+        initTitleBar(binding.llRoot)
         // This is paired with the unregister in onDestroy. Registering twice without unregistering
         // throws in EventBus.
         EventBus.getDefault().register(this)

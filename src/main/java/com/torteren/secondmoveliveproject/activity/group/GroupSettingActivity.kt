@@ -42,7 +42,7 @@ class GroupSettingActivity : BaseActivityNew() {
         binding = ActivityGroupJoinSettingBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        initStatusBar(binding.llRoot)
+        initTitleBar(binding.llRoot)
 
         viewModel = GroupViewModel()
 

@@ -169,7 +169,7 @@ class EditDataActivity : BaseActivity() {
     private var birthdayDialog: Dialog? = null
     private val minAge = 18
 
-    lateinit var baseRVAdapter: BaseRVAdapter
+    lateinit var baseRVAdapter: BaseRVAdapter<*>
     var selectList: ArrayList<LocalMedia> = ArrayList()
     lateinit var minePersonalBean: MinePersonalBean
     private lateinit var rightAreaRecycler:RecyclerView
@@ -182,12 +182,12 @@ class EditDataActivity : BaseActivity() {
     lateinit var viewModel: FunctionSetPresenter
     private var isAndroidQ = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
 
-    lateinit var areaAdapter: BaseRVAdapter
-    lateinit var workCityAdapter: BaseRVAdapter
-    private lateinit var workLeftAdapter: BaseRVAdapter
-    private lateinit var biaoqianAdapter: BaseRVAdapter
-    private lateinit var provinceAdapter: BaseRVAdapter
-    lateinit var cityAdapter: BaseRVAdapter
+    lateinit var areaAdapter: BaseRVAdapter<*>
+    lateinit var workCityAdapter: BaseRVAdapter<*>
+    private lateinit var workLeftAdapter: BaseRVAdapter<*>
+    private lateinit var biaoqianAdapter: BaseRVAdapter<*>
+    private lateinit var provinceAdapter: BaseRVAdapter<*>
+    lateinit var cityAdapter: BaseRVAdapter<*>
 
     var nianshouruIndex = 0
     var shengaoIndex = 0
@@ -275,7 +275,7 @@ class EditDataActivity : BaseActivity() {
                         // The raw JSON is saved before refreshUserInfo runs, because
                         // refreshUserInfo reads the video state and description back from this
                         // saved copy.
-                        ConfigUtils.UserInfoManager.saveMinePersonal(
+                        ConfigUtils.UserInfoManager.saveUserInfo(
                             this@EditDataActivity,
                             result
                         )
@@ -284,7 +284,7 @@ class EditDataActivity : BaseActivity() {
                             result,
                             MinePersonalBean::class.java
                         )
-                        val userDataDao = UserDataDaoMaster.getDao(this@EditDataActivity, "USER_DATA_BEAN").userDataDao
+                        val userDataDao = UserDataDaoMaster.getInstance(this@EditDataActivity, "USER_DATA_BEAN").userDataBeanDao
                         userDataBean.states = 1
                         // Concatenating with "" turns a null value into the text "null";
                         // refreshUserInfo treats "null" the same as a missing value.
@@ -346,7 +346,7 @@ class EditDataActivity : BaseActivity() {
                         SharedPreferencesUtils.saveInt(this@EditDataActivity,"Shimingrenzheng",userDataBean.status)
                         SharedPreferencesUtils.saveInt(this@EditDataActivity,"UserSex",minePersonalBean.data.sex)
 
-                        userDataDao.dt(userDataBean)
+                        userDataDao.insertOrReplace(userDataBean)
 
                         var info = V2TIMUserFullInfo()
 
@@ -421,13 +421,13 @@ class EditDataActivity : BaseActivity() {
                         // Code 1001 wipes the stored user, clears shared preferences, closes every
                         // activity and opens QuickLoginActivity.
                         if (code == 1001) {
-                            val userDataDao = UserDataDaoMaster.getDao(
+                            val userDataDao = UserDataDaoMaster.getInstance(
                                 this@EditDataActivity,
                                 "USER_DATA_BEAN"
-                            ).userDataDao
-                            userDataDao.aBN()
+                            ).userDataBeanDao
+                            userDataDao.deleteAll()
                             SharedPreferencesUtils.SharedPreRemove(this@EditDataActivity)
-                            AppManager.finishAll()
+                            AppManager.finishAllActivity()
                             this@EditDataActivity.startActivity(
                                 Intent(
                                     this@EditDataActivity,
@@ -437,7 +437,7 @@ class EditDataActivity : BaseActivity() {
                         }
                         // Every non-zero code, including 1001, ends with the server's "msg" shown
                         // as a toast.
-                        ToastUtils.show(jsonObject.getString("msg"))
+                        ToastUtils.showToast(jsonObject.getString("msg"))
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -466,18 +466,18 @@ class EditDataActivity : BaseActivity() {
         viewModel = FunctionSetPresenter()
         viewModel.updateResult.a(this, UpdateResultObserver(this))
         // Each WrapperBean message from updateMessage is shown as a toast.
-        viewModel.updateMessage.a(this) { bean: WrapperBean -> showMessage(bean) }
+        viewModel.updateMessage.a(this) { bean: WrapperBean<*> -> showMessage(bean) }
 
         recy_biaoqingView.setLayoutManager(GridLayoutManager(this, 5))
         recy_image.setLayoutManager(GridLayoutManager(this, 3))
-        baseRVAdapter = object : BaseRVAdapter(this, selectList) {
+        baseRVAdapter = object : BaseRVAdapter<LocalMedia>(this, selectList) {
             override fun getLayoutId(i: Int): Int {
                 return R.layout.recy_pic_layoutimage
             }
             override fun onBind(holder: RVViewHolder, i: Int) {
                 val imageView = holder.getImageView(R.id.iv_image)
                 val imageView2 = holder.getImageView(R.id.iv_remove)
-                holder.getRootView(R.id.rl_all)
+                holder.getView(R.id.rl_all)
 
                 // The last entry of selectList is always the blank LocalMedia added in initData,
                 // so the last position is drawn as the add tile and every earlier position is a
@@ -602,7 +602,7 @@ class EditDataActivity : BaseActivity() {
         }
 
 
-        val bean = ConfigUtils.UserInfoManager.getMinePersonalBean(this)
+        val bean = ConfigUtils.UserInfoManager.getUserInfo(this)
         showVideo(bean.data.video)
         // Video state 0 shows "under review", 2 shows "rejected", and anything else clears the
         // label.
@@ -639,7 +639,7 @@ class EditDataActivity : BaseActivity() {
 
         // A new label adapter is built on every refresh over the same biaoqianList, so labels
         // changed in onActivityResult show through notifyDataSetChanged.
-        biaoqianAdapter = object : BaseRVAdapter(this, biaoqianList) {
+        biaoqianAdapter = object : BaseRVAdapter<String>(this, biaoqianList) {
             override fun getLayoutId(i: Int): Int {
                 return R.layout.layout_gexing_item_abel
             }
@@ -650,12 +650,12 @@ class EditDataActivity : BaseActivity() {
         }
         recy_biaoqingView.setAdapter(biaoqianAdapter)
 
-        tvSM.text = ConfigUtils.UserInfoManager.getMinePersonalBean(this).data.definition
+        tvSM.text = ConfigUtils.UserInfoManager.getUserInfo(this).data.definition
     }
 
     companion object {
-        private fun showMessage(bean: WrapperBean) {
-            ToastUtils.show(bean.msg)
+        private fun showMessage(bean: WrapperBean<*>) {
+            ToastUtils.showToast(bean.msg)
         }
     }
 
@@ -1200,7 +1200,7 @@ class EditDataActivity : BaseActivity() {
                     // On upload failure the user gets a toast and the loading dialog is dismissed,
                     // with nothing sent to the server.
                     override fun failure() {
-                        ToastUtils.show("上传失败")
+                        ToastUtils.showToast("上传失败")
                         hideLoading()
                     }
                 })

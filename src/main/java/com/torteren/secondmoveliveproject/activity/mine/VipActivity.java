@@ -229,7 +229,7 @@ public class VipActivity extends BaseActivity {
                                 // is marked VIP too, so other screens reading the database agree.
                                 // list.get(0) assumes at least one such row exists.
                                 if ("1".equals(isVip)) {
-                                    UserDataBeanDao userDao = UserDataDaoMaster.getSession(getBaseContext(), "USER_DATA_BEAN").userDataBeanDao;
+                                    UserDataBeanDao userDao = UserDataDaoMaster.getInstance(getBaseContext(), "USER_DATA_BEAN").userDataBeanDao;
                                     QueryBuilder<UserDataEntity> qb = QueryBuilder.internalCreate(userDao);
                                     Property property = UserDataBeanDao.Properties.States;
                                     WhereCondition whereCondition = property.eq(1);
