@@ -50,6 +50,8 @@ public final class BackendServer {
     private static final Map<String, Handler> OPEN = new HashMap<>();
     private static HttpServer server;
     private static JsonObject store;
+    /** Files by name, served at /files/NAME: the seeded ones (data.json "files": name -> size) and uploads. */
+    private static final Map<String, byte[]> FILES = new HashMap<>();
 
     static {
         OPEN.put(BaseNetWorkAllApi.APP_LOGIN, BackendServer::login);
@@ -70,6 +72,10 @@ public final class BackendServer {
     public static synchronized int start(int port) throws IOException {
         stop();
         store = JsonParser.parseString(Files.readString(Paths.get("stubs/server/data.json"))).getAsJsonObject();
+        FILES.clear();
+        for (Map.Entry<String, JsonElement> f : store.getAsJsonObject("files").entrySet()) {
+            FILES.put(f.getKey(), new byte[f.getValue().getAsInt()]);
+        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", BackendServer::serve);
         server.start();
@@ -87,6 +93,13 @@ public final class BackendServer {
     }
 
     private static void serve(HttpExchange ex) throws IOException {
+        if (ex.getRequestURI().getPath().startsWith("/files/")) {
+            byte[] file = FILES.get(ex.getRequestURI().getPath().substring("/files/".length()));
+            ex.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+            if (file != null) ex.getResponseBody().write(file);
+            ex.close();
+            return;
+        }
         JsonObject reply;
         synchronized (BackendServer.class) {
             Map<String, String> params = parseBody(ex);
@@ -111,13 +124,32 @@ public final class BackendServer {
     }
 
     private static Map<String, String> parseBody(HttpExchange ex) throws IOException {
-        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        byte[] bytes = ex.getRequestBody().readAllBytes();
+        String body = new String(bytes, StandardCharsets.UTF_8);
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         Map<String, String> params = new HashMap<>();
         if (type.startsWith("application/json")) {
             for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
                 JsonElement v = e.getValue();
                 params.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
+            }
+        } else if (type.startsWith("multipart/form-data")) {
+            // Text parts become fields; a file part is stored and its field holds the file's URL.
+            String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+            String raw = new String(bytes, StandardCharsets.ISO_8859_1);
+            for (String part : raw.split(java.util.regex.Pattern.quote(boundary))) {
+                int split = part.indexOf("\r\n\r\n");
+                if (split < 0) continue;
+                String head = part.substring(0, split);
+                String value = part.substring(split + 4, part.length() - 2);
+                String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+                if (head.contains("filename=\"")) {
+                    String file = System.nanoTime() + "-" + head.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1");
+                    FILES.put(file, value.getBytes(StandardCharsets.ISO_8859_1));
+                    params.put(name, "{base}/files/" + file);
+                } else {
+                    params.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                }
             }
         } else if (type.startsWith("application/x-www-form-urlencoded")) {
             for (String pair : body.split("&")) {
