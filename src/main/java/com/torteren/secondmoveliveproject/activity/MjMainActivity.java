@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.by.im.group.GroupHelper;
+import com.by.im.helper.GroupHelper;
 import com.by.im.message.ImAutoMatchMessage;
 import com.by.im.message.ImGiftMessage;
 import com.by.im.message.ImSpanMessage;
@@ -280,10 +280,10 @@ public class MjMainActivity extends BaseActivity {
                         String vername = jsonObject.getString("vername");
                         if (state == 1) {
                             showUpdateDialog(false, vername, content,
-                                    !CommonConfig.useLegacyUrl ? urlnew : url);
+                                    !CommonConfig.useOldUrl ? urlnew : url);
                         } else if (state == 2) {
                             showUpdateDialog(true, vername, content,
-                                    !CommonConfig.useLegacyUrl ? urlnew : url);
+                                    !CommonConfig.useOldUrl ? urlnew : url);
                         }
                     }
                 } catch (Exception e) {
@@ -978,7 +978,7 @@ public class MjMainActivity extends BaseActivity {
         // is in front, and only when the event asks for them.
         if (event.userid.equals(MainActivityLauncher.txCode)) {
             if (BaseAppLication.getCurrentActivity() instanceof BaseCallActivity) {
-                if (event.showAnim) {
+                if (event.playAnim) {
                     showGiftSvga(event.svgaUrl);
                 }
             }
