@@ -66,6 +66,8 @@ public final class BackendServer {
         ROUTES.put(BaseNetWorkAllApi.APP_REPORT_CALL_DURATION, BackendServer::reportCallDuration);
         ROUTES.put(BaseNetWorkAllApi.APP_feeDeduction, BackendServer::feeDeduction);
         ROUTES.put(BaseNetWorkAllApi.APP_ISBLACK, BackendServer::isBlack);
+        ROUTES.put(BaseNetWorkAllApi.APP_GIFT_LIST, BackendServer::giftList);
+        ROUTES.put(BaseNetWorkAllApi.APP_SEND_GIFT, BackendServer::sendGift);
     }
 
     /** Starts on 127.0.0.1 (port 0 = a free port) with a fresh store; returns the port. */
@@ -307,5 +309,27 @@ public final class BackendServer {
         data.add("voicePrice", other.get("voicePrice"));
         data.add("otherId", them);
         return ok("成功", data);
+    }
+
+    static JsonObject giftList(Req req) {
+        JsonObject data = new JsonObject();
+        data.add("giftList", store.getAsJsonArray("gifts").deepCopy());
+        return ok("成功", data);
+    }
+
+    /** The sender pays the gift's price in diamonds; the receiver's charm grows by it. */
+    static JsonObject sendGift(Req req) {
+        JsonObject gift = null;
+        for (JsonElement g : store.getAsJsonArray("gifts")) {
+            if (g.getAsJsonObject().get("id").getAsString().equals(req.get("giftId"))) gift = g.getAsJsonObject();
+        }
+        JsonObject to = userBy("id", req.get("toUserId"));
+        if (gift == null || to == null) return answer(1, "礼物或用户不存在", null);
+        int price = gift.get("goldmoney").getAsInt();
+        JsonObject mine = profile(req.user);
+        if (mine.get("diamonds").getAsInt() < price) return answer(1, "余额不足，请充值", null);
+        mine.addProperty("diamonds", mine.get("diamonds").getAsInt() - price);
+        profile(to).addProperty("charmvalue", profile(to).get("charmvalue").getAsInt() + price);
+        return ok("赠送成功", null);
     }
 }

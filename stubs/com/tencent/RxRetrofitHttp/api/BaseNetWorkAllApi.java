@@ -54,4 +54,7 @@ public class BaseNetWorkAllApi {
     public static final String isHAVEBALANCE = "/api/isHAVEBALANCE";
     public static final String HTML_USER_AGREEMENT = "/html/user_agreement.html";
     public static final String HTML_PRIVACY_AGREEMENT = "/html/privacy_agreement.html";
+    /** The gift sheet: the gift list, and giving one (toUserId, fromUserId, giftId). */
+    public static final String APP_GIFT_LIST = "/api/APP_GIFT_LIST";
+    public static final String APP_SEND_GIFT = "/api/APP_SEND_GIFT";
 }

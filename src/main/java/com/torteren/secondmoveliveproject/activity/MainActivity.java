@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity {
                 // newer match message is dropped and does not replace it.
                 if (matchDialog == null || (!matchDialog.dialog.isShowing() && !isFinishing())) {
                     matchDialog = new AutoMatchDialog(MainActivity.this);
-                    matchDialog.setData(imAutoMatchMessage);
+                    matchDialog.showMatch(imAutoMatchMessage);
                     matchDialog.dialog.show();
                 }
                 return;
@@ -367,6 +367,9 @@ public class MainActivity extends BaseActivity {
                 homeFragment = new HomePageOneFragment();
             }
         }
+        tabOneFragment = new CircleParentFragment();
+        liveFragment = new LiveFragment();
+        videoWallFragment = new VideoWallFragment();
 
         // currentFragment must be set before any tab switch, because switchFragment hides
         // currentFragment first.

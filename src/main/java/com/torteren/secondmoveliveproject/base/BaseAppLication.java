@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.torteren.secondmoveliveproject.utils.ConfigUtils;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -69,7 +71,7 @@ public class BaseAppLication extends Application {
             public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
             }
         });
-        // NETWORK: the EasyHttp set-up (EasyHttp.init(this), base URL from the setting) goes here.
+        ConfigUtils.AppInitializer.initConfig();
     }
 
     public static BaseAppLication getInstance() {

@@ -19,6 +19,7 @@ public class IMGifsListDataBean implements Serializable {
             public String giftname;
             public String goldmoney;
             public String picture;
+            public String svgaUrl;
         }
     }
 }

@@ -193,8 +193,8 @@ class AutoMatchDialog(var activity: FragmentActivity){
             // dialog.
             val activity: Activity = BaseAppLication.getTopActivity()
             val chargeDialog = ChargeDialog(activity)
-            chargeDialog.setPopupListener(RechargePopupListener())
-            chargeDialog.show()
+            chargeDialog.listener = RechargePopupListener()
+            chargeDialog.dialog.show()
         }
     }
 }

@@ -8,7 +8,7 @@ import android.text.TextWatcher
 import android.view.View
 import com.torteren.secondmoveliveproject.R
 import com.torteren.secondmoveliveproject.activity.PersonalDetailsActivity
-import com.torteren.secondmoveliveproject.activity.mine.VipNewActivity
+import com.torteren.secondmoveliveproject.activity.mine.VipActivity
 import com.torteren.secondmoveliveproject.base.BaseActivity
 import com.torteren.secondmoveliveproject.bean.DestinyPoolBean
 import com.torteren.secondmoveliveproject.databinding.DialogDestinyPoolCatchBinding
@@ -21,8 +21,8 @@ import com.torteren.secondmoveliveproject.utils.ConfigUtils.UserInfoManager
  * replies.
  */
 class DestinyPoolCatchDialog(private val activity: BaseActivity, private val bean: DestinyPoolBean) {
-    var alertDialog: AlertDialog
-    var binding: DialogDestinyPoolCatchBinding
+    lateinit var alertDialog: AlertDialog
+    lateinit var binding: DialogDestinyPoolCatchBinding
 
     init {
         val rootView =
@@ -67,7 +67,7 @@ class DestinyPoolCatchDialog(private val activity: BaseActivity, private val bea
         val isVip = UserInfoManager.getUserInfo(activity).data.vipMap.isVip
         // Any value other than exactly "1", including null, counts as not VIP.
         if (!TextUtils.equals(isVip, "1")) {
-            activity.startActivity(Intent(activity, VipNewActivity::class.java))
+            activity.startActivity(Intent(activity, VipActivity::class.java))
             return
         }
         activity.startActivity(

@@ -115,8 +115,8 @@ public class DestinyPoolFragment extends BaseFragment {
         animationView.setImageAssetsFolder("anim/images/");
         animationView.setAnimation("anim/data.json");
         animationView.setSpeed(1.0f);
-        animationView.vO();
-        animationView.vN();
+        animationView.loop(true);
+        animationView.playAnimation();
 
 
         // First fetch of the name list; handleMessage then re-posts itself every 60 seconds.
@@ -134,7 +134,7 @@ public class DestinyPoolFragment extends BaseFragment {
         bgmPlayer.setLooping(true);
         bgmPlayer.start();
 
-        EventBus.getDefault().ds(new DestinyPoolAnimEvent(true));
+        EventBus.getDefault().post(new DestinyPoolAnimEvent(true));
 
         //弹窗
         if (prefs == null) {
@@ -151,7 +151,7 @@ public class DestinyPoolFragment extends BaseFragment {
             remindDynamicBean = new RemindDynamicBean();
         }
 
-        String today = DateUtils.getToday(); // 获取当前日期字符串
+        String today = DateUtils.getCurrentDate(); // 获取当前日期字符串
         if (!TextUtils.equals(remindDynamicBean.date, today)) { // 如果保存的日期与今天不同
             remindDynamicBean.date = today; // 更新日期为今天
             remindDynamicBean.count = 0; // 重置计数
@@ -248,12 +248,12 @@ public class DestinyPoolFragment extends BaseFragment {
         if (hidden) {
             if (bgmPlayer != null) {
                 bgmPlayer.pause();
-                EventBus.getDefault().ds(new DestinyPoolAnimEvent(false));
+                EventBus.getDefault().post(new DestinyPoolAnimEvent(false));
             }
         } else {
             if (bgmPlayer != null) {
                 bgmPlayer.start();
-                EventBus.getDefault().ds(new DestinyPoolAnimEvent(true));
+                EventBus.getDefault().post(new DestinyPoolAnimEvent(true));
             }
         }
     }
@@ -276,7 +276,7 @@ public class DestinyPoolFragment extends BaseFragment {
         super.onStop();
         if (bgmPlayer != null) {
             bgmPlayer.pause();
-            EventBus.getDefault().ds(new DestinyPoolAnimEvent(false));
+            EventBus.getDefault().post(new DestinyPoolAnimEvent(false));
         }
     }
 
@@ -285,7 +285,7 @@ public class DestinyPoolFragment extends BaseFragment {
         super.onResume();
         if (bgmPlayer != null && !isHidden) {
             bgmPlayer.start();
-            EventBus.getDefault().ds(new DestinyPoolAnimEvent(true));
+            EventBus.getDefault().post(new DestinyPoolAnimEvent(true));
         }
     }
 

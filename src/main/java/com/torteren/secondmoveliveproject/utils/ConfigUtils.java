@@ -4,7 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.tencent.RxRetrofitHttp.EasyHttp;
 import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils;
+import com.torteren.secondmoveliveproject.R;
+import com.torteren.secondmoveliveproject.base.BaseAppLication;
 import com.torteren.secondmoveliveproject.bean.MinePersonalBean;
 
 /**
@@ -32,6 +35,30 @@ public class ConfigUtils {
 
         public static void saveUserInfo(Context context, MinePersonalBean bean) {
             saveUserInfo(context, new Gson().toJson(bean));
+        }
+    }
+
+    /**
+     * The app's start-up steps, run by the application and again by the main screens.
+     */
+    public static class AppInitializer {
+
+        /**
+         * Points the HTTP module at the server named by the "server_url" setting (preferences file
+         * "settings", kept apart from the login data that sign-out wipes), by default R.string.server_url.
+         */
+        public static void initConfig() {
+            Context app = BaseAppLication.getAppContext();
+            EasyHttp.init(app);
+            EasyHttp.setBaseUrl(app.getSharedPreferences("settings", Context.MODE_PRIVATE)
+                    .getString("server_url", app.getString(R.string.server_url)));
+        }
+
+        /**
+         * The outside SDKs need no start here: the IM and call-kit stand-ins are ready as they are,
+         * and the IM login runs with the main screen's live login.
+         */
+        public static void initServices() {
         }
     }
 }
