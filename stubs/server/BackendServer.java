@@ -21,7 +21,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.Period;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class BackendServer {
@@ -68,6 +74,13 @@ public final class BackendServer {
         ROUTES.put(BaseNetWorkAllApi.APP_ISBLACK, BackendServer::isBlack);
         ROUTES.put(BaseNetWorkAllApi.APP_GIFT_LIST, BackendServer::giftList);
         ROUTES.put(BaseNetWorkAllApi.APP_SEND_GIFT, BackendServer::sendGift);
+        ROUTES.put(BaseNetWorkAllApi.APP_RANK_LIST, BackendServer::rankList);
+        ROUTES.put(BaseNetWorkAllApi.APP_HOT_DYNAMIC_LIST, BackendServer::hotDynamics);
+        ROUTES.put(BaseNetWorkAllApi.APP_beckoningGift, BackendServer::beckoningGift);
+        ROUTES.put(BaseNetWorkAllApi.APP_DYNAMIC_LIKE, req -> likeDynamic(req, true));
+        ROUTES.put(BaseNetWorkAllApi.APP_DYNAMIC_UNLIKE, req -> likeDynamic(req, false));
+        ROUTES.put(BaseNetWorkAllApi.APP_DYNAMIC_NOTIFICATION, BackendServer::dynamicNotification);
+        ROUTES.put(BaseNetWorkAllApi.APP_ARTICLE_LIST, BackendServer::articleList);
     }
 
     /** Starts on 127.0.0.1 (port 0 = a free port) with a fresh store; returns the port. */
@@ -331,5 +344,172 @@ public final class BackendServer {
         mine.addProperty("diamonds", mine.get("diamonds").getAsInt() - price);
         profile(to).addProperty("charmvalue", profile(to).get("charmvalue").getAsInt() + price);
         return ok("赠送成功", null);
+    }
+
+    // ---- the main screen's lists: rank, posts ("dynamics") with their likes and comments ----
+
+    static int age(JsonObject profile) {
+        return Period.between(LocalDate.parse(profile.get("birthday").getAsString()), LocalDate.now()).getYears();
+    }
+
+    /** An int field, 0 when absent. */
+    static int intOf(JsonObject o, String key) {
+        return o.has(key) ? o.get(key).getAsInt() : 0;
+    }
+
+    /** rankType "0" women by charm, "3" men by charm, "1" everyone by wealth (spent), "5" everyone by charm; highest first. */
+    static JsonObject rankList(Req req) {
+        String type = req.get("rankType");
+        List<JsonObject> users = new ArrayList<>();
+        for (JsonElement u : store.getAsJsonArray("users")) {
+            int sex = profile(u.getAsJsonObject()).get("sex").getAsInt();
+            if (!(type.equals("0") && sex != 2 || type.equals("3") && sex != 1)) users.add(u.getAsJsonObject());
+        }
+        boolean wealth = type.equals("1");
+        users.sort(Comparator.comparingInt(u -> -(wealth ? intOf(u, "wealth") : intOf(profile(u), "charmvalue"))));
+        JsonArray data = new JsonArray();
+        for (JsonObject u : users) {
+            JsonObject p = profile(u), row = new JsonObject();
+            row.add("userId", p.get("id"));
+            for (String k : new String[]{"nick", "pic", "sex", "medal"}) row.add(k, p.get(k));
+            row.add("mySign", p.get("mysign"));
+            row.addProperty("yearOld", age(p));
+            row.addProperty("totalMoney", wealth ? intOf(u, "wealth") : intOf(p, "charmvalue"));
+            row.addProperty("totalMeiLi", intOf(p, "charmvalue"));
+            JsonObject voice = p.getAsJsonObject("signatureDto");
+            if (voice != null && "2".equals(voice.get("status").getAsString())) {
+                row.add("voiceSignature", voice.get("voiceUrl"));
+                row.add("voiceSignatureSeconds", voice.get("seconds"));
+            }
+            data.add(row);
+        }
+        return ok("成功", data);
+    }
+
+    static List<JsonObject> newestFirst() {
+        List<JsonObject> posts = new ArrayList<>();
+        for (JsonElement d : store.getAsJsonArray("dynamics")) posts.add(d.getAsJsonObject());
+        posts.sort(Comparator.comparing((JsonObject d) -> d.get("fabuTime").getAsString()).reversed());
+        return posts;
+    }
+
+    static JsonObject like(JsonObject post, JsonElement userId) {
+        for (JsonElement l : post.getAsJsonArray("likes")) {
+            if (l.getAsJsonObject().get("userId").equals(userId)) return l.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The feed: every post, newest first, with its author and whether the viewer liked it and greeted its author. */
+    static JsonObject hotDynamics(Req req) {
+        JsonElement me = profile(req.user).get("id");
+        JsonArray beckoned = req.user.has("beckoned") ? req.user.getAsJsonArray("beckoned") : new JsonArray();
+        JsonArray data = new JsonArray();
+        for (JsonObject d : newestFirst()) {
+            JsonObject p = profile(userBy("id", d.get("userId").getAsString())), row = new JsonObject();
+            for (String k : new String[]{"id", "type", "message", "imageType", "seconds", "videoCover", "city", "lon", "fabuTime"}) row.add(k, d.get(k));
+            for (String k : new String[]{"pic", "sex", "nick", "tizhong", "shengao", "zhiyename", "medal", "onlinestatus"}) row.add(k, p.get(k));
+            row.add("userid", d.get("userId"));
+            row.add("imageList", d.get("images"));
+            row.add("toushi", p.get("headWear"));
+            row.addProperty("age", age(p));
+            row.addProperty("isVip", "1".equals(p.getAsJsonObject("vipMap").get("isVip").getAsString()) ? 1 : 0);
+            row.addProperty("isBeckoning", beckoned.contains(d.get("userId")) ? 1 : 0);
+            row.addProperty("dzstate", like(d, me) != null ? 1 : 0);
+            row.addProperty("givenum", d.getAsJsonArray("likes").size());
+            row.addProperty("commentnum", d.getAsJsonArray("comments").size());
+            data.add(row);
+        }
+        return ok("成功", data);
+    }
+
+    /** The greeting gift (the store's beckoningGiftId) to a user, once each; the reply names its animation. */
+    static JsonObject beckoningGift(Req req) {
+        JsonObject other = userBy("id", req.get("userid"));
+        if (other == null) return answer(1, "用户不存在", null);
+        if (!req.user.has("beckoned")) req.user.add("beckoned", new JsonArray());
+        JsonArray beckoned = req.user.getAsJsonArray("beckoned");
+        if (beckoned.contains(profile(other).get("id"))) return answer(1, "已经心动过了", null);
+        beckoned.add(profile(other).get("id"));
+        JsonObject data = new JsonObject();
+        for (JsonElement g : store.getAsJsonArray("gifts")) {
+            if (g.getAsJsonObject().get("id").equals(store.get("beckoningGiftId"))) data.add("svgaaddress", g.getAsJsonObject().get("svgaUrl"));
+        }
+        return ok("心动成功", data);
+    }
+
+    /** Likes (or takes back the like of) post dynamicId; the reply is its like count. */
+    static JsonObject likeDynamic(Req req, boolean on) {
+        JsonObject post = null;
+        for (JsonObject d : newestFirst()) {
+            if (d.get("id").getAsString().equals(req.get("dynamicId"))) post = d;
+        }
+        if (post == null) return answer(1, "动态不存在", null);
+        JsonElement me = profile(req.user).get("id");
+        JsonObject mine = like(post, me);
+        if (on == (mine != null)) return answer(1, on ? "已经点过赞了" : "还没有点赞", null);
+        JsonArray likes = post.getAsJsonArray("likes");
+        if (on) {
+            JsonObject l = new JsonObject();
+            l.add("userId", me);
+            l.addProperty("createtime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+            likes.add(l);
+        } else {
+            likes.remove(mine);
+        }
+        return ok(on ? "点赞成功" : "已取消点赞", new JsonPrimitive(likes.size()));
+    }
+
+    /** The comments or likes others left on a post, each with its author's nick and picture. */
+    static JsonArray notes(JsonObject post, String kind, JsonElement me) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : post.getAsJsonArray(kind)) {
+            JsonObject note = e.getAsJsonObject().deepCopy();
+            if (note.get("userId").equals(me)) continue;
+            JsonObject p = profile(userBy("id", note.get("userId").getAsString()));
+            note.add("dynamicid", post.get("id"));
+            note.add("nick", p.get("nick"));
+            note.add("pic", p.get("pic"));
+            list.add(note);
+        }
+        return list;
+    }
+
+    /** The user's posts that others commented on or liked, newest first, each with its pictures (imageUrls). */
+    static JsonObject dynamicNotification(Req req) {
+        JsonElement me = profile(req.user).get("id");
+        JsonArray data = new JsonArray();
+        for (JsonObject d : newestFirst()) {
+            if (!d.get("userId").equals(me)) continue;
+            List<String> images = new ArrayList<>();
+            if (d.get("imageType").getAsInt() == 1) d.getAsJsonArray("images").forEach(i -> images.add(i.getAsString()));
+            JsonObject post = new JsonObject();
+            post.addProperty("imageUrls", String.join(",", images));
+            post.add("commentList", notes(d, "comments", me));
+            post.add("dianzanList", notes(d, "likes", me));
+            if (post.getAsJsonArray("commentList").size() + post.getAsJsonArray("dianzanList").size() > 0) data.add(post);
+        }
+        return ok("成功", data);
+    }
+
+    /** One user's posts (otherId; everyone's when empty), newest first, page by pageSize; action 1 where the viewer liked. */
+    static JsonObject articleList(Req req) {
+        JsonElement me = profile(req.user).get("id");
+        List<JsonObject> posts = new ArrayList<>();
+        for (JsonObject d : newestFirst()) {
+            if (req.get("otherId").isEmpty() || d.get("userId").getAsString().equals(req.get("otherId"))) posts.add(d);
+        }
+        int size = Integer.parseInt(req.get("pageSize")), from = (Integer.parseInt(req.get("page")) - 1) * size;
+        JsonArray data = new JsonArray();
+        for (JsonObject d : posts.subList(Math.min(from, posts.size()), Math.min(from + size, posts.size()))) {
+            JsonObject row = new JsonObject();
+            row.add("id", d.get("id"));
+            row.add("content", d.get("message"));
+            row.add("createTime", d.get("fabuTime"));
+            row.addProperty("laudCount", d.getAsJsonArray("likes").size());
+            row.addProperty("action", like(d, me) != null ? 1 : 0);
+            data.add(row);
+        }
+        return ok("成功", data);
     }
 }

@@ -57,4 +57,11 @@ public class BaseNetWorkAllApi {
     /** The gift sheet: the gift list, and giving one (toUserId, fromUserId, giftId). */
     public static final String APP_GIFT_LIST = "/api/APP_GIFT_LIST";
     public static final String APP_SEND_GIFT = "/api/APP_SEND_GIFT";
+    /** The lists of the main screen's tabs: rank (rankType), post feed, liking a post (dynamicId), comments and likes on one's posts, one user's posts (otherId). */
+    public static final String APP_RANK_LIST = "/api/APP_RANK_LIST";
+    public static final String APP_HOT_DYNAMIC_LIST = "/api/APP_HOT_DYNAMIC_LIST";
+    public static final String APP_DYNAMIC_LIKE = "/api/APP_DYNAMIC_LIKE";
+    public static final String APP_DYNAMIC_UNLIKE = "/api/APP_DYNAMIC_UNLIKE";
+    public static final String APP_DYNAMIC_NOTIFICATION = "/api/APP_DYNAMIC_NOTIFICATION";
+    public static final String APP_ARTICLE_LIST = "/api/APP_ARTICLE_LIST";
 }

@@ -269,7 +269,7 @@ public final class HotDynamicAdapter extends RecyclerView.Adapter {
                     holder1.rvImages.setLayoutManager(new GridLayoutManager(context, 3));
                     // Cell side in pixels is (f.ya() minus 40dp) / 3, truncated. For example, 1080
                     // - 120 = 960 gives 320.
-                    int imageSize1 = (com.blankj.utilcode.util.f.ya() - com.blankj.utilcode.util.g.dp2px(40)) / 3;
+                    int imageSize1 = (com.blankj.utilcode.util.ScreenUtils.getScreenWidth() - com.blankj.utilcode.util.SizeUtils.dp2px(40)) / 3;
                     // position is the outer row; imagePosition indexes that row's image list.
                     BaseRVAdapter adapter = new BaseRVAdapter(context, dataList.get(position).getImageList()) {
                         @Override

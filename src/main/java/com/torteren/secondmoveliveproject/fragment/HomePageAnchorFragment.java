@@ -1,9 +1,11 @@
 package com.torteren.secondmoveliveproject.fragment;
 
-import com.torteren.secondmoveliveproject.base.PlainFragment;
-
 /**
- * A tab of the main screen.
+ * The home tab of a woman (anchor): the rich list.
  */
-public class HomePageAnchorFragment extends PlainFragment {
+public class HomePageAnchorFragment extends HomePageOneFragment {
+    @Override
+    protected String rankType() {
+        return "1";
+    }
 }

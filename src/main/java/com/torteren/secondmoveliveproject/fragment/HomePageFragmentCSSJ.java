@@ -1,9 +1,11 @@
 package com.torteren.secondmoveliveproject.fragment;
 
-import com.torteren.secondmoveliveproject.base.PlainFragment;
-
 /**
- * A tab of the main screen.
+ * The home (circle) tab of the CSSJ mode: the circle-value list.
  */
-public class HomePageFragmentCSSJ extends PlainFragment {
+public class HomePageFragmentCSSJ extends HomePageOneFragment {
+    @Override
+    protected String rankType() {
+        return "5";
+    }
 }

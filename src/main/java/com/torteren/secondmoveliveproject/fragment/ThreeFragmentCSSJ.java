@@ -1,9 +1,7 @@
 package com.torteren.secondmoveliveproject.fragment;
 
-import com.torteren.secondmoveliveproject.base.PlainFragment;
-
 /**
- * A tab of the main screen.
+ * The message tab of the CSSJ mode: the same comment and like notifications.
  */
-public class ThreeFragmentCSSJ extends PlainFragment {
+public class ThreeFragmentCSSJ extends ThreeFragmentCS {
 }

@@ -1,0 +1,126 @@
+package com.torteren.secondmoveliveproject.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torteren.secondmoveliveproject.R;
+import com.torteren.secondmoveliveproject.activity.DynamicDetailsActivity;
+import com.torteren.secondmoveliveproject.activity.PersonalDetailsActivity;
+import com.torteren.secondmoveliveproject.activity.VideoActivity;
+import com.torteren.secondmoveliveproject.activity.mine.VipActivity;
+import com.torteren.secondmoveliveproject.activity.mine.auth.MyAuthenticationActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+
+import server.BackendServer;
+
+/** The home, feed and mine tabs (they open PersonalDetailsActivity, so they wait with it on the staging lists). */
+@RunWith(RobolectricTestRunner.class)
+public class ListTabsTest extends TabTestBase {
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private String opened() {
+        return next().getComponent().getClassName();
+    }
+
+    @Test
+    public void homeRankListOpensPagesAndPlaysVoice() throws Exception {
+        View tab = show(new HomePageFragmentCSSJ());
+        RecyclerView rv = tab.findViewById(R.id.rv_rank);
+        waitFor(() -> rv.getAdapter().getItemCount() == 4);
+        assertEquals("01  小美", text(tab, R.id.tv_rank_1));
+        View first = row(rv, 0);
+        assertEquals("04", text(first, R.id.tv_num));
+        assertEquals("小琪", text(first, R.id.tv_name_fj));
+        assertEquals("圈值:100", text(first, R.id.tvTotal));
+
+        first.findViewById(R.id.head_image_fujin).performClick();
+        Intent other = next();
+        assertEquals(PersonalDetailsActivity.class.getName(), other.getComponent().getClassName());
+        assertEquals("7", other.getStringExtra("userid"));
+        assertEquals("other", other.getStringExtra("isSelfOrOther"));
+        row(rv, 1).findViewById(R.id.head_image_fujin).performClick();
+        assertEquals("self", next().getStringExtra("isSelfOrOther"));
+
+        MediaPlayer[] created = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> created[0] = player);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/files/voice7.mp3"), new ShadowMediaPlayer.MediaInfo(8000, 0));
+        assertEquals("8'", text(first, R.id.tvVoiceLength));
+        first.findViewById(R.id.rlVoiceSign).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(created[0].isPlaying());
+        assertTrue(first.findViewById(R.id.playImg).isSelected());
+    }
+
+    @Test
+    public void feedShowsMediaGreetsLikesAndOpensScreens() throws Exception {
+        RecyclerView rv = show(new HotDynamicNewFragmentSCSJ()).findViewById(R.id.rv_list);
+        waitFor(() -> rv.getAdapter().getItemCount() == 6);
+        assertEquals("8s", text(row(rv, 2), R.id.tv_voice_time));
+        assertEquals(3, ((RecyclerView) row(rv, 4).findViewById(R.id.recyc_image_view)).getAdapter().getItemCount());
+
+        row(rv, 0).findViewById(R.id.message_item).performClick();
+        Intent detail = next();
+        assertEquals(DynamicDetailsActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("6", detail.getStringExtra("dongtaiId"));
+        View video = row(rv, 3);
+        video.findViewById(R.id.rl_video).performClick();
+        Intent play = next();
+        assertEquals(VideoActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(base + "/files/video1.mp4", play.getStringExtra("video_url"));
+        video.findViewById(R.id.image_heard).performClick();
+        assertEquals("5", next().getStringExtra("userid"));
+
+        video.findViewById(R.id.rlHeart).performClick();
+        waitFor(() -> video.findViewById(R.id.tvChat).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, video.findViewById(R.id.rlHeart).getVisibility());
+        assertEquals("[5]", BackendServer.store().getAsJsonArray("users").get(0).getAsJsonObject().get("beckoned").toString());
+
+        row(rv, 5).findViewById(R.id.ll_dianZan).performClick();
+        waitFor(() -> text(row(rv, 5), R.id.tv_dianZan).equals("2"));
+    }
+
+    @Test
+    public void mineRowsOpenTheirScreensAndOwnPostsLikeAndRefresh() throws Exception {
+        View tab = show(new MineFourFragmentCS());
+        tab.findViewById(R.id.tv_mine_page).performClick();
+        Intent page = next();
+        assertEquals(PersonalDetailsActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("self", page.getStringExtra("isSelfOrOther"));
+        tab.findViewById(R.id.tv_mine_vip).performClick();
+        assertEquals(VipActivity.class.getName(), opened());
+        tab.findViewById(R.id.tv_mine_auth).performClick();
+        assertEquals(MyAuthenticationActivity.class.getName(), opened());
+
+        RecyclerView rv = tab.findViewById(R.id.recycler_view);
+        waitFor(() -> rv.getAdapter().getItemCount() == 2);
+        assertEquals("第一条动态", text(row(rv, 1), R.id.tv_content));
+        row(rv, 1).findViewById(R.id.ll_laud).performClick();
+        waitFor(() -> text(row(rv, 1), R.id.tv_laud).equals("3"));
+        row(rv, 1).findViewById(R.id.ll_laud).performClick();
+        waitFor(() -> text(row(rv, 1), R.id.tv_laud).equals("2"));
+
+        BackendServer.store().getAsJsonArray("dynamics").remove(5);
+        tab.findViewById(R.id.iv_refresh).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> rv.getAdapter().getItemCount() == 1);
+    }
+}
