@@ -167,6 +167,7 @@ public class VipActivity extends BaseActivity {
                         // The grid and the tabs both write selectedIndex. Whichever was touched
                         // last decides the plan id sent in submitOrder.
                         selectedIndex = position;
+                        selectedPrice = "" + priceList.get(position).getPrice();
                         // isVip stays null until loadVipList succeeds with code 0. The label
                         // chooses renew versus open based on the server's "1" flag.
                         if (isVip.equals("1")) {
@@ -341,6 +342,10 @@ public class VipActivity extends BaseActivity {
                 }
             }
         }
+        if (selectedPrice != null) {
+            tvOpen.setText("￥" + selectedPrice + ("1".equals(isVip) ? "立即续费" : "立即开通"));
+        }
+        priceAdapter.notifyDataSetChanged();
     }
 
 
@@ -514,7 +519,7 @@ public class VipActivity extends BaseActivity {
                                 WXPayBean bean = new Gson().fromJson(response, WXPayBean.class);
                                 // Every field is turned into a string with "" +, so a null field
                                 // reaches the helper as the text "null", not as null.
-                                wxPayHelper.startPay("" + bean.getData().getPartnerid(), "" + bean.getData().getPrepayid(), "" + bean.getData().getPackageX(), "" + bean.getData().getNoncestr(), "" + bean.getData().getTimestamp(), "" + bean.getData().getSign());
+                                wxPayHelper.pay("" + bean.getData().getPartnerid(), "" + bean.getData().getPrepayid(), "" + bean.getData().getPackageX(), "" + bean.getData().getNoncestr(), "" + bean.getData().getTimestamp(), "" + bean.getData().getSign());
                             }
 
                         } else {
