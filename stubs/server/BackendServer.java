@@ -66,6 +66,8 @@ public final class BackendServer {
         ROUTES.put(BaseNetWorkAllApi.APP_REPORT_CALL_DURATION, BackendServer::reportCallDuration);
         ROUTES.put(BaseNetWorkAllApi.APP_feeDeduction, BackendServer::feeDeduction);
         ROUTES.put(BaseNetWorkAllApi.APP_ISBLACK, BackendServer::isBlack);
+        ROUTES.put(BaseNetWorkAllApi.APP_VIP_LIST, BackendServer::vipList);
+        ROUTES.put(BaseNetWorkAllApi.APP_openVip, BackendServer::openVip);
     }
 
     /** Starts on 127.0.0.1 (port 0 = a free port) with a fresh store; returns the port. */
@@ -97,6 +99,15 @@ public final class BackendServer {
             byte[] file = FILES.get(ex.getRequestURI().getPath().substring("/files/".length()));
             ex.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
             if (file != null) ex.getResponseBody().write(file);
+            ex.close();
+            return;
+        }
+        if (ex.getRequestURI().getPath().startsWith("/html/")) {
+            JsonElement page = store.getAsJsonObject("pages").get(ex.getRequestURI().getPath().substring("/html/".length()));
+            byte[] html = page == null ? null : page.getAsString().getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            ex.sendResponseHeaders(html == null ? 404 : 200, html == null ? -1 : html.length);
+            if (html != null) ex.getResponseBody().write(html);
             ex.close();
             return;
         }
@@ -307,5 +318,72 @@ public final class BackendServer {
         data.add("voicePrice", other.get("voicePrice"));
         data.add("otherId", them);
         return ok("成功", data);
+    }
+
+    static JsonObject vipList(Req req) {
+        JsonObject vipMap = profile(req.user).getAsJsonObject("vipMap");
+        JsonObject user = new JsonObject();
+        user.add("pic", profile(req.user).get("pic"));
+        user.add("nick", profile(req.user).get("nick"));
+        user.add("isVip", vipMap.get("isVip"));
+        user.addProperty("vipEndDate", vipMap.has("vipEndDate") ? vipMap.get("vipEndDate").getAsString() : "");
+        JsonObject data = new JsonObject();
+        data.add("list", store.getAsJsonArray("vipPlans").deepCopy());
+        data.add("user", user);
+        return ok("成功", data);
+    }
+
+    /** Keeps an unpaid order for a plan and answers what the payType pays it with: "1" WeChat, "4" WeChat H5, "2" Alipay. */
+    static JsonObject openVip(Req req) {
+        JsonObject plan = null;
+        for (JsonElement p : store.getAsJsonArray("vipPlans")) {
+            if (p.getAsJsonObject().get("id").getAsString().equals(req.get("id"))) plan = p.getAsJsonObject();
+        }
+        String payType = req.get("payType");
+        if (plan == null) return answer(1, "套餐不存在", null);
+        if (!payType.equals("1") && !payType.equals("2") && !payType.equals("4")) return answer(1, "不支持的支付方式", null);
+        JsonArray orders = store.getAsJsonArray("orders");
+        String orderNo = "VIP" + (orders.size() + 1);
+        JsonObject order = new JsonObject();
+        order.addProperty("orderNo", orderNo);
+        order.add("userId", profile(req.user).get("id"));
+        order.add("planId", plan.get("id"));
+        order.addProperty("payType", payType);
+        order.addProperty("paid", false);
+        orders.add(order);
+        JsonObject data = new JsonObject();
+        if (payType.equals("1")) {
+            data.addProperty("partnerid", "stand-in");
+            data.addProperty("prepayid", orderNo);
+            data.addProperty("package", "Sign=WXPay");
+            data.addProperty("noncestr", orderNo);
+            data.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            data.addProperty("sign", orderNo);
+        } else if (payType.equals("4")) {
+            data.addProperty("mwebUrl", "{base}/html/wxpay_h5.html?orderNo=" + orderNo);
+        } else {
+            data.addProperty("orderString", "out_trade_no=" + orderNo + "&total_amount=" + plan.get("price").getAsString());
+        }
+        return ok("下单成功", data);
+    }
+
+    /**
+     * The billing stand-in: the payment provider's notice that an order was paid. The WeChat and
+     * Alipay SDKs answer unpaid here, so only a test's own call pays: the user is VIP for the plan's months.
+     */
+    public static synchronized void payOrder(String orderNo) {
+        for (JsonElement o : store.getAsJsonArray("orders")) {
+            JsonObject order = o.getAsJsonObject();
+            if (!order.get("orderNo").getAsString().equals(orderNo) || order.get("paid").getAsBoolean()) continue;
+            order.addProperty("paid", true);
+            int months = 0;
+            for (JsonElement p : store.getAsJsonArray("vipPlans")) {
+                if (p.getAsJsonObject().get("id").equals(order.get("planId"))) months = p.getAsJsonObject().get("num").getAsInt();
+            }
+            JsonObject vipMap = profile(userBy("id", order.get("userId").getAsString())).getAsJsonObject("vipMap");
+            LocalDate from = "1".equals(vipMap.get("isVip").getAsString()) ? LocalDate.parse(vipMap.get("vipEndDate").getAsString()) : LocalDate.now();
+            vipMap.addProperty("isVip", "1");
+            vipMap.addProperty("vipEndDate", from.plusMonths(months).toString());
+        }
     }
 }

@@ -28,6 +28,10 @@ public final class EasyHttp {
         baseUrl = url;
     }
 
+    public static String getBaseUrl() {
+        return baseUrl;
+    }
+
     public static Context getContext() {
         return context;
     }

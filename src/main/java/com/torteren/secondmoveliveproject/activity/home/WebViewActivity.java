@@ -5,6 +5,7 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.tencent.RxRetrofitHttp.EasyHttp;
 import com.torteren.secondmoveliveproject.databinding.ActivityWebViewBinding;
 
 /**
@@ -20,6 +21,8 @@ public class WebViewActivity extends AppCompatActivity {
         binding.tvWebTitle.setText(getIntent().getStringExtra("title"));
         binding.tvWebBack.setOnClickListener(v -> finish());
         binding.webView.setWebViewClient(new WebViewClient());
-        binding.webView.loadUrl(getIntent().getStringExtra("url"));
+        String url = getIntent().getStringExtra("url");
+        // The app's own pages (BaseNetWorkAllApi.HTML_*) are paths under the server's base URL.
+        binding.webView.loadUrl(url.startsWith("/") ? EasyHttp.getBaseUrl() + url : url);
     }
 }
