@@ -66,6 +66,33 @@ public final class BackendServer {
         ROUTES.put(BaseNetWorkAllApi.APP_REPORT_CALL_DURATION, BackendServer::reportCallDuration);
         ROUTES.put(BaseNetWorkAllApi.APP_feeDeduction, BackendServer::feeDeduction);
         ROUTES.put(BaseNetWorkAllApi.APP_ISBLACK, BackendServer::isBlack);
+        // the circles (activity/circle): circle, members' roles, posts, orders; payments stay unpaid
+        ROUTES.put(BaseNetWorkAllApi.APP_MY_CIRCLE_LIST, BackendServer::myCircles);
+        ROUTES.put(BaseNetWorkAllApi.APP_CIRCLE_DETAIL, req -> circleReply(req, c -> ok("成功", circleView(c, req.user))));
+        ROUTES.put(BaseNetWorkAllApi.APP_GET_CIRCLE_BROWSER, req -> circleReply(req, BackendServer::browse));
+        ROUTES.put(BaseNetWorkAllApi.APP_CIRCLE_NOTICE_READ, req -> circleReply(req, c -> markNotice(c, uid(req), true)));
+        ROUTES.put(BaseNetWorkAllApi.APP_CIRCLE_NOTICE_SAVE, req -> circleReply(req, c -> saveNotice(req, c)));
+        ROUTES.put(BaseNetWorkAllApi.APP_UNLOCK_WCHAT_STATUS, req -> circleReply(req, c -> wechatStatus(req, c)));
+        ROUTES.put(BaseNetWorkAllApi.APP_CIRCLE_WECHAT_PAY, req -> circleReply(req, c -> order(req, c, "wechat", null)));
+        ROUTES.put(BaseNetWorkAllApi.APP_CIRCLE_DYNAMIC_PAY, req -> dynamicReply(req, (c, d) -> order(req, c, "trends", d)));
+        ROUTES.put(BaseNetWorkAllApi.APP_CIRCLE_DYNAMIC_LIST, req -> circleReply(req, c -> dynamics(req, c)));
+        ROUTES.put(BaseNetWorkAllApi.APP_CIRCLE_DYNAMIC_LAUD, req -> dynamicReply(req, (c, d) -> laud(req, d, true)));
+        ROUTES.put(BaseNetWorkAllApi.APP_CIRCLE_DYNAMIC_UNLAUD, req -> dynamicReply(req, (c, d) -> laud(req, d, false)));
+        ROUTES.put(BaseNetWorkAllApi.APP_CIRCLE_DYNAMIC_TOP, req -> dynamicReply(req, (c, d) -> mark(req, c, d, "isTop")));
+        ROUTES.put(BaseNetWorkAllApi.APP_CIRCLE_DYNAMIC_ESSENCE, req -> dynamicReply(req, (c, d) -> mark(req, c, d, "isEssence")));
+        ROUTES.put(BaseNetWorkAllApi.APP_CIRCLE_DYNAMIC_DELETE, req -> dynamicReply(req, (c, d) -> deleteDynamic(req, c, d)));
+        ROUTES.put(BaseNetWorkAllApi.APP_CIRCLE_DYNAMIC_TAB, req -> circleReply(req, BackendServer::topics));
+        ROUTES.put(BaseNetWorkAllApi.APP_CIRCLE_RELEASE_DYNAMIC, req -> circleReply(req, c -> release(req, c)));
+        ROUTES.put(BaseNetWorkAllApi.APP_GET_CIRCLE_TAB, req -> ok("成功", store.get("circleTags").deepCopy()));
+        ROUTES.put(BaseNetWorkAllApi.APP_CIRCLE_UPDATE, req -> circleReply(req, c -> updateCircle(req, c)));
+        ROUTES.put(BaseNetWorkAllApi.APP_CIRCLE_PROFILE_SAVE, req -> circleReply(req, c -> saveCircleProfile(req, c)));
+        ROUTES.put(BaseNetWorkAllApi.APP_CIRCLE_GUARD_MODIFY, req -> circleReply(req, c -> modifyGuard(req, c)));
+        ROUTES.put(BaseNetWorkAllApi.APP_CIRCLE_VERIFY_CODE, BackendServer::verifyCode);
+        ROUTES.put(BaseNetWorkAllApi.APP_CIRCLE_QUIT, req -> circleReply(req, c -> quitCircle(req, c)));
+        ROUTES.put(BaseNetWorkAllApi.CIRCLE_STATISTICS, req -> circleReply(req, c -> circleStatistics(req, c)));
+        ROUTES.put(BaseNetWorkAllApi.APP_CIRCLE_ORDER_LIST, req -> circleReply(req, c -> circleOrders(req, c)));
+        ROUTES.put(BaseNetWorkAllApi.APP_CIRCLE_SIGN_IN_INFO, req -> circleReply(req, c -> signInInfo(req, c)));
+        ROUTES.put(BaseNetWorkAllApi.APP_CIRCLE_ONLINE_USERS, req -> circleReply(req, c -> onlineUsers(req, c)));
     }
 
     /** Starts on 127.0.0.1 (port 0 = a free port) with a fresh store; returns the port. */
@@ -307,5 +334,403 @@ public final class BackendServer {
         data.add("voicePrice", other.get("voicePrice"));
         data.add("otherId", them);
         return ok("成功", data);
+    }
+
+    // ---- the circles: store "circles" (each with its members: role, join time, notice read mark),
+    // "circleDynamics" (posts with who liked them), "circleOrders" (paid: false until paid) ----
+
+    static int uid(Req req) {
+        return profile(req.user).get("id").getAsInt();
+    }
+
+    static JsonObject byId(String list, String id) {
+        for (JsonElement e : store.getAsJsonArray(list)) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    static JsonObject member(JsonObject circle, int userId) {
+        for (JsonElement m : circle.getAsJsonArray("members")) {
+            if (m.getAsJsonObject().get("userId").getAsInt() == userId) return m.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The user's role in the circle: 1 member, 2 owner, 3 admin, 4 partner; 0 not a member. */
+    static int role(JsonObject circle, int userId) {
+        JsonObject m = member(circle, userId);
+        return m == null ? 0 : m.get("role").getAsInt();
+    }
+
+    static JsonObject circleReply(Req req, java.util.function.Function<JsonObject, JsonObject> handler) {
+        JsonObject circle = byId("circles", req.get("groupId").isEmpty() ? req.get("id") : req.get("groupId"));
+        return circle == null ? answer(1, "圈子不存在", null) : handler.apply(circle);
+    }
+
+    static JsonObject dynamicReply(Req req, java.util.function.BiFunction<JsonObject, JsonObject, JsonObject> handler) {
+        JsonObject d = byId("circleDynamics", req.get("dynamicId"));
+        if (d == null) return answer(1, "帖子不存在", null);
+        return handler.apply(byId("circles", d.get("groupId").getAsString()), d);
+    }
+
+    static boolean paid(int userId, String type, String key, String value) {
+        for (JsonElement e : store.getAsJsonArray("circleOrders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("paid").getAsBoolean() && o.get("userId").getAsInt() == userId && o.get("type").getAsString().equals(type)
+                    && o.get(key).getAsString().equals(value)) return true;
+        }
+        return false;
+    }
+
+    static java.util.List<JsonObject> postsOf(JsonObject circle) {
+        java.util.List<JsonObject> posts = new java.util.ArrayList<>();
+        for (JsonElement e : store.getAsJsonArray("circleDynamics")) {
+            if (e.getAsJsonObject().get("groupId").getAsInt() == circle.get("id").getAsInt()) posts.add(e.getAsJsonObject());
+        }
+        return posts;
+    }
+
+    /** The circle as its viewer sees it: role, join time, unread notice, counts, the owner's nick. */
+    static JsonObject circleView(JsonObject circle, JsonObject viewer) {
+        JsonObject view = circle.deepCopy();
+        view.remove("members");
+        int me = profile(viewer).get("id").getAsInt();
+        JsonObject m = member(circle, me);
+        view.addProperty("role", m == null ? 0 : m.get("role").getAsInt());
+        view.addProperty("joinTime", m == null ? "" : m.get("joinTime").getAsString());
+        boolean notice = !(circle.get("noticeTitle").getAsString() + circle.get("noticeContent").getAsString()).isEmpty();
+        view.addProperty("isUpNotice", m != null && notice && !m.get("noticeRead").getAsBoolean() ? 1 : 0);
+        view.addProperty("userNum", circle.getAsJsonArray("members").size());
+        view.addProperty("trendsNum", postsOf(circle).size());
+        LocalDate created = LocalDate.parse(circle.get("createTime").getAsString().substring(0, 10));
+        view.addProperty("createDay", java.time.temporal.ChronoUnit.DAYS.between(created, LocalDate.now()) + 1);
+        view.addProperty("userNick", profile(userBy("id", circle.get("userId").getAsString())).get("nick").getAsString());
+        return view;
+    }
+
+    static JsonObject myCircles(Req req) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : store.getAsJsonArray("circles")) {
+            if (role(e.getAsJsonObject(), uid(req)) > 0) list.add(circleView(e.getAsJsonObject(), req.user));
+        }
+        return ok("成功", list);
+    }
+
+    /** Counts a visit. */
+    static JsonObject browse(JsonObject circle) {
+        circle.addProperty("browse", circle.get("browse").getAsInt() + 1);
+        return ok("成功", null);
+    }
+
+    static JsonObject markNotice(JsonObject circle, int userId, boolean read) {
+        JsonObject m = member(circle, userId);
+        if (m == null) return answer(1, "你不在该圈子中", null);
+        m.addProperty("noticeRead", read);
+        return ok("成功", null);
+    }
+
+    /** A new notice is unread again for everyone but its writer. */
+    static JsonObject saveNotice(Req req, JsonObject circle) {
+        if (role(circle, uid(req)) < 2) return answer(1, "没有权限", null);
+        circle.addProperty("noticeTitle", req.get("noticeTitle"));
+        circle.addProperty("noticeContent", req.get("noticeContent"));
+        for (JsonElement m : circle.getAsJsonArray("members")) {
+            m.getAsJsonObject().addProperty("noticeRead", m.getAsJsonObject().get("userId").getAsInt() == uid(req));
+        }
+        return ok("公告更新成功", null);
+    }
+
+    static JsonObject wechatStatus(Req req, JsonObject circle) {
+        JsonObject data = new JsonObject();
+        boolean bought = circle.get("userId").getAsInt() == uid(req) || paid(uid(req), "wechat", "groupId", circle.get("id").getAsString());
+        data.addProperty("isBuyWechat", bought ? 1 : 0);
+        return ok("成功", data);
+    }
+
+    /**
+     * An unpaid order (the owner's WeChat, or a paid post) and what the app needs to pay it: payType 1
+     * an Alipay order string, 2 a WeChat app request, 4 a WeChat page. It stays unpaid until paid.
+     */
+    static JsonObject order(Req req, JsonObject circle, String type, JsonObject post) {
+        JsonArray orders = store.getAsJsonArray("circleOrders");
+        JsonObject o = new JsonObject();
+        String no = "C" + System.currentTimeMillis() + orders.size();
+        o.addProperty("id", orders.size() + 1);
+        o.addProperty("orderNo", no);
+        o.addProperty("groupId", circle.get("id").getAsInt());
+        o.addProperty("userId", uid(req));
+        o.addProperty("type", type);
+        o.addProperty("dynamicId", post == null ? 0 : post.get("id").getAsInt());
+        o.addProperty("title", post == null ? "解锁微信" : "付费帖子");
+        o.addProperty("money", post == null ? circle.get("wechatNumMoney").getAsString() : post.get("moneyNum").getAsString());
+        o.addProperty("createTime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        o.addProperty("paid", false);
+        orders.add(o);
+        if ("1".equals(req.get("payType"))) {
+            return ok("成功", new JsonPrimitive("app_id=stand-in&method=alipay.trade.app.pay&out_trade_no=" + no
+                    + "&total_amount=" + o.get("money").getAsString()));
+        }
+        JsonObject pay = new JsonObject();
+        if ("4".equals(req.get("payType"))) {
+            pay.addProperty("mwebUrl", "{base}/pay/" + no);
+        } else {
+            pay.addProperty("partnerid", "stand-in");
+            pay.addProperty("prepayid", no);
+            pay.addProperty("package", "Sign=WXPay");
+            pay.addProperty("noncestr", Long.toHexString(System.nanoTime()));
+            pay.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            pay.addProperty("sign", "unsigned");
+        }
+        return ok("成功", pay);
+    }
+
+    static JsonObject dynamicView(JsonObject d, int viewer) {
+        JsonObject view = d.deepCopy();
+        view.remove("laudUsers");
+        JsonObject author = profile(userBy("id", d.get("userId").getAsString()));
+        view.add("nick", author.get("nick"));
+        view.add("pic", author.get("pic"));
+        view.addProperty("action", d.getAsJsonArray("laudUsers").contains(new JsonPrimitive(viewer)) ? 1 : 0);
+        view.addProperty("laudCount", d.getAsJsonArray("laudUsers").size());
+        boolean bought = d.get("userId").getAsInt() == viewer || paid(viewer, "trends", "dynamicId", d.get("id").getAsString());
+        view.addProperty("isBuy", bought ? 1 : 0);
+        return view;
+    }
+
+    /** A page of the circle's posts of a topic ("" or 全部: all), topped ones first, newest first. */
+    static JsonObject dynamics(Req req, JsonObject circle) {
+        String label = req.get("trendsLabel");
+        java.util.List<JsonObject> posts = postsOf(circle);
+        posts.removeIf(d -> !label.isEmpty() && !label.equals("全部") && !label.equals(d.get("trendsLabel").getAsString()));
+        posts.sort(java.util.Comparator.comparing((JsonObject d) -> -d.get("isTop").getAsInt()).thenComparing(d -> -d.get("id").getAsInt()));
+        int page = Integer.parseInt(req.get("page")), size = Integer.parseInt(req.get("pageSize"));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(posts.size(), page * size); i++) list.add(dynamicView(posts.get(i), uid(req)));
+        return ok("成功", list);
+    }
+
+    static JsonObject laud(Req req, JsonObject d, boolean on) {
+        JsonArray users = d.getAsJsonArray("laudUsers");
+        JsonPrimitive me = new JsonPrimitive(uid(req));
+        if (on == users.contains(me)) return answer(1, on ? "已经点过赞了" : "还没有点赞", null);
+        if (on) users.add(me);
+        else users.remove(me);
+        return ok(on ? "点赞成功" : "已取消点赞", new JsonPrimitive(on ? 1 : 0));
+    }
+
+    /** isTop or isEssence: 2 set, 1 not; the owner's call. */
+    static JsonObject mark(Req req, JsonObject circle, JsonObject d, String field) {
+        if (role(circle, uid(req)) != 2) return answer(1, "只有圈主可以操作", null);
+        d.addProperty(field, Integer.parseInt(req.get(field)));
+        return ok("操作成功", null);
+    }
+
+    static JsonObject deleteDynamic(Req req, JsonObject circle, JsonObject d) {
+        int r = role(circle, uid(req));
+        if (d.get("userId").getAsInt() != uid(req) && r != 2 && r != 3) return answer(1, "只能删除自己的帖子", null);
+        store.getAsJsonArray("circleDynamics").remove(d);
+        return ok("删除成功", null);
+    }
+
+    /** The topics of the circle's posts; 签到 too while sign-in is on. */
+    static JsonObject topics(JsonObject circle) {
+        JsonArray list = new JsonArray();
+        java.util.List<String> names = new java.util.ArrayList<>(java.util.Arrays.asList(circle.get("trendsLabel").getAsString().split(",")));
+        if (circle.get("isSignLook").getAsInt() == 1) names.add("签到");
+        for (String name : names) {
+            if (name.isEmpty() || name.equals("全部")) continue;
+            JsonObject tab = new JsonObject();
+            tab.addProperty("content", name);
+            list.add(tab);
+        }
+        return ok("成功", list);
+    }
+
+    /** Whether the role may post: limits 1 everyone, 2 the owner, 3 and partners, 4 and admins too. */
+    static boolean mayPost(int role, int limit) {
+        return role == 2 || limit == 1 || (limit == 3 && role == 4) || (limit == 4 && (role == 4 || role == 3));
+    }
+
+    /** A new post; a post of the topic 签到 is the day's sign-in; lon may name a circle to post to as well. */
+    static JsonObject release(Req req, JsonObject circle) {
+        int me = uid(req), r = role(circle, me);
+        boolean pay = "1".equals(req.get("isMoney"));
+        if (r == 0) return answer(1, "你不在该圈子中", null);
+        if (!mayPost(r, circle.get(pay ? "trendsPayLimits" : "trendsFreeLimits").getAsInt())) return answer(1, "没有发帖权限", null);
+        if (req.get("content").isEmpty() && req.get("image").isEmpty() && req.get("video").isEmpty() && req.get("voice").isEmpty()) {
+            return answer(1, "请输入提交内容", null);
+        }
+        String today = LocalDate.now().toString();
+        if (circle.get("isOneDay").getAsInt() == 1 && r != 2) {
+            for (JsonObject d : postsOf(circle)) {
+                if (d.get("userId").getAsInt() == me && d.get("createTime").getAsString().startsWith(today)) return answer(1, "每天只能发布一条", null);
+            }
+        }
+        JsonObject sync = byId("circles", req.get("lon"));
+        for (JsonObject target : sync != null && sync != circle && role(sync, me) > 0 ? new JsonObject[]{circle, sync} : new JsonObject[]{circle}) {
+            JsonArray all = store.getAsJsonArray("circleDynamics");
+            JsonObject d = new JsonObject();
+            int id = 0;
+            for (JsonElement e : all) id = Math.max(id, e.getAsJsonObject().get("id").getAsInt());
+            d.addProperty("id", id + 1);
+            d.addProperty("groupId", target.get("id").getAsInt());
+            d.addProperty("userId", me);
+            for (String f : new String[]{"title", "content", "image", "video", "voice", "trendsLabel", "position", "moneyNum", "isMoneyimageNum"}) {
+                d.addProperty(f, req.get(f));
+            }
+            for (String f : new String[]{"videoTime", "voiceTime", "multimediaType", "isMoney", "isMoneyVideo", "isMoneyimage", "isMoneyvoice"}) {
+                d.addProperty(f, req.get(f).isEmpty() ? 0 : Integer.parseInt(req.get(f)));
+            }
+            d.addProperty("createTime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+            d.addProperty("isTop", 1);
+            d.addProperty("isEssence", 1);
+            d.add("laudUsers", new JsonArray());
+            all.add(d);
+        }
+        return ok("发布成功", null);
+    }
+
+    /** The switches and posting limits the managers set (from the whole circle sent back). */
+    static JsonObject updateCircle(Req req, JsonObject circle) {
+        if (role(circle, uid(req)) < 2) return answer(1, "没有权限", null);
+        for (String f : new String[]{"isShare", "isExplicit", "isOnlineLook", "isSignLook", "trendsFreeLimits", "trendsPayLimits", "isOneDay"}) {
+            if (!req.get(f).isEmpty()) circle.addProperty(f, Integer.parseInt(req.get(f)));
+        }
+        return ok("修改成功", circleView(circle, req.user));
+    }
+
+    static JsonObject saveCircleProfile(Req req, JsonObject circle) {
+        if (role(circle, uid(req)) < 2) return answer(1, "没有权限", null);
+        if (req.get("minGroupName").isEmpty()) return answer(1, "请输入圈子名称", null);
+        for (String f : new String[]{"minGroupName", "content", "groupClass", "groupHeads", "groupCoverImage", "trendsLabel", "moneyNum"}) {
+            if (req.params.containsKey(f)) circle.addProperty(f, req.get(f));
+        }
+        for (String f : new String[]{"isMoney", "trendsLimits", "isOneDay", "isLookWechat"}) {
+            if (!req.get(f).isEmpty()) circle.addProperty(f, Integer.parseInt(req.get(f)));
+        }
+        return ok("保存成功", null);
+    }
+
+    static JsonObject modifyGuard(Req req, JsonObject circle) {
+        if (role(circle, uid(req)) < 2) return answer(1, "没有权限", null);
+        circle.addProperty("guardState", Integer.parseInt(req.get("guardState")));
+        for (String f : new String[]{"vipMonth", "vipYear", "vipEternity"}) circle.addProperty(f, req.get(f));
+        return ok("修改成功", null);
+    }
+
+    /** The code that "goes" to the user's phone is kept with the user (smsCode). */
+    static JsonObject verifyCode(Req req) {
+        String code = String.format("%06d", new java.util.Random().nextInt(1000000));
+        req.user.addProperty("smsCode", code);
+        String phone = req.user.get("phone").getAsString();
+        return ok("验证码已发送至" + phone.substring(0, 3) + "****" + phone.substring(7), null);
+    }
+
+    /** A member leaves; the owner dissolves the circle, with the code sent to the phone. */
+    static JsonObject quitCircle(Req req, JsonObject circle) {
+        int r = role(circle, uid(req));
+        if (r == 0) return answer(1, "你不在该圈子中", null);
+        if (r != 2) {
+            circle.getAsJsonArray("members").remove(member(circle, uid(req)));
+            return ok("已退出圈子", null);
+        }
+        if (!req.user.has("smsCode") || !req.user.get("smsCode").getAsString().equals(req.get("code"))) return answer(1, "验证码错误", null);
+        req.user.remove("smsCode");
+        store.getAsJsonArray("circles").remove(circle);
+        postsOf(circle).forEach(d -> store.getAsJsonArray("circleDynamics").remove(d));
+        return ok("圈子已解散", null);
+    }
+
+    static java.util.List<JsonObject> paidOrders(JsonObject circle) {
+        java.util.List<JsonObject> list = new java.util.ArrayList<>();
+        for (JsonElement e : store.getAsJsonArray("circleOrders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("paid").getAsBoolean() && o.get("groupId").getAsInt() == circle.get("id").getAsInt()) list.add(o);
+        }
+        return list;
+    }
+
+    /** The owner's income: all, by kind, yesterday's and the last seven days'. */
+    static JsonObject circleStatistics(Req req, JsonObject circle) {
+        if (role(circle, uid(req)) != 2) return answer(1, "只有圈主可以查看", null);
+        Map<String, java.math.BigDecimal> sums = new HashMap<>();
+        java.util.Set<Integer> payers = new java.util.HashSet<>();
+        LocalDate today = LocalDate.now();
+        for (JsonObject o : paidOrders(circle)) {
+            java.math.BigDecimal money = new java.math.BigDecimal(o.get("money").getAsString());
+            LocalDate day = LocalDate.parse(o.get("createTime").getAsString().substring(0, 10));
+            payers.add(o.get("userId").getAsInt());
+            for (String key : new String[]{"all", o.get("type").getAsString(), day.equals(today.minusDays(1)) ? "yesterday" : "",
+                    day.isAfter(today.minusDays(8)) && day.isBefore(today) ? "sevenDay" : ""}) {
+                sums.merge(key, money, java.math.BigDecimal::add);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("allPayUser", String.valueOf(payers.size()));
+        String[][] fields = {{"allMoney", "all"}, {"allGuardMoney", "guard"}, {"allTrendsMoney", "trends"}, {"allWechatMoney", "wechat"},
+                {"allVipMoney", "vip"}, {"allDiaMoney", "diamond"}, {"allJoinOtherMoney", "joinOther"}, {"yesterdayMoney", "yesterday"},
+                {"sevenDayMoney", "sevenDay"}};
+        for (String[] f : fields) data.addProperty(f[0], sums.getOrDefault(f[1], java.math.BigDecimal.ZERO).setScale(2).toPlainString());
+        return ok("成功", data);
+    }
+
+    /** The circle's paid orders, newest first, for the owner and partners. */
+    static JsonObject circleOrders(Req req, JsonObject circle) {
+        int r = role(circle, uid(req));
+        if (r != 2 && r != 4) return answer(1, "没有权限", null);
+        java.util.List<JsonObject> orders = paidOrders(circle);
+        java.util.Collections.reverse(orders);
+        int page = Integer.parseInt(req.get("page")), size = Integer.parseInt(req.get("pageSize"));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(orders.size(), page * size); i++) {
+            JsonObject row = orders.get(i).deepCopy();
+            JsonObject buyer = profile(userBy("id", row.get("userId").getAsString()));
+            row.add("nick", buyer.get("nick"));
+            row.add("pic", buyer.get("pic"));
+            list.add(row);
+        }
+        return ok("成功", list);
+    }
+
+    /** Sign-ins are the posts of the topic 签到: the viewer's days, today's count; isSign 1 = not yet today. */
+    static JsonObject signInInfo(Req req, JsonObject circle) {
+        java.util.Set<String> mine = new java.util.HashSet<>();
+        java.util.Set<Integer> todays = new java.util.HashSet<>();
+        String today = LocalDate.now().toString();
+        for (JsonObject d : postsOf(circle)) {
+            if (!"签到".equals(d.get("trendsLabel").getAsString())) continue;
+            String day = d.get("createTime").getAsString().substring(0, 10);
+            if (d.get("userId").getAsInt() == uid(req)) mine.add(day);
+            if (day.equals(today)) todays.add(d.get("userId").getAsInt());
+        }
+        int row = 0;
+        for (LocalDate day = mine.contains(today) ? LocalDate.now() : LocalDate.now().minusDays(1); mine.contains(day.toString()); day = day.minusDays(1)) row++;
+        JsonObject data = new JsonObject();
+        data.addProperty("isSign", circle.get("isSignLook").getAsInt() == 1 && role(circle, uid(req)) > 0 && !mine.contains(today) ? 1 : 0);
+        data.addProperty("signDays", mine.size());
+        data.addProperty("continuousDays", row);
+        data.addProperty("todaySignNum", todays.size());
+        data.addProperty("memberNum", circle.getAsJsonArray("members").size());
+        return ok("成功", data);
+    }
+
+    /** A page of the members whose profile says online. */
+    static JsonObject onlineUsers(Req req, JsonObject circle) {
+        java.util.List<JsonObject> online = new java.util.ArrayList<>();
+        for (JsonElement m : circle.getAsJsonArray("members")) {
+            JsonObject p = profile(userBy("id", m.getAsJsonObject().get("userId").getAsString()));
+            if (p.get("onlinestatus").getAsInt() == 1) online.add(p);
+        }
+        int page = Integer.parseInt(req.get("page")), size = Integer.parseInt(req.get("pageSize"));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(online.size(), page * size); i++) {
+            JsonObject u = new JsonObject();
+            u.add("userId", online.get(i).get("id"));
+            u.add("nick", online.get(i).get("nick"));
+            u.add("pic", online.get(i).get("pic"));
+            list.add(u);
+        }
+        return ok("成功", list);
     }
 }

@@ -52,6 +52,29 @@ public class BaseNetWorkAllApi {
     public static final String CIRCLE_STATISTICS = "/api/CIRCLE_STATISTICS";
     public static final String GROUP_STATISTICS = "/api/GROUP_STATISTICS";
     public static final String isHAVEBALANCE = "/api/isHAVEBALANCE";
+    // the circles (viewmodel.CircleViewModel, CircleStatsViewModel, ChatViewModel)
+    public static final String APP_MY_CIRCLE_LIST = "/api/APP_MY_CIRCLE_LIST";
+    public static final String APP_CIRCLE_DETAIL = "/api/APP_CIRCLE_DETAIL";
+    public static final String APP_CIRCLE_NOTICE_SAVE = "/api/APP_CIRCLE_NOTICE_SAVE";
+    public static final String APP_CIRCLE_WECHAT_PAY = "/api/APP_CIRCLE_WECHAT_PAY";
+    public static final String APP_CIRCLE_DYNAMIC_PAY = "/api/APP_CIRCLE_DYNAMIC_PAY";
+    public static final String APP_CIRCLE_DYNAMIC_LIST = "/api/APP_CIRCLE_DYNAMIC_LIST";
+    public static final String APP_CIRCLE_DYNAMIC_LAUD = "/api/APP_CIRCLE_DYNAMIC_LAUD";
+    public static final String APP_CIRCLE_DYNAMIC_UNLAUD = "/api/APP_CIRCLE_DYNAMIC_UNLAUD";
+    public static final String APP_CIRCLE_DYNAMIC_TOP = "/api/APP_CIRCLE_DYNAMIC_TOP";
+    public static final String APP_CIRCLE_DYNAMIC_ESSENCE = "/api/APP_CIRCLE_DYNAMIC_ESSENCE";
+    public static final String APP_CIRCLE_DYNAMIC_DELETE = "/api/APP_CIRCLE_DYNAMIC_DELETE";
+    public static final String APP_CIRCLE_DYNAMIC_TAB = "/api/APP_CIRCLE_DYNAMIC_TAB";
+    public static final String APP_CIRCLE_RELEASE_DYNAMIC = "/api/APP_CIRCLE_RELEASE_DYNAMIC";
+    public static final String APP_CIRCLE_UPDATE = "/api/APP_CIRCLE_UPDATE";
+    public static final String APP_CIRCLE_PROFILE_SAVE = "/api/APP_CIRCLE_PROFILE_SAVE";
+    public static final String APP_CIRCLE_GUARD_MODIFY = "/api/APP_CIRCLE_GUARD_MODIFY";
+    public static final String APP_CIRCLE_VERIFY_CODE = "/api/APP_CIRCLE_VERIFY_CODE";
+    public static final String APP_CIRCLE_QUIT = "/api/APP_CIRCLE_QUIT";
+    public static final String APP_CIRCLE_ORDER_LIST = "/api/APP_CIRCLE_ORDER_LIST";
+    public static final String APP_CIRCLE_SIGN_IN_INFO = "/api/APP_CIRCLE_SIGN_IN_INFO";
+    public static final String APP_CIRCLE_ONLINE_USERS = "/api/APP_CIRCLE_ONLINE_USERS";
+    public static final String APP_SEND_GIFT = "/api/APP_SEND_GIFT";
     public static final String HTML_USER_AGREEMENT = "/html/user_agreement.html";
     public static final String HTML_PRIVACY_AGREEMENT = "/html/privacy_agreement.html";
 }

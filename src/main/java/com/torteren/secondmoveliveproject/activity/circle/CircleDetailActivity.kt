@@ -168,12 +168,12 @@ class CircleDetailActivity : BaseActivityNew() {
                 }
                 adapter.notifyDataSetChanged()
                 if (wrapper.data.size == pageSize) {
-                    binding.refreshLayout.ct(true)
+                    binding.refreshLayout.setEnableLoadMore(true)
                 } else {
-                    binding.refreshLayout.ct(false)
+                    binding.refreshLayout.setEnableLoadMore(false)
                 }
             } else {
-                binding.refreshLayout.ct(false)
+                binding.refreshLayout.setEnableLoadMore(false)
                 ToastUtils.showMessage(wrapper.msg)
             }
         }
@@ -223,21 +223,21 @@ class CircleDetailActivity : BaseActivityNew() {
                 if (wrapper.data.isBuyWechat == 1) {
                     val dialogTip = CompleteInfoDialog(this)
                     dialogTip.binding.tvContent.text = String.format("联系方式：%s", circleBean!!.wechatNum)
-                    dialogTip.binding.btnConfirm.text = "复制"
+                    dialogTip.binding.tvConfirm.text = "复制"
                     dialogTip.binding.tvCancel.text = "确定"
                     val alertDialog = dialogTip.dialog
                     alertDialog.show()
-                    dialogTip.binding.btnConfirm.setOnClickListener { v ->
+                    dialogTip.binding.tvConfirm.setOnClickListener { v ->
                         val clipboardManager = getSystemService("clipboard") as ClipboardManager
                         clipboardManager.setText(circleBean!!.wechatNum)
-                        com.luck.picture.lib.o.o.showToast(this, "已复制")
+                        com.luck.picture.lib.utils.ToastUtils.showToast(this, "已复制")
                         dialogTip.dialog.dismiss()
                     }
                 } else {
                     val dialogTip = WechatUnlockDialog(this)
                     dialogTip.binding.tvContent.text = "查看微信需要" + circleBean!!.wechatNumMoney + "元，立刻解锁"
                     dialogTip.dialog.show()
-                    dialogTip.binding.btnConfirm.setOnClickListener { v ->
+                    dialogTip.binding.tvConfirm.setOnClickListener { v ->
                         payType = 1
                         val dialog = MoreActionDialog(this)
                         val items = arrayListOf("支付宝", "微信")
@@ -350,14 +350,14 @@ class CircleDetailActivity : BaseActivityNew() {
                     } else {
                         val dialogTip = CompleteInfoDialog(this)
                         dialogTip.binding.tvContent.text = String.format("联系方式：%s", user.wechatNum)
-                        dialogTip.binding.btnConfirm.text = "复制"
+                        dialogTip.binding.tvConfirm.text = "复制"
                         dialogTip.binding.tvCancel.text = "确定"
                         val alertDialog = dialogTip.dialog
                         alertDialog.show()
-                        dialogTip.binding.btnConfirm.setOnClickListener { v ->
+                        dialogTip.binding.tvConfirm.setOnClickListener { v ->
                             val clipboardManager = getSystemService("clipboard") as ClipboardManager
                             clipboardManager.setText(userInfo!!.wechatNum)
-                            com.luck.picture.lib.o.o.showToast(this, "已复制")
+                            com.luck.picture.lib.utils.ToastUtils.showToast(this, "已复制")
                             dialogTip.dialog.dismiss()
                         }
                     }
@@ -396,7 +396,7 @@ class CircleDetailActivity : BaseActivityNew() {
 
         groupViewModel.signInLiveData.observe(this) { wrapper3 ->
             if (wrapper3.code == 0 && wrapper3.data.isSign == 1 && signInDialog == null) {
-                signInDialog = CircleSignInDialog(this, wrapper3.data)
+                signInDialog = CircleSignInDialog(this, wrapper3.data, circleBean)
                 val dialog = signInDialog!!.dialog
                 dialog.show()
             }
@@ -505,14 +505,14 @@ class CircleDetailActivity : BaseActivityNew() {
             if (circleBean!!.userId == UserInfoManager.getUserInfo(this).data.id) {
                 val dialogTip = CompleteInfoDialog(this)
                 dialogTip.binding.tvContent.text = String.format("联系方式：%s", circleBean!!.wechatNum)
-                dialogTip.binding.btnConfirm.text = "复制"
+                dialogTip.binding.tvConfirm.text = "复制"
                 dialogTip.binding.tvCancel.text = "确定"
                 val alertDialog = dialogTip.dialog
                 alertDialog.show()
-                dialogTip.binding.btnConfirm.setOnClickListener { v ->
+                dialogTip.binding.tvConfirm.setOnClickListener { v ->
                     val clipboardManager = getSystemService("clipboard") as ClipboardManager
                     clipboardManager.setText(circleBean!!.wechatNum)
-                    com.luck.picture.lib.o.o.showToast(this, "已复制")
+                    com.luck.picture.lib.utils.ToastUtils.showToast(this, "已复制")
                     dialogTip.dialog.dismiss()
                 }
             } else {

@@ -1,9 +1,10 @@
 package com.torteren.secondmoveliveproject.activity.circle
 
 import android.os.Bundle
-import com.luck.picture.lib.basic.l
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.entity.LocalMedia
-import com.luck.picture.lib.h.y
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import com.storage.oss.upload.client.OssUploader
 import com.torteren.secondmoveliveproject.base.BaseActivityNew
 import com.torteren.secondmoveliveproject.bean.circle.CircleBean
@@ -20,7 +21,7 @@ import com.tencent.RxRetrofitHttp.EasyHttp
 import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi
 import java.io.File
 import top.zibin.luban.Luban
-import top.zibin.luban.OnCompressListener
+import top.zibin.luban.OnNewCompressListener
 
 /**
  * 修改圈子资料
@@ -87,10 +88,11 @@ class CircleModifyProfileActivity : BaseActivityNew() {
         }
 
         binding.ivPhotoSelect.setOnClickListener {
-            l.a(this).kZ(1)
-                .a(GlideEngine.InstanceHolder.instance).kX(1)
-                .a(object : y<LocalMedia> {
-                    override fun g(result: ArrayList<LocalMedia>) {
+            PictureSelector.create(this).openGallery(SelectMimeType.ofImage())
+                .setImageEngine(GlideEngine.Holder.instance).setSelectionMode(1)
+                .forResult(object : OnResultCallbackListener<LocalMedia> {
+                    override fun onCancel() {}
+                    override fun onResult(result: ArrayList<LocalMedia>) {
                         // The order matters. imageType and coverPath must be set before initOss,
                         // because the upload callbacks read them later.
                         imageType = 2
@@ -106,10 +108,11 @@ class CircleModifyProfileActivity : BaseActivityNew() {
         }
 
         binding.ivCover.setOnClickListener {
-            l.a(this).kZ(1)
-                .a(GlideEngine.InstanceHolder.instance).kX(1)
-                .a(object : y<LocalMedia> {
-                    override fun g(result: ArrayList<LocalMedia>) {
+            PictureSelector.create(this).openGallery(SelectMimeType.ofImage())
+                .setImageEngine(GlideEngine.Holder.instance).setSelectionMode(1)
+                .forResult(object : OnResultCallbackListener<LocalMedia> {
+                    override fun onCancel() {}
+                    override fun onResult(result: ArrayList<LocalMedia>) {
                         // The head picker uses the same flow with imageType 1, so submitProfile
                         // writes the link to groupHeads.
                         imageType = 1
@@ -176,9 +179,9 @@ class CircleModifyProfileActivity : BaseActivityNew() {
         val dialog = MoreActionDialog(this)
         dialog.binding.tvTitle.text = "圈子标签"
         dialog.setData(tabs)
-        dialog.listener = object : MoreActionDialog.MoreActionListener {
-            override fun click(bean: String) {
-                binding.tvCircleTab.text = bean
+        dialog.listener = object : MoreActionDialog.ClickListener {
+            override fun onItemClicked(view: android.view.View, index: Int) {
+                binding.tvCircleTab.text = tabs[index]
             }
         }
 
@@ -189,7 +192,7 @@ class CircleModifyProfileActivity : BaseActivityNew() {
     private fun uploadImage(path: String) {
         // Files at or under 200 KB are not compressed. If compression fails, the original file is
         // uploaded instead, so the save still goes ahead.
-        Luban.with(this).load(File(path)).ignoreBy(200).setCompressListener(object : OnCompressListener {
+        Luban.with(this).load(File(path)).ignoreBy(200).setCompressListener(object : OnNewCompressListener {
             override fun onStart() {
 
             }

@@ -13,7 +13,7 @@ import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import com.torteren.secondmoveliveproject.R
-import com.torteren.secondmoveliveproject.adapter.circle.CircleAdapter
+import com.torteren.secondmoveliveproject.adapter.circle.CircleListAdapter
 import com.torteren.secondmoveliveproject.adapter.circle.PhotoAdapter
 import com.torteren.secondmoveliveproject.base.BaseActivityNew
 import com.torteren.secondmoveliveproject.base.BaseAppLication
@@ -22,7 +22,7 @@ import com.torteren.secondmoveliveproject.bean.circle.CircleDynamicRequest
 import com.torteren.secondmoveliveproject.bean.circle.CircleDynamicTabBean
 import com.torteren.secondmoveliveproject.databinding.ActivityCircleReleaseDynamicBinding
 import com.torteren.secondmoveliveproject.dialog.CompleteInfoDialog
-import com.torteren.secondmoveliveproject.dialog.circle.CircleSelectDialog
+import com.torteren.secondmoveliveproject.dialog.circle.CircleListDialog
 import com.torteren.secondmoveliveproject.dialog.circle.SettingsDialog
 import com.torteren.secondmoveliveproject.dialog.circle.TopicDialog
 import com.torteren.secondmoveliveproject.fragment.RecordDialogFragment
@@ -197,13 +197,13 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
         binding.llPaySet.setOnClickListener {
             // The dialog edits a copy that is taken over only on confirm.
             val dialog = SettingsDialog(this, request)
-            dialog.callback = object : SettingsDialog.Callback {
-                override fun onConfirm(bean: CircleDynamicRequest) {
-                    this@CircleReleaseDynamicActivity.request = bean
+            dialog.listener = object : SettingsDialog.PayConfirmListener {
+                override fun onConfirm(bean: CircleDynamicRequest?) {
+                    this@CircleReleaseDynamicActivity.request = bean!!
                 }
 
             }
-            dialog.d.show()
+            dialog.dialog.show()
         }
         binding.llAddVoice.setOnClickListener {
             b(this).w(Manifest.permission.RECORD_AUDIO).a { granted ->
@@ -310,7 +310,7 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
                         override fun onStart() {
                         }
 
-                        override fun onSuccess(file: File) {
+                        override fun onSuccess(index: Int, file: File) {
                             uploadedPaths.add(file.absolutePath)
                             // Uploading starts only after every picked photo has produced a
                             // compressed file.
@@ -319,7 +319,7 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
                             }
                         }
 
-                        override fun onError(e: Throwable) {
+                        override fun onError(index: Int, e: Throwable) {
                         }
                     })
                     .launch()
@@ -365,9 +365,9 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
 
         // The dialog lists whatever circles have loaded so far, possibly none.
         binding.llCircle.setOnClickListener {
-            val dialog = CircleSelectDialog(this, circleList)
+            val dialog = CircleListDialog(this, circleList)
             dialog.dialog.show()
-            dialog.setListener(object : CircleAdapter.CircleSelectListener {
+            dialog.setItemClickListener(object : CircleListAdapter.OnItemClickListener {
                 override fun onCircleSelected(circle: CircleBean) {
                     selectedCircle = circle
                     binding.ivCircleCover.setVisibility(View.VISIBLE)

@@ -46,8 +46,8 @@ class CircleReleasePermissionsActivity : BaseActivityNew() {
             val dialog: MoreActionDialog = MoreActionDialog(this)
             dialog.setData(listOf("所有人", "仅圈主", "圈主，合伙人", "圈主，合伙人，管理"))
             dialog.binding.tvTitle.setText("发帖权限")
-            dialog.onItemClickListener = object : MoreActionDialog.OnItemClickListener {
-                override fun onItemClick(position: Int) {
+            dialog.listener = object : MoreActionDialog.ClickListener {
+                override fun onItemClicked(view: android.view.View, position: Int) {
                     // Positions 0–2 map to codes 1–3 and any other position to 4, matching the
                     // label order in updatePermissionLabels.
                     when (position) {
@@ -68,8 +68,8 @@ class CircleReleasePermissionsActivity : BaseActivityNew() {
             val dialog: MoreActionDialog = MoreActionDialog(this)
             dialog.setData(listOf("所有人", "仅圈主", "圈主，合伙人", "圈主，合伙人，管理"))
             dialog.binding.tvTitle.setText("发帖权限")
-            dialog.onItemClickListener = object : MoreActionDialog.OnItemClickListener {
-                override fun onItemClick(position: Int) {
+            dialog.listener = object : MoreActionDialog.ClickListener {
+                override fun onItemClicked(view: android.view.View, position: Int) {
                     when (position) {
                         0 -> circle!!.trendsPayLimits = 1
                         1 -> circle!!.trendsPayLimits = 2

@@ -20,7 +20,6 @@ import com.torteren.secondmoveliveproject.fragment.circle.LeaderSignInFragment
 import com.torteren.secondmoveliveproject.fragment.circle.MemberSignInFragment
 import com.torteren.secondmoveliveproject.utils.ToastUtils
 import com.torteren.secondmoveliveproject.utils.config.UserInfoManager
-import com.torteren.secondmoveliveproject.view.TobClickTextView
 import com.torteren.secondmoveliveproject.viewmodel.CircleStatsViewModel
 import com.torteren.secondmoveliveproject.viewmodel.CircleViewModel
 
@@ -63,26 +62,25 @@ class CircleSignInListActivity : BaseActivityNew() {
         binding.rvCircleSignIn.adapter = adapter
         binding.rvCircleSignIn.layoutManager = LinearLayoutManager(this)
         adapter?.itemCallback = object : CircleSignInAdapter.CircleItemCallback {
-            override fun onLikeClick(position: Int, isLike: Boolean) {
+            override fun onLaudClicked(position: Int, isLike: Boolean) {
                 // Like and unlike replies are applied to the row stored here, so a second tap
                 // before the first reply arrives moves both counter updates onto the newer row.
                 selectedPosition = position
-                if (isLike) {
+                if (!isLike) {
                     vm.like(adapter!!.list[position].id.toString(), UserInfoManager.getUserInfo(this@CircleSignInListActivity).data.id.toString())
                 } else {
                     vm.unlike(adapter!!.list[position].id.toString(), UserInfoManager.getUserInfo(this@CircleSignInListActivity).data.id.toString())
                 }
             }
-            override fun onItemChanged(position: Int, bean: CircleDynamicBean) {}
-            override fun onMoreClick(bean: CircleDynamicBean) {
+            override fun onDynamicItemClicked(position: Int, bean: CircleDynamicBean) {}
+            override fun onMoreClicked(bean: CircleDynamicBean) {
                 val dialog = MoreActionDialog(this@CircleSignInListActivity)
                 dialog.binding.tvTitle.text = "更多"
                 val actions = ArrayList<String>()
                 actions.add("删除")
                 dialog.setData(actions)
-                dialog.moreActionListener = object : MoreActionDialog.IMoreActionListener {
-                    override fun onEdit(v: View) {}
-                    override fun onDelete(v: View) {
+                dialog.listener = object : MoreActionDialog.ClickListener {
+                    override fun onItemClicked(v: View, index: Int) {
                         val deleteMap = HashMap<String, Any>()
                         deleteMap["userId"] = UserInfoManager.getUserInfo(this@CircleSignInListActivity).data.id
                         deleteMap["dynamicId"] = bean.id
@@ -90,8 +88,6 @@ class CircleSignInListActivity : BaseActivityNew() {
                         // refreshed after a deletion.
                         vm.deleteDynamic(deleteMap)
                     }
-                    override fun onMove(v: View) {}
-                    override fun onShow(tvTitle: TextView, tvValue: TobClickTextView) {}
                 }
             }
         }
@@ -120,20 +116,20 @@ class CircleSignInListActivity : BaseActivityNew() {
     private fun handleListResult(bean: WrapperBean) {
         hideLoading()
         // stop the pull-to-refresh indicators
-        binding.refreshLayout.apQ()
-        binding.refreshLayout.apR()
+        binding.refreshLayout.finishRefresh()
+        binding.refreshLayout.finishLoadMore()
         if (bean.code == 0) {
             // Page 1 replaces the rows (refresh or after a sign-in); later pages append, so a
             // repeated load-more request duplicates rows.
-            if (page == 1) adapter!!.setList(bean.data as ArrayList<CircleDynamicBean>)
+            if (page == 1) adapter!!.setData(bean.data as ArrayList<CircleDynamicBean>)
             else adapter!!.list.addAll(bean.data as ArrayList<CircleDynamicBean>)
             adapter!!.notifyDataSetChanged()
             // a full page means more may follow
-            binding.refreshLayout.ct((bean.data as ArrayList<CircleDynamicBean>).size == pageSize)
+            binding.refreshLayout.setEnableLoadMore((bean.data as ArrayList<CircleDynamicBean>).size == pageSize)
         } else {
             // A failed request also turns off load-more; the page counter is not rolled back, so
             // the next load-more skips the failed page.
-            binding.refreshLayout.ct(false)
+            binding.refreshLayout.setEnableLoadMore(false)
             ToastUtils.showToast(bean.msg)
         }
     }
@@ -212,12 +208,12 @@ class CircleSignInListActivity : BaseActivityNew() {
         }
     }
 
-    inner class SignInPagerAdapter(fm: FragmentManager?) : androidx.fragment.app.q(fm!!) {
+    inner class SignInPagerAdapter(fm: FragmentManager?) : androidx.fragment.app.FragmentStatePagerAdapter(fm!!) {
         /**
          * Pages come straight from the fragments list, so the adapter must be replaced or notified
          * when that list grows.
          */
         override fun getCount(): Int { return fragments.size }
-        override fun dU(position: Int): Fragment { return fragments[position] }
+        override fun getItem(position: Int): Fragment { return fragments[position] }
     }
 }

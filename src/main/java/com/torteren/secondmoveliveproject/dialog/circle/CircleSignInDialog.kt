@@ -5,7 +5,8 @@ import android.content.Intent
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.torteren.secondmoveliveproject.R
-import com.torteren.secondmoveliveproject.activity.circle.CircleSignInActivity
+import com.torteren.secondmoveliveproject.activity.circle.CircleSignInListActivity
+import com.torteren.secondmoveliveproject.bean.circle.CircleBean
 import com.torteren.secondmoveliveproject.bean.circle.CircleSignInInfoBean
 import com.torteren.secondmoveliveproject.databinding.CircleSignInBinding
 import com.torteren.secondmoveliveproject.dialog.DialogUtils
@@ -15,9 +16,11 @@ class CircleSignInDialog {
     private lateinit var activity: AppCompatActivity
     private lateinit var binding: CircleSignInBinding
     private lateinit var signInInfo: CircleSignInInfoBean
+    private var circle: CircleBean? = null
     lateinit var dialog: AlertDialog
 
-    constructor(activity: AppCompatActivity, signInInfo: CircleSignInInfoBean) {
+    constructor(activity: AppCompatActivity, signInInfo: CircleSignInInfoBean, circle: CircleBean?) {
+        this.circle = circle
         this.activity = activity
         this.signInInfo = signInInfo
         val view = activity.layoutInflater.inflate(R.layout.dialog_circle_sign_in, null, false)
@@ -35,8 +38,8 @@ class CircleSignInDialog {
         activity.startActivity(
             Intent(
                 activity,
-                CircleSignInActivity::class.java
-            ).putExtra("signInData", signInInfo as Serializable?)
+                CircleSignInListActivity::class.java
+            ).putExtra("signInData", signInInfo as Serializable?).putExtra("data", circle)
         )
         // Dismisses after the activity is started, so the dialog does not stay over the new
         // screen.

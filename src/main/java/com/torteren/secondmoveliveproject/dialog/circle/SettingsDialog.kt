@@ -86,7 +86,7 @@ class SettingsDialog {
         )
         binding.etPrice.setText(requestData.moneyNum)
         if (requestData.isMoneyVideo==1||requestData.isMoneyimage==1){
-            binding.cbImage.isSelected=true
+            binding.cbImage.isChecked=true
         }
         // A null or empty value leaves both preview modes off. "0" means free preview. Any other
         // value means custom preview.
@@ -148,8 +148,8 @@ class SettingsDialog {
         // Copies the form into requestData with no checks. Example: a blank price is stored as "".
         requestData.isMoney = if (isMoneyOpen) 1 else 0
         requestData.moneyNum = binding.etPrice.text.toString().trim()
-        requestData.isMoneyVideo = if (binding.cbImage.isSelected) 1 else 0
-        requestData.isMoneyimage = if (binding.cbImage.isSelected) 1 else 0
+        requestData.isMoneyVideo = if (binding.cbImage.isChecked) 1 else 0
+        requestData.isMoneyimage = if (binding.cbImage.isChecked) 1 else 0
         requestData.isMoneyimageNum = binding.etTotal.text.toString().trim()
         // 没有监听器时不关闭弹窗
         val confirmListener = listener ?: return

@@ -1,0 +1,6 @@
+package com.torteren.secondmoveliveproject.activity.circle;
+
+import com.torteren.secondmoveliveproject.base.PlainActivity;
+
+public class CircleWChatSetActivity extends PlainActivity {
+}
