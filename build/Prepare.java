@@ -32,6 +32,7 @@ public class Prepare {
                 unzip(aar.toPath(), out);
                 Path jar = out.resolve("classes.jar");
                 if (Files.exists(jar)) unzip(jar, classes);
+                if (Files.exists(jar)) jetify(jar, classes);
                 fixLibraryRes(out.resolve("res"));
             }
             Path res = out.resolve("res");
@@ -188,6 +189,53 @@ public class Prepare {
         for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling())
             if (n instanceof Element && ((Element) n).getTagName().equals(tag)) return (Element) n;
         return null;
+    }
+
+    /** The support-library names some served AARs (SmartRefreshLayout 2.x) were built with, and their AndroidX names. */
+    static final String[][] JETIFY = {
+        {"android/support/annotation/", "androidx/annotation/"},
+        {"android/support/design/widget/AppBarLayout", "com/google/android/material/appbar/AppBarLayout"},
+        {"android/support/design/widget/CoordinatorLayout", "androidx/coordinatorlayout/widget/CoordinatorLayout"},
+        {"android/support/v4/app/", "androidx/fragment/app/"},
+        {"android/support/v4/content/ContextCompat", "androidx/core/content/ContextCompat"},
+        {"android/support/v4/view/ViewPager", "androidx/viewpager/widget/ViewPager"},
+        {"android/support/v4/view/", "androidx/core/view/"},
+        {"android/support/v4/widget/NestedScrollView", "androidx/core/widget/NestedScrollView"},
+        {"android/support/v7/widget/RecyclerView", "androidx/recyclerview/widget/RecyclerView"},
+    };
+
+    /** Rewrites the class files of a jar that name support-library classes to the AndroidX ones (what Jetifier does). */
+    static void jetify(Path jar, Path classes) throws IOException {
+        try (ZipInputStream in = new ZipInputStream(Files.newInputStream(jar))) {
+            for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
+                if (!e.getName().endsWith(".class")) continue;
+                byte[] b = in.readAllBytes();
+                if (!new String(b, "ISO-8859-1").contains("android/support/")) continue;
+                DataInputStream cls = new DataInputStream(new ByteArrayInputStream(b));
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                DataOutputStream out = new DataOutputStream(bytes);
+                out.writeLong(cls.readLong());
+                int count = cls.readUnsignedShort();
+                out.writeShort(count);
+                for (int i = 1; i < count; i++) {
+                    int tag = cls.readUnsignedByte();
+                    out.writeByte(tag);
+                    if (tag == 1) {
+                        String v = cls.readUTF();
+                        for (String[] m : JETIFY) v = v.replace(m[0], m[1]);
+                        out.writeUTF(v);
+                    } else {
+                        int n = tag == 5 || tag == 6 ? 8 : tag == 15 ? 3 : tag == 3 || tag == 4 || (tag >= 9 && tag <= 12) || tag == 17 || tag == 18 ? 4 : 2;
+                        if (tag == 5 || tag == 6) i++;
+                        byte[] rest = new byte[n];
+                        cls.readFully(rest);
+                        out.write(rest);
+                    }
+                }
+                cls.transferTo(out);
+                Files.write(classes.resolve(e.getName()), bytes.toByteArray());
+            }
+        }
     }
 
     static void unzip(Path zip, Path out) throws IOException {

@@ -237,7 +237,7 @@ class CircleDetailActivity : BaseActivityNew() {
                     val dialogTip = WechatUnlockDialog(this)
                     dialogTip.binding.tvContent.text = "查看微信需要" + circleBean!!.wechatNumMoney + "元，立刻解锁"
                     dialogTip.dialog.show()
-                    dialogTip.binding.tvConfirm.setOnClickListener { v ->
+                    dialogTip.binding.btnConfirm.setOnClickListener { v ->
                         payType = 1
                         val dialog = MoreActionDialog(this)
                         val items = arrayListOf("支付宝", "微信")
