@@ -1,0 +1,107 @@
+package com.torteren.secondmoveliveproject.circle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.torteren.secondmoveliveproject.R;
+import com.torteren.secondmoveliveproject.activity.circle.CircleDetailActivity;
+import com.torteren.secondmoveliveproject.activity.circle.CircleSignInListActivity;
+
+import org.junit.Test;
+
+import server.BackendServer;
+
+public class CircleDetailTest extends CircleTestBase {
+
+    private static RecyclerView posts(android.app.Activity a) {
+        return laidOut((RecyclerView) a.findViewById(R.id.rv_circle));
+    }
+
+    /** A member: header, the notice read, posts topped first, a like, a paid post ordered but left unpaid. */
+    @Test
+    public void memberSeesCircleReadsNoticeLikesAndOrdersPaidPost() throws Exception {
+        login("13800000001");
+        CircleDetailActivity detail = openDetail(1);
+        await(() -> posts(detail).getAdapter().getItemCount() == 3);
+        assertEquals("杭州穿搭圈", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+
+        await(() -> dialogWithNotice() != null);
+        dialogWithNotice().findViewById(R.id.btn_confirm).performClick();
+        await(() -> member(1, 1).get("noticeRead").getAsBoolean());
+
+        posts(detail).getChildAt(0).findViewById(R.id.tv_laud).performClick();
+        await(() -> "已赞".equals(((TextView) posts(detail).getChildAt(0).findViewById(R.id.tv_laud)).getText().toString()));
+        assertTrue(find("circleDynamics", 1).getAsJsonArray("laudUsers").contains(new JsonPrimitive(1)));
+        assertEquals("2", ((TextView) posts(detail).getChildAt(0).findViewById(R.id.tv_laud_count)).getText().toString());
+
+        View lock = posts(detail).getChildAt(1).findViewById(R.id.ll_lock);
+        assertEquals(View.VISIBLE, lock.getVisibility());
+        lock.performClick();
+        pick(R.id.rv_action, 1);
+        await(() -> BackendServer.store().getAsJsonArray("circleOrders").size() == 3);
+        JsonObject order = BackendServer.store().getAsJsonArray("circleOrders").get(2).getAsJsonObject();
+        assertEquals(3, order.get("dynamicId").getAsInt());
+        assertFalse(order.get("paid").getAsBoolean());
+        assertEquals(View.VISIBLE, posts(detail).getChildAt(1).findViewById(R.id.ll_lock).getVisibility());
+    }
+
+    private static android.app.Dialog dialogWithNotice() {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            TextView title = d.findViewById(R.id.tv_title);
+            if (d.isShowing() && title != null && "圈规".equals(title.getText().toString())) return d;
+        }
+        return null;
+    }
+
+    /** The owner marks a post as essence: the list reloads with the mark. */
+    @Test
+    public void ownerMarksEssence() throws Exception {
+        login("13800000002");
+        CircleDetailActivity detail = openDetail(1);
+        await(() -> posts(detail).getAdapter().getItemCount() == 3);
+        posts(detail).getChildAt(2).findViewById(R.id.iv_more).performClick();
+        pick(R.id.rv_action, 1);
+        await(() -> find("circleDynamics", 2).get("isEssence").getAsInt() == 2);
+        await(() -> posts(detail).getChildAt(2).findViewById(R.id.tv_essence).getVisibility() == View.VISIBLE);
+    }
+
+    /** The sign-in prompt opens the circle's sign-in list: the member's page, sign-ins, like and delete. */
+    @Test
+    public void signInPromptOpensSignInList() throws Exception {
+        login("13800000001");
+        JsonObject signIn = find("circleDynamics", 1).deepCopy();
+        signIn.addProperty("id", 9);
+        signIn.addProperty("trendsLabel", "签到");
+        signIn.addProperty("userId", 1);
+        BackendServer.store().getAsJsonArray("circleDynamics").add(signIn);
+        CircleDetailActivity detail = openDetail(1);
+        await(() -> {
+            try {
+                return dialogWith(R.id.tv_confirm) != null;
+            } catch (AssertionError e) {
+                return false;
+            }
+        });
+        dialogWith(R.id.tv_confirm).findViewById(R.id.tv_confirm).performClick();
+        CircleSignInListActivity list = next(detail);
+        RecyclerView rv = list.findViewById(R.id.rv_circle_sign_in);
+        await(() -> laidOut(rv).getAdapter().getItemCount() == 1);
+        await(() -> list.findViewById(R.id.tv_today) != null);
+        assertEquals("今日未签到", ((TextView) list.findViewById(R.id.tv_today)).getText().toString());
+
+        rv.getChildAt(0).findViewById(R.id.tv_laud).performClick();
+        await(() -> find("circleDynamics", 9).getAsJsonArray("laudUsers").contains(new JsonPrimitive(1)));
+        laidOut(rv).getChildAt(0).findViewById(R.id.iv_more).performClick();
+        pick(R.id.rv_action, 0);
+        await(() -> find("circleDynamics", 9) == null);
+    }
+}
