@@ -1,0 +1,139 @@
+package com.torteren.secondmoveliveproject.circle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.torteren.secondmoveliveproject.R;
+import com.torteren.secondmoveliveproject.activity.circle.CircleDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import server.BackendServer;
+
+/** The owner (the seeded user) of circle 2 in its settings screens. */
+public class CircleSettingsTest extends CircleTestBase {
+
+    private CircleDetailActivity detail;
+
+    private Activity settings() throws Exception {
+        login("13800000001");
+        detail = openDetail(2);
+        detail.findViewById(R.id.iv_set).performClick();
+        return next(detail);
+    }
+
+    private Activity open(Activity from, int row) throws Exception {
+        from.findViewById(row).performClick();
+        return next(from);
+    }
+
+    private static JsonObject user(int id) {
+        for (JsonElement u : BackendServer.store().getAsJsonArray("users")) {
+            if (u.getAsJsonObject().getAsJsonObject("profile").get("id").getAsInt() == id) return u.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void ownerSeesStatisticsAndDissolvesWithCode() throws Exception {
+        Activity settings = settings();
+        RecyclerView stats = settings.findViewById(R.id.rv_statistics);
+        await(() -> laidOut(stats).getAdapter().getItemCount() == 10);
+        assertEquals("9.90", ((TextView) stats.getChildAt(1).findViewById(R.id.tv_value)).getText().toString());
+
+        settings.findViewById(R.id.ll_question).performClick();
+        Dialog option = dialogWith(R.id.tv_action);
+        assertEquals("解散该圈子", ((TextView) option.findViewById(R.id.tv_action)).getText().toString());
+        option.findViewById(R.id.tv_action).performClick();
+        Dialog verify = dialogWith(R.id.et_code);
+        verify.findViewById(R.id.tv_get_code).performClick();
+        await(() -> user(1).has("smsCode"));
+        ((EditText) verify.findViewById(R.id.et_code)).setText("000000".equals(user(1).get("smsCode").getAsString()) ? "111111" : "000000");
+        verify.findViewById(R.id.tv_confirm).performClick();
+        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+        settings.findViewById(R.id.ll_question).performClick();
+        dialogWith(R.id.tv_action).findViewById(R.id.tv_action).performClick();
+        Dialog again = dialogWith(R.id.et_code);
+        ((EditText) again.findViewById(R.id.et_code)).setText(user(1).get("smsCode").getAsString());
+        again.findViewById(R.id.tv_confirm).performClick();
+        await(() -> find("circles", 2) == null);
+        await(() -> settings.isFinishing() && detail.isFinishing());
+    }
+
+    @Test
+    public void switchesSaveAndRollBackOnRefusal() throws Exception {
+        Activity manage = open(settings(), R.id.ll_manager);
+        manage.findViewById(R.id.iv_online).performClick();
+        await(() -> find("circles", 2).get("isOnlineLook").getAsInt() == 1);
+        await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        member(2, 1).addProperty("role", 1);
+        manage.findViewById(R.id.iv_sign_in).performClick();
+        await(() -> "没有权限".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, find("circles", 2).get("isSignLook").getAsInt());
+        android.widget.ImageView icon = manage.findViewById(R.id.iv_sign_in);
+        assertEquals(R.drawable.mine_switch_close, org.robolectric.Shadows.shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void noticeGuardAndPermissionsSave() throws Exception {
+        Activity manage = open(settings(), R.id.ll_manager);
+        Activity notice = open(manage, R.id.ll_notice);
+        ((EditText) notice.findViewById(R.id.et_title)).setText("新公告");
+        ((EditText) notice.findViewById(R.id.et_content)).setText("周末读书会");
+        notice.findViewById(R.id.tv_save).performClick();
+        await(notice::isFinishing);
+        assertEquals("新公告", find("circles", 2).get("noticeTitle").getAsString());
+        assertFalse(member(2, 3).get("noticeRead").getAsBoolean());
+
+        Activity guard = open(manage, R.id.ll_guard);
+        guard.findViewById(R.id.iv_guard).performClick();
+        ((EditText) guard.findViewById(R.id.et_price_month)).setText("20");
+        guard.findViewById(R.id.tv_save).performClick();
+        await(guard::isFinishing);
+        assertEquals(1, find("circles", 2).get("guardState").getAsInt());
+        assertEquals("20", find("circles", 2).get("vipMonth").getAsString());
+
+        Activity perm = open(manage, R.id.ll_permission);
+        perm.findViewById(R.id.ll_free_per).performClick();
+        pick(R.id.rv_action, 1);
+        await(() -> find("circles", 2).get("trendsFreeLimits").getAsInt() == 2);
+        await(() -> "仅圈主".equals(text(perm, R.id.tv_free_per)));
+    }
+
+    @Test
+    public void profileNameSavesAndOrdersList() throws Exception {
+        Activity settings = settings();
+        Activity orders = open(settings, R.id.ll_order);
+        RecyclerView rv = orders.findViewById(R.id.rv);
+        await(() -> laidOut(rv).getAdapter().getItemCount() == 1);
+        assertEquals("¥9.9", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_money)).getText().toString());
+
+        Activity profile = open(settings, R.id.iv_modify_info);
+        profile.findViewById(R.id.iv_modify_info).performClick();
+        Dialog name = dialogWith(R.id.et_input);
+        ((EditText) name.findViewById(R.id.et_input)).setText("周末读书会");
+        name.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("周末读书会", text(profile, R.id.tv_circle_name));
+        profile.findViewById(R.id.tv_save).performClick();
+        await(profile::isFinishing);
+        assertEquals("周末读书会", find("circles", 2).get("minGroupName").getAsString());
+        assertTrue(find("circles", 2).get("content").getAsString().isEmpty());
+    }
+}
