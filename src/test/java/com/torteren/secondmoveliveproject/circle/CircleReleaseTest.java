@@ -1,0 +1,184 @@
+package com.torteren.secondmoveliveproject.circle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.luck.picture.lib.config.SelectorProviders;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.torteren.secondmoveliveproject.R;
+import com.torteren.secondmoveliveproject.activity.circle.CircleDetailActivity;
+import com.torteren.secondmoveliveproject.activity.circle.CircleReleaseDynamicActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import server.BackendServer;
+
+/** Publishing from the owner's circle detail (the seeded user owns circle 2). */
+public class CircleReleaseTest extends CircleTestBase {
+    private CircleDetailActivity detail;
+
+    private CircleReleaseDynamicActivity release() throws Exception {
+        login("13800000001");
+        detail = openDetail(2);
+        detail.findViewById(R.id.iv_send).performClick();
+        CircleReleaseDynamicActivity release = next(detail);
+        await(() -> release.findViewById(R.id.ll_circle_layout).getVisibility() == View.VISIBLE);
+        return release;
+    }
+
+    /** Plays the picker: what the user picked goes to the listener the screen gave it. */
+    private static void picked(String path, long duration) {
+        LocalMedia media = new LocalMedia();
+        media.setRealPath(path);
+        media.setDuration(duration);
+        ArrayList<LocalMedia> result = new ArrayList<>();
+        result.add(media);
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(result);
+    }
+
+    /** A tap a second after the last one (the picker ignores taps in quick succession). */
+    private static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        v.performClick();
+    }
+
+    private static int visibility(android.app.Activity a, int id) {
+        return a.findViewById(id).getVisibility();
+    }
+
+    @Test
+    public void photosAndVideoExcludeEachOther() throws Exception {
+        CircleReleaseDynamicActivity release = release();
+        RecyclerView photos = release.findViewById(R.id.rv_img);
+        tap(laidOut(photos).getChildAt(0).findViewById(R.id.tv_add));
+        picked("/sdcard/a.jpg", 0);
+        assertEquals(2, laidOut(photos).getChildCount());
+        assertEquals(View.GONE, visibility(release, R.id.rl_upload_video));
+        photos.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        assertEquals(1, laidOut(photos).getChildCount());
+        assertEquals(View.VISIBLE, visibility(release, R.id.rl_upload_video));
+
+        tap(release.findViewById(R.id.iv_video));
+        picked("/sdcard/v.mp4", 1500);
+        assertEquals(View.VISIBLE, visibility(release, R.id.iv_del));
+        assertEquals(View.GONE, visibility(release, R.id.ll_upload_img));
+        release.findViewById(R.id.iv_del).performClick();
+        assertEquals(View.VISIBLE, visibility(release, R.id.ll_upload_img));
+    }
+
+    @Test
+    public void topicAndPaySettings() throws Exception {
+        CircleReleaseDynamicActivity release = release();
+        release.findViewById(R.id.ll_tab).performClick();
+        await(() -> {
+            try {
+                return laidOut((RecyclerView) dialogWith(R.id.rv_action).findViewById(R.id.rv_action)).getChildCount() == 2;
+            } catch (AssertionError e) {
+                return false;
+            }
+        });
+        pick(R.id.rv_action, 0);
+        TextView topic = release.findViewById(R.id.tv_topic);
+        assertEquals("#读书#", topic.getText().toString());
+        topic.performClick();
+        assertEquals(View.GONE, topic.getVisibility());
+
+        release.findViewById(R.id.ll_pay_set).performClick();
+        Dialog pay = dialogWith(R.id.iv_open_pay);
+        pay.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("未开启付费", ShadowToast.getTextOfLatestToast());
+        pay.findViewById(R.id.iv_open_pay).performClick();
+        ((EditText) pay.findViewById(R.id.et_price)).setText("5");
+        ((CheckBox) pay.findViewById(R.id.cb_image)).setChecked(true);
+        pay.findViewById(R.id.ll_image).performClick();
+        pay.findViewById(R.id.tv_confirm).performClick();
+        assertFalse(pay.isShowing());
+        assertEquals(1, release.getRequest().isMoney());
+        assertEquals("5", release.getRequest().getMoneyNum());
+        assertEquals("0", release.getRequest().isMoneyimageNum());
+    }
+
+    @Test
+    public void voiceRecordsPlaysAndIsRemoved() throws Exception {
+        CircleReleaseDynamicActivity release = release();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        release.findViewById(R.id.ll_add_voice).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment record = (DialogFragment) release.getSupportFragmentManager().findFragmentByTag("RecordDialogFragment");
+        assertNotNull(record);
+        record.getView().findViewById(R.id.tv_record).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        record.getView().findViewById(R.id.tv_record).performClick();
+        assertEquals(View.VISIBLE, visibility(release, R.id.rl_voice));
+        assertEquals("3s", ((TextView) release.findViewById(R.id.tv_voice_time)).getText().toString());
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(release.getVoicePath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        release.findViewById(R.id.iv_play).performClick();
+        release.findViewById(R.id.rl_voice).performClick();
+        dialogWith(R.id.tv_confirm).findViewById(R.id.tv_confirm).performClick();
+        assertEquals(View.GONE, visibility(release, R.id.rl_voice));
+        assertEquals("", release.getVoicePath());
+    }
+
+    @Test
+    public void cityAndSyncCircle() throws Exception {
+        CircleReleaseDynamicActivity release = release();
+        release.findViewById(R.id.iv_loc).performClick();
+        assertEquals("杭州", ((TextView) release.findViewById(R.id.tv_city)).getText().toString());
+        release.findViewById(R.id.ll_circle).performClick();
+        pick(R.id.rv_circle, 0);
+        assertEquals("杭州穿搭圈", ((TextView) release.findViewById(R.id.tv_circle_name)).getText().toString());
+    }
+
+    @Test
+    public void publishShowsInDetailAndUploadFailureSaysSo() throws Exception {
+        CircleReleaseDynamicActivity release = release();
+        release.findViewById(R.id.tv_release).performClick();
+        assertEquals("请输入提交内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) release.findViewById(R.id.et_content)).setText("新帖子");
+        release.findViewById(R.id.iv_loc).performClick();
+        release.findViewById(R.id.ll_circle).performClick();
+        pick(R.id.rv_circle, 0);
+        release.findViewById(R.id.tv_release).performClick();
+        await(release::isFinishing);
+        int posts = 0;
+        for (JsonElement d : BackendServer.store().getAsJsonArray("circleDynamics")) {
+            if ("新帖子".equals(d.getAsJsonObject().get("content").getAsString())) posts++;
+        }
+        assertEquals(2, posts);
+
+        RecyclerView list = openDetail(2).findViewById(R.id.rv_circle);
+        await(() -> laidOut(list).getAdapter().getItemCount() == 2);
+
+        File photo = new File(app.getCacheDir(), "p.jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[10]);
+        detail.findViewById(R.id.iv_send).performClick();
+        CircleReleaseDynamicActivity again = next(detail);
+        tap(laidOut((RecyclerView) again.findViewById(R.id.rv_img)).getChildAt(0).findViewById(R.id.tv_add));
+        picked(photo.getPath(), 0);
+        BackendServer.stop();
+        again.findViewById(R.id.tv_release).performClick();
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("上传失败:"));
+    }
+}
