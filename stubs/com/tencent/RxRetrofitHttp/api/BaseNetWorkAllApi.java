@@ -74,7 +74,9 @@ public class BaseNetWorkAllApi {
     public static final String APP_CIRCLE_ORDER_LIST = "/api/APP_CIRCLE_ORDER_LIST";
     public static final String APP_CIRCLE_SIGN_IN_INFO = "/api/APP_CIRCLE_SIGN_IN_INFO";
     public static final String APP_CIRCLE_ONLINE_USERS = "/api/APP_CIRCLE_ONLINE_USERS";
-    public static final String APP_SEND_GIFT = "/api/APP_SEND_GIFT";
     public static final String HTML_USER_AGREEMENT = "/html/user_agreement.html";
     public static final String HTML_PRIVACY_AGREEMENT = "/html/privacy_agreement.html";
+    /** The gift sheet: the gift list, and giving one (toUserId, fromUserId, giftId). */
+    public static final String APP_GIFT_LIST = "/api/APP_GIFT_LIST";
+    public static final String APP_SEND_GIFT = "/api/APP_SEND_GIFT";
 }

@@ -35,7 +35,7 @@ import java.util.HashMap
  * server and then places a call to the inviter's chatID.
  */
 class AutoMatchDialog(var activity: FragmentActivity){
-    var dialog: Dialog
+    lateinit var dialog: Dialog
     private val binding: PopAutoMatchBinding
     private val mHandler: Handler
     private var autoMatchMessage: ImAutoMatchMessage? = null
@@ -193,8 +193,8 @@ class AutoMatchDialog(var activity: FragmentActivity){
             // dialog.
             val activity: Activity = BaseAppLication.getTopActivity()
             val chargeDialog = ChargeDialog(activity)
-            chargeDialog.setPopupListener(RechargePopupListener())
-            chargeDialog.show()
+            chargeDialog.listener = RechargePopupListener()
+            chargeDialog.dialog.show()
         }
     }
 }

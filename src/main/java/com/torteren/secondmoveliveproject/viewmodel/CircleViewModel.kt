@@ -100,11 +100,11 @@ class CircleViewModel : ViewModel() {
     fun otherPay(payWay: String, dynamicId: Int) =
         post(BaseNetWorkAllApi.APP_CIRCLE_DYNAMIC_PAY, mapOf("dynamicId" to dynamicId, "payType" to payType(payWay)), otherPayLiveData, ANY)
 
-    /** 1 Alipay, 2 WeChat in the app, 4 WeChat in the browser (the user's wxPayState 2). */
+    /** As VipActivity's: 2 Alipay, 1 WeChat in the app, 4 WeChat in the browser (the user's wxPayState 2). */
     private fun payType(payWay: String): Int = when {
-        payWay == "支付宝" -> 1
+        payWay == "支付宝" -> 2
         UserInfoManager.getUserInfo(BaseAppLication.getAppContext()).data.wxPayState == 2 -> 4
-        else -> 2
+        else -> 1
     }
 
     /** Quits the circle; the owner dissolves it with the verification code. */

@@ -383,7 +383,7 @@ class CircleDetailActivity : BaseActivityNew() {
                 otherUserViewModel.loadUserInfo(circleBean!!.userId.toString())
             } else if (response.status == 1002) {
                 val popupWindow = ChargeDialog(this)
-                popupWindow.paySuccessListener = object : ChargeDialog.PopupListener {
+                popupWindow.listener = object : ChargeDialog.PopupListener {
                     override fun onPaySuccess() {
                     }
                 }
