@@ -57,8 +57,11 @@ public class CircleReleaseTest extends CircleTestBase {
         SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(result);
     }
 
-    /** A tap a second after the last one (the picker ignores taps in quick succession). */
-    private static void tap(View v) {
+    /** A tap the picker takes (it ignores taps within 600 ms of its last, a time an earlier test may have left). */
+    private static void tap(View v) throws Exception {
+        java.lang.reflect.Field last = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         v.performClick();
     }
