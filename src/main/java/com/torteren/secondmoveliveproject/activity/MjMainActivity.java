@@ -40,7 +40,7 @@ import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataBeanDao;
 import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataDaoMaster;
 import com.torteren.secondmoveliveproject.TXKit.IMKitManager;
 import com.torteren.secondmoveliveproject.TXLive.TXLiveManager;
-import com.torteren.secondmoveliveproject.TXLive.floating.RoomFloatView;
+import com.torteren.secondmoveliveproject.TXLive.room.RoomFloatView;
 import com.torteren.secondmoveliveproject.svga.SvgaView;
 import com.torteren.secondmoveliveproject.activity.login.PerfecttheinformationActivity;
 import com.torteren.secondmoveliveproject.activity.login.QuickLoginActivity;
@@ -225,9 +225,9 @@ public class MjMainActivity extends BaseActivity {
         // getData is checked for null before reading sex. A stored sex value of 2 releases the
         // presenter's shared state before init.
         if (UserInfoManager.getUserInfo(this).getData() != null && UserInfoManager.getUserInfo(this).getData().getSex() == 2) {
-            FunctionSetPresenter.release();
+            FunctionSetPresenter.resetAnchorState();
         }
-        loginHelper.init();
+        loginHelper.loadFunctionSet();
         utilHelper = new CacheHelper();
         // The location update is sent with empty longitude, latitude and city values.
         HttpParams params = new HttpParams();
@@ -245,6 +245,9 @@ public class MjMainActivity extends BaseActivity {
         dynamicFragment = new HotDynamicNewFragmentSCSJ();
         chatFragment = new ThreeFragmentCSSJ();
         mineFragment = new MineFourFragmentCSSJ1();
+        homeFragment = new CircleParentFragment();
+        liveFragment = new LiveFragment();
+        videoWallFragment = new VideoWallFragment();
         currentFragment = circleFragment;
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         ivTabCircle.setSelected(true);
@@ -300,9 +303,9 @@ public class MjMainActivity extends BaseActivity {
         String youthModeShow = SharedPreferencesUtils.getString(this, "youthModeShow", " ");
         if (this.youthModeDialog == null) {
             if (!"true".equals(youthModeShow)) {
-                this.youthModeDialog = YouthModeDialog.show(this, new YouthModeDialog.YouthModeListener()
+                this.youthModeDialog = YouthModeDialog.showDialog(this, new YouthModeDialog.YouthModeListener()
                 {
-                    public final void onDismiss() {
+                    public final void onCancel() {
                         SharedPreferencesUtils.saveString(MjMainActivity.this, "youthModeShow", "true");
                         new Handler().postDelayed(new Runnable()
                         {
@@ -906,10 +909,10 @@ public class MjMainActivity extends BaseActivity {
                 Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
                 lastBackPressTime = System.currentTimeMillis();
             } else {
-                ExitConfirmDialog.show(this, new ExitConfirmDialog.ExitConfirmListener() {
-                    public final void onConfirmExit() {
+                ExitConfirmDialog.showDialog(this, new ExitConfirmDialog.OnConfirmListener() {
+                    public final void onConfirm() {
                         if (UserInfoManager.getUserInfo(MjMainActivity.this).getData().getSex() == 2) {
-                            loginHelper.release();
+                            loginHelper.resetAnchorState();
                         }
                         // Resetting youthModeShow to "false" makes the youth-mode dialog appear
                         // again on the next launch.
@@ -1130,11 +1133,11 @@ public class MjMainActivity extends BaseActivity {
                 // Secretary type 3 opens a message dialog. Type 1 counts toward online
                 // notifications only when its text starts with the given prefix.
                 if (message.getType() == 3) {
-                    new MessageDialog().show(MjMainActivity.this, message.getText());
+                    new MessageDialog().showMessage(MjMainActivity.this, message.getText());
                 }
                 if (message.getType() == 1) {
                     if (message.getText().startsWith("你的亲密度好友")) {
-                        MainActivityLauncher.onlineNotifyCount++;
+                        MainActivityLauncher.launchType++;
                         EventBus.getDefault().post(new OnlineNotifyEvent());
                     }
                 }
@@ -1251,7 +1254,7 @@ public class MjMainActivity extends BaseActivity {
     }
 
     void queryLive(String id, String info, String extra) {
-        TXLiveManager.getInstance().fetch(id, new MjMainActivity$8(this, id, info, extra));
+        TXLiveManager.getInstance().login(id, new MjMainActivity$8(this, id, info, extra));
     }
 
     public final class SignInAdapter extends BaseRecyclerAdapter {
@@ -1617,7 +1620,7 @@ public class MjMainActivity extends BaseActivity {
         // (isConstraintReal == 1). Otherwise the contact-binding check runs instead.
         if (isReal != 2 && isConstraintReal == 1) {
             AuthTipDialog authTipDialog = new AuthTipDialog();
-            verifyDialog = authTipDialog.show(this, isReal, "ID: " + userDataBean.usercode, text);
+            verifyDialog = authTipDialog.createDialog(this, isReal, "ID: " + userDataBean.usercode, text);
             authTipDialog.refreshButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1657,7 +1660,7 @@ public class MjMainActivity extends BaseActivity {
                 // configured default avatar by exact string equality.
                 if (TextUtils.equals(pic, CommonConfig.defaultAvatar)) {
                     CompleteInfoDialog tipDialog = new CompleteInfoDialog(this);
-                    tipDialog.hideCancel();
+                    tipDialog.setSingleButton();
                     tipDialog.binding.tvContent.setText("请重新上传本人头像");
                     tipDialog.binding.tvConfirm.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -35,7 +35,7 @@ import java.util.HashMap
  * server and then places a call to the inviter's chatID.
  */
 class AutoMatchDialog(var activity: FragmentActivity){
-    var dialog: Dialog
+    @JvmField var dialog: Dialog
     private val binding: PopAutoMatchBinding
     private val mHandler: Handler
     private var autoMatchMessage: ImAutoMatchMessage? = null

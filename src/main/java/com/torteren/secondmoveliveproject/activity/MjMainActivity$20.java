@@ -1,0 +1,33 @@
+package com.torteren.secondmoveliveproject.activity;
+
+import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
+import com.tencent.RxRetrofitHttp.exception.ApiException;
+
+import org.json.JSONObject;
+
+/**
+ * The answer to a minute's fee: any non-zero code ends the call and offers the recharge dialog.
+ * A network error or an unreadable reply leaves the call running.
+ */
+final class MjMainActivity$20 extends SimpleCallBack {
+    final MjMainActivity activity;
+
+    MjMainActivity$20(MjMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(Object o) {
+        try {
+            if (new JSONObject((String) o).getInt("code") != 0) {
+                activity.hangupCall();
+                activity.showChargeDialog();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void onError(ApiException e) {
+    }
+}

@@ -1,0 +1,21 @@
+package com.torteren.secondmoveliveproject.activity;
+
+import com.tencent.qcloud.tuikit.tuicallkit.base.CallingUserModel;
+import com.tencent.qcloud.tuikit.tuicallkit.base.TUICallingAction;
+import com.tencent.qcloud.tuikit.tuicallkit.view.function.TUICallingWaitFunctionView;
+
+/**
+ * The call kit's check before a placed call goes on: the blacklist check of the callee.
+ */
+final class MjMainActivity$22 implements TUICallingWaitFunctionView.ICheckBalance {
+    final MjMainActivity activity;
+
+    MjMainActivity$22(MjMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void checkBalance(CallingUserModel model, TUICallingAction action) {
+        activity.checkBlacklist(model, action);
+    }
+}

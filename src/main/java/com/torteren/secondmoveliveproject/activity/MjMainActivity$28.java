@@ -1,0 +1,23 @@
+package com.torteren.secondmoveliveproject.activity;
+
+import android.view.View;
+
+import com.torteren.secondmoveliveproject.dialog.CustomDialog;
+
+/**
+ * The sign-in dialog's close icon: closes it.
+ */
+final class MjMainActivity$28 implements View.OnClickListener {
+    final MjMainActivity activity;
+    final CustomDialog signDialog;
+
+    MjMainActivity$28(MjMainActivity activity, CustomDialog signDialog) {
+        this.activity = activity;
+        this.signDialog = signDialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        signDialog.dismiss();
+    }
+}

@@ -1,0 +1,20 @@
+package com.torteren.secondmoveliveproject.activity;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+/**
+ * The sign-in grid of 4 columns: the seventh day (position 6) takes two, so days 5 to 7 fill the
+ * second row.
+ */
+final class MjMainActivity$32 extends GridLayoutManager.SpanSizeLookup {
+    final MjMainActivity activity;
+
+    MjMainActivity$32(MjMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public int getSpanSize(int position) {
+        return position == 6 ? 2 : 1;
+    }
+}

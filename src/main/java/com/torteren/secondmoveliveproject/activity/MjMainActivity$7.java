@@ -1,0 +1,25 @@
+package com.torteren.secondmoveliveproject.activity;
+
+import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
+import com.tencent.RxRetrofitHttp.exception.ApiException;
+
+/**
+ * The user's signature has come: the live login runs with the IM code, the reply and the nickname.
+ * A failed request skips the login.
+ */
+final class MjMainActivity$7 extends SimpleCallBack {
+    final MjMainActivity activity;
+
+    MjMainActivity$7(MjMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(Object o) {
+        activity.queryLive("" + activity.userDataBean.tengxuncode, (String) o, activity.userDataBean.nick);
+    }
+
+    @Override
+    public void onError(ApiException e) {
+    }
+}
