@@ -115,6 +115,8 @@ public class VipActivityTest {
         pay(R.id.tv_pay_alipay);
         settle(() -> orders().size() == 1);
         assertEquals(1, orders().get(0).getAsJsonObject().get("planId").getAsInt());
+        // The payment's answer is awaited, so it can't land in a later test.
+        settle(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
