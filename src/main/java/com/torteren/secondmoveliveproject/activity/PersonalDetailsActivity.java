@@ -65,7 +65,7 @@ import com.torteren.secondmoveliveproject.bean.GetOtherUserDataBean;
 import com.torteren.secondmoveliveproject.bean.SendGiftEvent;
 import com.torteren.secondmoveliveproject.bean.circle.CircleQuitEvent;
 import com.torteren.secondmoveliveproject.fragment.DynamicListFragment;
-import com.torteren.secondmoveliveproject.lookimage.ImagePreview;
+import com.torteren.secondmoveliveproject.lookimage.ImageBrowser;
 import com.torteren.secondmoveliveproject.utils.ClickUtils;
 import com.torteren.secondmoveliveproject.utils.ConfigUtils;
 import com.torteren.secondmoveliveproject.utils.DialogUtils;
@@ -1163,7 +1163,7 @@ public class PersonalDetailsActivity extends BaseActivity implements com.sina.we
 
     //查看大图
     static void previewImages(PersonalDetailsActivity activity, int index, List list) {
-        ImagePreview.with(activity).setImages(list).setupGestures().setupStyle().setIndex(index).setIndicator(ImagePreview.IndicatorType.Number).start();
+        ImageBrowser.from(activity).setData(list).singleFling().disableDrag().setCurrentIndex(index).setIndicatorStyle(ImageBrowser.Style.Number).start();
     }
 
     //查询聊天状态

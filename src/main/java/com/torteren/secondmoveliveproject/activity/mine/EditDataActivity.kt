@@ -24,10 +24,9 @@ import butterknife.BindView
 import butterknife.ButterKnife
 import butterknife.OnClick
 
-import com.facebook.drawee.view.SimpleDraweeView
 import com.google.gson.Gson
 import com.luck.picture.lib.entity.LocalMedia
-import com.luck.picture.lib.h.y
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import com.storage.oss.upload.client.OssUploader
 import com.torteren.secondmoveliveproject.R
 import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataDaoMaster
@@ -58,7 +57,7 @@ import com.torteren.secondmoveliveproject.utils.ImageLoader
 import com.torteren.secondmoveliveproject.utils.ImageUtils
 import com.torteren.secondmoveliveproject.utils.MediaPermissionUtils
 import com.torteren.secondmoveliveproject.utils.ToastUtils
-import com.torteren.secondmoveliveproject.utils.callback.ImInitCallback
+import com.torteren.secondmoveliveproject.utils.oss.InitListener as ImInitCallback
 import com.torteren.secondmoveliveproject.picker.OptionPickerDialog
 import com.tencent.RxRetrofitHttp.EasyHttp
 import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi
@@ -83,7 +82,7 @@ import top.zibin.luban.OnCompressListener
 class EditDataActivity : BaseActivity() {
 
     @BindView(R.id.image_heard)
-    lateinit var image_heard: SimpleDraweeView
+    lateinit var image_heard: ImageView
 
     @BindView(R.id.recy_biaoqingView)
     lateinit var recy_biaoqingView: RecyclerView
@@ -169,7 +168,7 @@ class EditDataActivity : BaseActivity() {
     private var birthdayDialog: Dialog? = null
     private val minAge = 18
 
-    lateinit var baseRVAdapter: BaseRVAdapter
+    lateinit var baseRVAdapter: BaseRVAdapter<*>
     var selectList: ArrayList<LocalMedia> = ArrayList()
     lateinit var minePersonalBean: MinePersonalBean
     private lateinit var rightAreaRecycler:RecyclerView
@@ -182,12 +181,12 @@ class EditDataActivity : BaseActivity() {
     lateinit var viewModel: FunctionSetPresenter
     private var isAndroidQ = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
 
-    lateinit var areaAdapter: BaseRVAdapter
-    lateinit var workCityAdapter: BaseRVAdapter
-    private lateinit var workLeftAdapter: BaseRVAdapter
-    private lateinit var biaoqianAdapter: BaseRVAdapter
-    private lateinit var provinceAdapter: BaseRVAdapter
-    lateinit var cityAdapter: BaseRVAdapter
+    lateinit var areaAdapter: BaseRVAdapter<*>
+    lateinit var workCityAdapter: BaseRVAdapter<*>
+    private lateinit var workLeftAdapter: BaseRVAdapter<*>
+    private lateinit var biaoqianAdapter: BaseRVAdapter<*>
+    private lateinit var provinceAdapter: BaseRVAdapter<*>
+    lateinit var cityAdapter: BaseRVAdapter<*>
 
     var nianshouruIndex = 0
     var shengaoIndex = 0
@@ -243,6 +242,7 @@ class EditDataActivity : BaseActivity() {
             selectList.clear()
             selectList.add(LocalMedia())
         }
+        provinceList.addAll(Gson().fromJson(assets.open("city.json").reader(), CityJsonBean::class.java).data.list)
         if (userDataBean.biaoqianname != null && !userDataBean.biaoqianname.equals("")) {
             biaoqianList.clear()
             val ss = userDataBean.biaoqianname.split(",").dropLastWhile { it.isEmpty() }
@@ -464,13 +464,13 @@ class EditDataActivity : BaseActivity() {
         refreshUserInfo()
 
         viewModel = FunctionSetPresenter()
-        viewModel.updateResult.a(this, UpdateResultObserver(this))
+        viewModel.updateResult.observe(this, UpdateResultObserver(this))
         // Each WrapperBean message from updateMessage is shown as a toast.
-        viewModel.updateMessage.a(this) { bean: WrapperBean -> showMessage(bean) }
+        viewModel.updateMessage.observe(this) { bean: WrapperBean<*> -> showMessage(bean) }
 
         recy_biaoqingView.setLayoutManager(GridLayoutManager(this, 5))
         recy_image.setLayoutManager(GridLayoutManager(this, 3))
-        baseRVAdapter = object : BaseRVAdapter(this, selectList) {
+        baseRVAdapter = object : BaseRVAdapter<LocalMedia>(this, selectList) {
             override fun getLayoutId(i: Int): Int {
                 return R.layout.recy_pic_layoutimage
             }
@@ -522,17 +522,18 @@ class EditDataActivity : BaseActivity() {
                                 // The pick limit is 7 - selectList.size, which is 6 minus the
                                 // photos already shown: with 2 photos the list holds 3 entries, so
                                 // up to 4 more can be chosen.
-                                com.luck.picture.lib.basic.l.a(this@EditDataActivity).kZ(1)
-                                    .a(MediaPermissionUtils.PictureSelectorConfig).kY(7 - selectList.size)
-                                    .a(object : y<LocalMedia> {
-                                        override fun g(list: ArrayList<LocalMedia>) {
+                                com.luck.picture.lib.basic.PictureSelector.create(this@EditDataActivity).openGallery(1)
+                                    .setImageEngine(MediaPermissionUtils.PictureSelectorConfig.imageEngine).setMaxSelectNum(7 - selectList.size)
+                                    .forResult(object : OnResultCallbackListener<LocalMedia> {
+                                        override fun onCancel() {}
+                                        override fun onResult(list: ArrayList<LocalMedia>) {
                                             if (list.isEmpty()) {
                                                 return
                                             }
                                             showLoading()
                                             localPaths.clear()
                                             for (localMedia in list) {
-                                                localPaths.add(localMedia.dNl)
+                                                localPaths.add(localMedia.realPath)
                                             }
                                             // uploadType 5 is set before uploading so the later
                                             // save sends the photo list.
@@ -639,7 +640,7 @@ class EditDataActivity : BaseActivity() {
 
         // A new label adapter is built on every refresh over the same biaoqianList, so labels
         // changed in onActivityResult show through notifyDataSetChanged.
-        biaoqianAdapter = object : BaseRVAdapter(this, biaoqianList) {
+        biaoqianAdapter = object : BaseRVAdapter<String>(this, biaoqianList) {
             override fun getLayoutId(i: Int): Int {
                 return R.layout.layout_gexing_item_abel
             }
@@ -654,7 +655,7 @@ class EditDataActivity : BaseActivity() {
     }
 
     companion object {
-        private fun showMessage(bean: WrapperBean) {
+        private fun showMessage(bean: WrapperBean<*>) {
             ToastUtils.show(bean.msg)
         }
     }
@@ -662,35 +663,36 @@ class EditDataActivity : BaseActivity() {
     @OnClick(R.id.ll_head)
     fun ll_head() {
         if (requestCameraPermission() && requestStoragePermission()) {
-            com.luck.picture.lib.basic.l.a(this@EditDataActivity).kZ(1)
-                .a(MediaPermissionUtils.PictureSelectorConfig).kX(1).a(object : y<LocalMedia> {
-                override fun g(list: ArrayList<LocalMedia>) {
+            com.luck.picture.lib.basic.PictureSelector.create(this@EditDataActivity).openGallery(1)
+                .setImageEngine(MediaPermissionUtils.PictureSelectorConfig.imageEngine).setSelectionMode(1).forResult(object : OnResultCallbackListener<LocalMedia> {
+                override fun onCancel() {}
+                override fun onResult(list: ArrayList<LocalMedia>) {
                     if (list.isEmpty()) {
                         return
                     }
                     val localMedia: LocalMedia = list.get(0)
                     var path = ""
-                    // The path is taken from dNm first and from dNl when dNm is empty; nothing is
+                    // The path is taken from compressPath first and from realPath when it is empty; nothing is
                     // uploaded if both are empty.
-                    if (!TextUtils.isEmpty(localMedia.dNm)) {
-                        path = localMedia.dNm
-                    } else if (!TextUtils.isEmpty(localMedia.dNl)) {
-                        path = localMedia.dNl
-                    } else if (!TextUtils.isEmpty(localMedia.dNl)) {
-                        path = localMedia.dNl
+                    if (!TextUtils.isEmpty(localMedia.compressPath)) {
+                        path = localMedia.compressPath
+                    } else if (!TextUtils.isEmpty(localMedia.realPath)) {
+                        path = localMedia.realPath
+                    } else if (!TextUtils.isEmpty(localMedia.realPath)) {
+                        path = localMedia.realPath
                     }
                     if (!TextUtils.isEmpty(path)) {
                         uploadPath = path
                         showLoading()
-                        val builder = Luban.eg(this@EditDataActivity)
-                            .V(File(uploadPath))
-                        builder.gzu = 100
-                        builder.gzv = object : OnCompressListener {
+                        val builder = Luban.with(this@EditDataActivity)
+                            .load(File(uploadPath))
+                        builder.ignoreBy(100)
+                        builder.setCompressListener(object : OnCompressListener {
                             override fun onStart() {
                                 Log.e("zq", "开始压缩")
                             }
 
-                            override fun onSuccess(file: File) {
+                            override fun onSuccess(i: Int, file: File) {
                                 Log.e(
                                     "zq", "压缩成功，压缩后图片位置:" + file.getPath() + "压缩后图片大小:" + file.length() / 1024 + "KB"
                                 )
@@ -699,13 +701,13 @@ class EditDataActivity : BaseActivity() {
 
                             // If compression fails, the uncompressed original at uploadPath is
                             // uploaded instead.
-                            override fun onError(th: Throwable) {
+                            override fun onError(i: Int, th: Throwable) {
                                 hideLoading()
                                 Log.e("zq", "压缩失败,原图上传")
                                 initAndUpload(uploadPath)
                             }
-                        }
-                        builder.aCs()
+                        })
+                        builder.launch()
                     }
                 }
             })
@@ -732,6 +734,7 @@ class EditDataActivity : BaseActivity() {
                 viewModel.updateSm(bType)
             }
         }
+        moreActionDialog.dialog.show()
     }
 
     @OnClick(R.id.ll_signature)
@@ -846,12 +849,13 @@ class EditDataActivity : BaseActivity() {
     fun ivVideoAddClick() {
         if (requestPermission()){
 
-            com.luck.picture.lib.basic.l.a(this@EditDataActivity)
-                .kZ(2)
-                .a(MediaPermissionUtils.PictureSelectorConfig)
-                .kX(1)
-                .a(object : y<LocalMedia> {
-                    override fun g(dIc: ArrayList<LocalMedia>) {
+            com.luck.picture.lib.basic.PictureSelector.create(this@EditDataActivity)
+                .openGallery(2)
+                .setImageEngine(MediaPermissionUtils.PictureSelectorConfig.imageEngine)
+                .setSelectionMode(1)
+                .forResult(object : OnResultCallbackListener<LocalMedia> {
+                    override fun onCancel() {}
+                    override fun onResult(dIc: ArrayList<LocalMedia>) {
                         // The loading dialog is posted on the video view and appears 100 ms after
                         // the picker returns.
                         ivVideoAdd.postDelayed({
@@ -864,7 +868,7 @@ class EditDataActivity : BaseActivity() {
                                 // Only the first picked item is uploaded, and only after OSS
                                 // initialisation succeeds; a failed init just dismisses the
                                 // loading dialog.
-                                uploadVideo(dIc.get(0).dNl)
+                                uploadVideo(dIc.get(0).realPath)
                             }
 
                             override fun initFail() {
@@ -970,7 +974,7 @@ class EditDataActivity : BaseActivity() {
             cityList.clear()
             cityList.addAll(provinceList.get(provinceIndex).citiesList)
             areaList.clear()
-            areaList.addAll(cityList.get(areaIndex).areaList)
+            areaList.addAll(cityList.get(cityIndex).areaList)
         }
         recyclerView.setAdapter(provinceAdapter)
         cityAdapter = CityAdapter(this, this, cityList)
@@ -1017,10 +1021,10 @@ class EditDataActivity : BaseActivity() {
         workLeftAdapter = WorkLeftAdapter(this, this, workList)
         // With no occupation group chosen (index -1), the right column shows the first group's
         // occupations.
-        if (provinceList.size > 0 && workIndex == -1) {
+        if (workList.size > 0 && workIndex == -1) {
             zhiyeList.clear()
             zhiyeList.addAll(workList.get(0).zhiyeList)
-        } else if (provinceList.size > 0) {
+        } else if (workList.size > 0) {
             zhiyeList.clear()
             zhiyeList.addAll(workList.get(workIndex).zhiyeList)
         }
@@ -1068,7 +1072,7 @@ class EditDataActivity : BaseActivity() {
     private var isComplete = true
     private fun startPlay() {
         // The playing icon is set before the URL check, so it changes even when nothing is played.
-        com.bumptech.glide.b_2.a(this).yz().c(R.drawable.voice_play).d(ivVoiceSign)
+        com.bumptech.glide.Glide.with(this).asGif().load(R.drawable.voice_play).into(ivVoiceSign)
         if (voicePlayUrl.isEmpty()) {
             return
         }
@@ -1124,7 +1128,7 @@ class EditDataActivity : BaseActivity() {
     }
 
     private fun stopPlay() {
-        com.bumptech.glide.b_2.a(this).c(R.drawable.home_voice_start).d(ivVoiceSign)
+        com.bumptech.glide.Glide.with(this).load(R.drawable.home_voice_start).into(ivVoiceSign)
         mediaPlayer!!.stop()
         isPlay = false
         isComplete = true
@@ -1170,11 +1174,11 @@ class EditDataActivity : BaseActivity() {
         // Each file gets its own Luban builder, so the compressions run independently rather than
         // as one batch.
         for (path in localPaths) {
-            val builder = Luban.eg(this)
-                .V(File(path))
-            builder.gzu = 100
-            builder.gzv = UploadPendingCallback(this, path)
-            builder.aCs()
+            val builder = Luban.with(this)
+                .load(File(path))
+            builder.ignoreBy(100)
+            builder.setCompressListener(UploadPendingCallback(this, path))
+            builder.launch()
         }
     }
     var localPaths: ArrayList<String> = ArrayList()
@@ -1264,7 +1268,7 @@ class EditDataActivity : BaseActivity() {
                 // has been chosen (index -1).
                 if (cityList.size > 0) {
                     if (areaIndex >= 0) {
-                        params.put("provinceid", "" + provinceList.get(cityIndex).provinceid)
+                        params.put("provinceid", "" + provinceList.get(provinceIndex).provinceid)
                         params.put("cityid", "" + cityList.get(cityIndex).cityid)
                         if (areaList.size > 0) {
                             params.put("areaId", "" + areaList.get(areaIndex).id)

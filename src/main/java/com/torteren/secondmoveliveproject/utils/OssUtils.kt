@@ -1,0 +1,11 @@
+package com.torteren.secondmoveliveproject.utils
+
+/**
+ * OSS helpers: the callback that OssUploader's init reports to.
+ */
+object OssUtils {
+    interface InitCallback {
+        fun success()
+        fun failure()
+    }
+}
