@@ -66,6 +66,27 @@ public final class BackendServer {
         ROUTES.put(BaseNetWorkAllApi.APP_REPORT_CALL_DURATION, BackendServer::reportCallDuration);
         ROUTES.put(BaseNetWorkAllApi.APP_feeDeduction, BackendServer::feeDeduction);
         ROUTES.put(BaseNetWorkAllApi.APP_ISBLACK, BackendServer::isBlack);
+        // the profile editor (EditDataActivity and its child screens)
+        ROUTES.put(BaseNetWorkAllApi.APP_getShengao, req -> ok("成功", store.get("shengaoList").deepCopy()));
+        ROUTES.put(BaseNetWorkAllApi.APP_getTizhong, req -> ok("成功", store.get("tizhongList").deepCopy()));
+        ROUTES.put(BaseNetWorkAllApi.APP_getNianShouRu, req -> ok("成功", store.get("nianshouruList").deepCopy()));
+        ROUTES.put(BaseNetWorkAllApi.APP_getZhiYe, req -> ok("成功", store.get("zhiyeList").deepCopy()));
+        ROUTES.put(BaseNetWorkAllApi.APP_upshengao, req -> option(req, "shengaoList", "shengao"));
+        ROUTES.put(BaseNetWorkAllApi.APP_uptizhong, req -> option(req, "tizhongList", "tizhong"));
+        ROUTES.put(BaseNetWorkAllApi.APP_upnianshouru, req -> option(req, "nianshouruList", "nianshouru"));
+        ROUTES.put(BaseNetWorkAllApi.APP_upzhiye, BackendServer::upZhiye);
+        ROUTES.put(BaseNetWorkAllApi.APP_saveaddress, BackendServer::saveAddress);
+        ROUTES.put(BaseNetWorkAllApi.APP_upxingxiang, req -> set(req, "xingxiang", req.get("pic")));
+        ROUTES.put(BaseNetWorkAllApi.APP_delxxpic, BackendServer::delPic);
+        ROUTES.put(BaseNetWorkAllApi.APP_UPPIC_NEW, req -> set(req, "pic", req.get("image")));
+        ROUTES.put(BaseNetWorkAllApi.APP_upbirthday, req -> set(req, "birthday", req.get("birthday")));
+        ROUTES.put(BaseNetWorkAllApi.APP_upsex, req -> set(req, "sex", req.get("sex")));
+        ROUTES.put(BaseNetWorkAllApi.APP_upnick, req -> set(req, "nick", req.get("nick")));
+        ROUTES.put(BaseNetWorkAllApi.APP_upmysign, req -> set(req, "mysign", req.get("mysign")));
+        ROUTES.put(BaseNetWorkAllApi.APP_upbiaoqian, req -> set(req, "biaoqianname", req.get("biaoqianname")));
+        ROUTES.put(BaseNetWorkAllApi.APP_updateSm, req -> set(req, "definition", req.get("definition")));
+        ROUTES.put(BaseNetWorkAllApi.APP_updateVideo, BackendServer::updateVideo);
+        ROUTES.put(BaseNetWorkAllApi.APP_voiceAuth, BackendServer::voiceAuth);
     }
 
     /** Starts on 127.0.0.1 (port 0 = a free port) with a fresh store; returns the port. */
@@ -307,5 +328,86 @@ public final class BackendServer {
         data.add("voicePrice", other.get("voicePrice"));
         data.add("otherId", them);
         return ok("成功", data);
+    }
+
+    // ---- the profile editor ----
+
+    /** Sets one profile field; the reply carries the whole profile, as APP_getMessage does. */
+    static JsonObject set(Req req, String field, String value) {
+        profile(req.user).addProperty(field, value);
+        return ok("保存成功", profile(req.user).deepCopy());
+    }
+
+    /** Saves the shown value of the option (of the store's list) whose id was sent. */
+    static JsonObject option(Req req, String list, String field) {
+        for (JsonElement o : store.getAsJsonArray(list)) {
+            if (o.getAsJsonObject().get("id").getAsString().equals(req.get(field))) {
+                return set(req, field, o.getAsJsonObject().get("value").getAsString());
+            }
+        }
+        return answer(1, "请选择", null);
+    }
+
+    static JsonObject upZhiye(Req req) {
+        String name = "";
+        for (JsonElement group : store.getAsJsonArray("zhiyeList")) {
+            for (JsonElement job : group.getAsJsonObject().getAsJsonArray("zhiyeList")) {
+                if (job.getAsJsonObject().get("code").getAsString().equals(req.get("zhiyecode"))) {
+                    name = job.getAsJsonObject().get("name").getAsString();
+                }
+            }
+        }
+        return set(req, "zhiyename", name);
+    }
+
+    /** The address shown is the city and area of the ids sent (the app's assets/city.json); none clears it. */
+    static JsonObject saveAddress(Req req) {
+        String address = "";
+        try {
+            JsonObject cities = JsonParser.parseString(Files.readString(Paths.get("src/main/assets/city.json"))).getAsJsonObject();
+            for (JsonElement p : cities.getAsJsonObject("data").getAsJsonArray("list")) {
+                for (JsonElement c : p.getAsJsonObject().getAsJsonArray("citiesList")) {
+                    for (JsonElement a : c.getAsJsonObject().getAsJsonArray("areaList")) {
+                        if (a.getAsJsonObject().get("id").getAsString().equals(req.get("areaId"))
+                                && c.getAsJsonObject().get("cityid").getAsString().equals(req.get("cityid"))) {
+                            address = c.getAsJsonObject().get("name").getAsString() + a.getAsJsonObject().get("name").getAsString();
+                        }
+                    }
+                }
+            }
+        } catch (IOException e) {
+            return answer(1, e.getMessage(), null);
+        }
+        return set(req, "address", address);
+    }
+
+    static JsonObject delPic(Req req) {
+        java.util.List<String> pics = new java.util.ArrayList<>(java.util.Arrays.asList(profile(req.user).get("xingxiang").getAsString().split(",")));
+        if (!pics.remove(req.get("pic"))) return answer(1, "照片不存在", null);
+        return set(req, "xingxiang", String.join(",", pics));
+    }
+
+    /** A new video waits for review (videostate 0); removing it leaves none (1). */
+    static JsonObject updateVideo(Req req) {
+        profile(req.user).addProperty("videostate", req.get("video").isEmpty() ? 1 : 0);
+        return set(req, "video", req.get("video"));
+    }
+
+    /** The voice signature goes to review: VOICE auth status 1. */
+    static JsonObject voiceAuth(Req req) {
+        JsonObject voice = new JsonObject();
+        voice.addProperty("voiceUrl", req.get("voiceUrl"));
+        voice.addProperty("seconds", Integer.parseInt(req.get("seconds")));
+        profile(req.user).add("signatureDto", voice);
+        JsonArray auths = profile(req.user).getAsJsonArray("userAuthDtoList");
+        JsonObject auth = null;
+        for (JsonElement a : auths) if ("VOICE".equals(a.getAsJsonObject().get("authNameEn").getAsString())) auth = a.getAsJsonObject();
+        if (auth == null) {
+            auth = new JsonObject();
+            auth.addProperty("authNameEn", "VOICE");
+            auths.add(auth);
+        }
+        auth.addProperty("status", 1);
+        return ok("已提交审核", null);
     }
 }

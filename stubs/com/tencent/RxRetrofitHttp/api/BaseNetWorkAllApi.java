@@ -52,6 +52,12 @@ public class BaseNetWorkAllApi {
     public static final String CIRCLE_STATISTICS = "/api/CIRCLE_STATISTICS";
     public static final String GROUP_STATISTICS = "/api/GROUP_STATISTICS";
     public static final String isHAVEBALANCE = "/api/isHAVEBALANCE";
+    public static final String APP_upnick = "/api/APP_upnick";
+    public static final String APP_upmysign = "/api/APP_upmysign";
+    public static final String APP_upbiaoqian = "/api/APP_upbiaoqian";
+    public static final String APP_updateSm = "/api/APP_updateSm";
+    public static final String APP_updateVideo = "/api/APP_updateVideo";
+    public static final String APP_voiceAuth = "/api/APP_voiceAuth";
     public static final String HTML_USER_AGREEMENT = "/html/user_agreement.html";
     public static final String HTML_PRIVACY_AGREEMENT = "/html/privacy_agreement.html";
 }
