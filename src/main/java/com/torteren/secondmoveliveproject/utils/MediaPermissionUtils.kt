@@ -8,6 +8,6 @@ import com.luck.picture.lib.engine.ImageEngine
 object MediaPermissionUtils {
     object PictureSelectorConfig {
         val imageEngine: ImageEngine
-            get() = GlideEngine.InstanceHolder.instance
+            get() = GlideEngine.Holder.instance
     }
 }

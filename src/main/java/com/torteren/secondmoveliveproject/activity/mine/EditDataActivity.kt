@@ -275,7 +275,7 @@ class EditDataActivity : BaseActivity() {
                         // The raw JSON is saved before refreshUserInfo runs, because
                         // refreshUserInfo reads the video state and description back from this
                         // saved copy.
-                        ConfigUtils.UserInfoManager.saveMinePersonal(
+                        ConfigUtils.UserInfoManager.saveUserInfo(
                             this@EditDataActivity,
                             result
                         )
@@ -284,7 +284,7 @@ class EditDataActivity : BaseActivity() {
                             result,
                             MinePersonalBean::class.java
                         )
-                        val userDataDao = UserDataDaoMaster.getDao(this@EditDataActivity, "USER_DATA_BEAN").userDataDao
+                        val userDataDao = UserDataDaoMaster.getInstance(this@EditDataActivity, "USER_DATA_BEAN").userDataBeanDao
                         userDataBean.states = 1
                         // Concatenating with "" turns a null value into the text "null";
                         // refreshUserInfo treats "null" the same as a missing value.
@@ -346,7 +346,7 @@ class EditDataActivity : BaseActivity() {
                         SharedPreferencesUtils.saveInt(this@EditDataActivity,"Shimingrenzheng",userDataBean.status)
                         SharedPreferencesUtils.saveInt(this@EditDataActivity,"UserSex",minePersonalBean.data.sex)
 
-                        userDataDao.dt(userDataBean)
+                        userDataDao.insertOrReplace(userDataBean)
 
                         var info = V2TIMUserFullInfo()
 
@@ -421,13 +421,13 @@ class EditDataActivity : BaseActivity() {
                         // Code 1001 wipes the stored user, clears shared preferences, closes every
                         // activity and opens QuickLoginActivity.
                         if (code == 1001) {
-                            val userDataDao = UserDataDaoMaster.getDao(
+                            val userDataDao = UserDataDaoMaster.getInstance(
                                 this@EditDataActivity,
                                 "USER_DATA_BEAN"
-                            ).userDataDao
-                            userDataDao.aBN()
+                            ).userDataBeanDao
+                            userDataDao.deleteAll()
                             SharedPreferencesUtils.SharedPreRemove(this@EditDataActivity)
-                            AppManager.finishAll()
+                            AppManager.finishAllActivity()
                             this@EditDataActivity.startActivity(
                                 Intent(
                                     this@EditDataActivity,
@@ -437,7 +437,7 @@ class EditDataActivity : BaseActivity() {
                         }
                         // Every non-zero code, including 1001, ends with the server's "msg" shown
                         // as a toast.
-                        ToastUtils.show(jsonObject.getString("msg"))
+                        ToastUtils.showToast(jsonObject.getString("msg"))
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -477,7 +477,7 @@ class EditDataActivity : BaseActivity() {
             override fun onBind(holder: RVViewHolder, i: Int) {
                 val imageView = holder.getImageView(R.id.iv_image)
                 val imageView2 = holder.getImageView(R.id.iv_remove)
-                holder.getRootView(R.id.rl_all)
+                holder.getView(R.id.rl_all)
 
                 // The last entry of selectList is always the blank LocalMedia added in initData,
                 // so the last position is drawn as the add tile and every earlier position is a
@@ -603,7 +603,7 @@ class EditDataActivity : BaseActivity() {
         }
 
 
-        val bean = ConfigUtils.UserInfoManager.getMinePersonalBean(this)
+        val bean = ConfigUtils.UserInfoManager.getUserInfo(this)
         showVideo(bean.data.video)
         // Video state 0 shows "under review", 2 shows "rejected", and anything else clears the
         // label.
@@ -651,12 +651,12 @@ class EditDataActivity : BaseActivity() {
         }
         recy_biaoqingView.setAdapter(biaoqianAdapter)
 
-        tvSM.text = ConfigUtils.UserInfoManager.getMinePersonalBean(this).data.definition
+        tvSM.text = ConfigUtils.UserInfoManager.getUserInfo(this).data.definition
     }
 
     companion object {
         private fun showMessage(bean: WrapperBean<*>) {
-            ToastUtils.show(bean.msg)
+            ToastUtils.showToast(bean.msg)
         }
     }
 
@@ -725,10 +725,11 @@ class EditDataActivity : BaseActivity() {
         val moreActionDialog = MoreActionDialog(this)
         moreActionDialog.binding.tvTitle.text = "选择类型"
         moreActionDialog.setData(BaseAppLication.smTypeList)
-        moreActionDialog.onSelectListener = object : MoreActionDialog.MoreActionListener {
+        moreActionDialog.listener = object : MoreActionDialog.ClickListener {
             // The label updates at once, before the server call; the outcome is reported through
             // the updateResult and updateMessage listeners registered in initView.
-            override fun onSelect(bType: String) {
+            override fun onItemClicked(view: View, index: Int) {
+                val bType = BaseAppLication.smTypeList[index]
                 tvSM.text = bType
                 moreActionDialog.dialog.dismiss()
                 viewModel.updateSm(bType)
@@ -1204,7 +1205,7 @@ class EditDataActivity : BaseActivity() {
                     // On upload failure the user gets a toast and the loading dialog is dismissed,
                     // with nothing sent to the server.
                     override fun failure() {
-                        ToastUtils.show("上传失败")
+                        ToastUtils.showToast("上传失败")
                         hideLoading()
                     }
                 })

@@ -64,7 +64,7 @@ class UpdateResultObserver(private val activity: EditDataActivity) : Observer<St
     override fun onChanged(result: String) {
         activity.hideLoading()
         if (JSONObject(result).optInt("code") == 0) {
-            ConfigUtils.UserInfoManager.saveMinePersonal(activity, result)
+            ConfigUtils.UserInfoManager.saveUserInfo(activity, result)
             activity.refreshUserInfo()
         }
     }

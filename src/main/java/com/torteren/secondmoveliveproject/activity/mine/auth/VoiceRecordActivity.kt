@@ -41,8 +41,8 @@ class VoiceRecordActivity : BaseActivity() {
     override fun initData() {}
 
     override fun initView() {
-        tvTime = findViewById(R.id.tv_voice_time)
-        tvRecord = findViewById(R.id.tv_voice_record)
+        tvTime = findViewById<TextView>(R.id.tv_voice_time)
+        tvRecord = findViewById<TextView>(R.id.tv_voice_record)
         findViewById<TextView>(R.id.tv_voice_back).setOnClickListener { finish() }
         tvRecord.setOnClickListener { if (recorder == null) start() else stop() }
         findViewById<TextView>(R.id.tv_voice_submit).setOnClickListener { submit() }
