@@ -17,7 +17,7 @@ import com.torteren.secondmoveliveproject.e.MainActivityLauncher
 import com.torteren.secondmoveliveproject.databinding.PopAutoMatchBinding
 import com.torteren.secondmoveliveproject.utils.ChargeDialog
 import com.torteren.secondmoveliveproject.utils.ImageLoader
-import com.torteren.secondmoveliveproject.utils.user.UserInfoManager
+import com.torteren.secondmoveliveproject.utils.ConfigUtils.UserInfoManager
 import com.tencent.RxRetrofitHttp.EasyHttp
 import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack
@@ -35,7 +35,7 @@ import java.util.HashMap
  * server and then places a call to the inviter's chatID.
  */
 class AutoMatchDialog(var activity: FragmentActivity){
-    var dialog: Dialog
+    lateinit var dialog: Dialog
     private val binding: PopAutoMatchBinding
     private val mHandler: Handler
     private var autoMatchMessage: ImAutoMatchMessage? = null
@@ -155,7 +155,7 @@ class AutoMatchDialog(var activity: FragmentActivity){
 
                     val callParams: TUICallDefine.CallParams = TUICallDefine.CallParams()
                     val map: MutableMap<String, String> = HashMap()
-                    val video: String = UserInfoManager.getUserBean(autoMatchDialog.activity).data.video
+                    val video: String = UserInfoManager.getUserInfo(autoMatchDialog.activity).data.video
                     map["videoUrl"] = video
                     // The caller's video URL travels to the callee as JSON in userData, e.g.
                     // {"videoUrl":"..."}.
@@ -193,8 +193,8 @@ class AutoMatchDialog(var activity: FragmentActivity){
             // dialog.
             val activity: Activity = BaseAppLication.getTopActivity()
             val chargeDialog = ChargeDialog(activity)
-            chargeDialog.setPopupListener(RechargePopupListener())
-            chargeDialog.show()
+            chargeDialog.listener = RechargePopupListener()
+            chargeDialog.dialog.show()
         }
     }
 }

@@ -35,7 +35,7 @@ import com.torteren.secondmoveliveproject.utils.MessageFormatter;
 import com.torteren.secondmoveliveproject.utils.PreferenceStore;
 import com.torteren.secondmoveliveproject.utils.ToastUtils;
 import com.torteren.secondmoveliveproject.utils.VipChecker;
-import com.torteren.secondmoveliveproject.utils.user.UserInfoManager;
+import com.torteren.secondmoveliveproject.utils.ConfigUtils.UserInfoManager;
 import com.torteren.secondmoveliveproject.view.barrageview.BarrageView;
 import com.tencent.RxRetrofitHttp.EasyHttp;
 import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi;
@@ -115,8 +115,8 @@ public class DestinyPoolFragment extends BaseFragment {
         animationView.setImageAssetsFolder("anim/images/");
         animationView.setAnimation("anim/data.json");
         animationView.setSpeed(1.0f);
-        animationView.vO();
-        animationView.vN();
+        animationView.loop(true);
+        animationView.playAnimation();
 
 
         // First fetch of the name list; handleMessage then re-posts itself every 60 seconds.
@@ -134,7 +134,7 @@ public class DestinyPoolFragment extends BaseFragment {
         bgmPlayer.setLooping(true);
         bgmPlayer.start();
 
-        EventBus.getDefault().ds(new DestinyPoolAnimEvent(true));
+        EventBus.getDefault().post(new DestinyPoolAnimEvent(true));
 
         //弹窗
         if (prefs == null) {
@@ -151,7 +151,7 @@ public class DestinyPoolFragment extends BaseFragment {
             remindDynamicBean = new RemindDynamicBean();
         }
 
-        String today = DateUtils.getToday(); // 获取当前日期字符串
+        String today = DateUtils.getCurrentDate(); // 获取当前日期字符串
         if (!TextUtils.equals(remindDynamicBean.date, today)) { // 如果保存的日期与今天不同
             remindDynamicBean.date = today; // 更新日期为今天
             remindDynamicBean.count = 0; // 重置计数
@@ -224,7 +224,7 @@ public class DestinyPoolFragment extends BaseFragment {
                                     bv_text2.setData(spannableList2);
 
                                 } else {
-                                    ToastUtils.show(bean.desc);
+                                    ToastUtils.showToast(bean.msg);
                                 }
                             }
                         }
@@ -248,12 +248,12 @@ public class DestinyPoolFragment extends BaseFragment {
         if (hidden) {
             if (bgmPlayer != null) {
                 bgmPlayer.pause();
-                EventBus.getDefault().ds(new DestinyPoolAnimEvent(false));
+                EventBus.getDefault().post(new DestinyPoolAnimEvent(false));
             }
         } else {
             if (bgmPlayer != null) {
                 bgmPlayer.start();
-                EventBus.getDefault().ds(new DestinyPoolAnimEvent(true));
+                EventBus.getDefault().post(new DestinyPoolAnimEvent(true));
             }
         }
     }
@@ -276,7 +276,7 @@ public class DestinyPoolFragment extends BaseFragment {
         super.onStop();
         if (bgmPlayer != null) {
             bgmPlayer.pause();
-            EventBus.getDefault().ds(new DestinyPoolAnimEvent(false));
+            EventBus.getDefault().post(new DestinyPoolAnimEvent(false));
         }
     }
 
@@ -285,7 +285,7 @@ public class DestinyPoolFragment extends BaseFragment {
         super.onResume();
         if (bgmPlayer != null && !isHidden) {
             bgmPlayer.start();
-            EventBus.getDefault().ds(new DestinyPoolAnimEvent(true));
+            EventBus.getDefault().post(new DestinyPoolAnimEvent(true));
         }
     }
 
@@ -329,7 +329,7 @@ public class DestinyPoolFragment extends BaseFragment {
                                 ivcatch.postDelayed(() -> showCatchResult(obj), 1900);
                             } else {
                                 ivDestiny.setEnabled(true);
-                                ToastUtils.show(obj.getString("msg"));
+                                ToastUtils.showToast(obj.getString("msg"));
                             }
                         } catch (JSONException e) {
                             ivDestiny.setEnabled(true);
