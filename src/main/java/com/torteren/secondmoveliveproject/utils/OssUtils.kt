@@ -1,11 +1,14 @@
 package com.torteren.secondmoveliveproject.utils
 
+import com.storage.oss.upload.client.OssUploader
+
 /**
- * OSS helpers: the callback that OssUploader's init reports to.
+ * OSS helpers: the init callback in its success/failure form (an error is a failure).
  */
 object OssUtils {
-    interface InitCallback {
-        fun success()
+    interface InitCallback : OssUploader.OnInitCallback {
         fun failure()
+
+        override fun error(error: String?) = failure()
     }
 }

@@ -1,9 +1,12 @@
 package com.torteren.secondmoveliveproject.utils.oss
 
-/**
- * What OssUploader's static init reports; callers override the outcome they act on.
- */
-open class InitListener {
-    open fun initSucess() {}
-    open fun initFail() {}
+import com.storage.oss.upload.client.OssUploader
+
+/** Told when OssUploader.init is done; override what is needed. */
+open class InitListener : OssUploader.InitCallback {
+    override fun initSucess() {
+    }
+
+    override fun initFail() {
+    }
 }

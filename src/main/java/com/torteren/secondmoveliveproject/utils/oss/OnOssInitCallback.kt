@@ -1,9 +1,6 @@
 package com.torteren.secondmoveliveproject.utils.oss
 
-/**
- * What OssUploader's init reports: ready, or the reason it is not.
- */
-interface OnOssInitCallback {
-    fun success()
-    fun error(error: String?)
-}
+import com.storage.oss.upload.client.OssUploader
+
+/** Told when OssUploader's init is done. */
+interface OnOssInitCallback : OssUploader.OnInitCallback
