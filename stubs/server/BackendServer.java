@@ -430,6 +430,8 @@ public final class BackendServer {
         mine.addProperty("diamonds", mine.get("diamonds").getAsInt() - price);
         profile(to).addProperty("charmvalue", profile(to).get("charmvalue").getAsInt() + price);
         return ok("赠送成功", null);
+    }
+
     // ---- the profile editor ----
 
     /** Sets one profile field; the reply carries the whole profile, as APP_getMessage does. */
