@@ -672,7 +672,7 @@ class EditDataActivity : BaseActivity() {
                     }
                     val localMedia: LocalMedia = list.get(0)
                     var path = ""
-                    // The path is taken from compressPath first and from realPath when it is empty; nothing is
+                    // The path is taken from compressPath first and from realPath when that is empty; nothing is
                     // uploaded if both are empty.
                     if (!TextUtils.isEmpty(localMedia.compressPath)) {
                         path = localMedia.compressPath
