@@ -270,6 +270,20 @@ public class EditDataActivityTest {
     }
 
     @Test
+    public void voiceRecordSendsTheRecordingForReview() throws Exception {
+        VoiceRecordActivity v = Robolectric.buildActivity(VoiceRecordActivity.class).setup().get();
+        click(v.findViewById(R.id.tv_voice_record));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        click(v.findViewById(R.id.tv_voice_record));
+        // The shadow recorder writes no file: put the recording where it would be.
+        Files.write(new File(v.getCacheDir(), "voice_sign.m4a").toPath(), new byte[]{1});
+        v.findViewById(R.id.tv_voice_submit).performClick();
+        until(v::isFinishing);
+        assertEquals(3, me.getAsJsonObject("signatureDto").get("seconds").getAsInt());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(v).getResultCode());
+    }
+
+    @Test
     public void theTypeRowOpensItsDialogAndSaves() throws Exception {
         // The choices the main screen's start loads (the stand-in's list).
         BaseAppLication.smTypeList.clear();
