@@ -74,6 +74,12 @@ public class BaseNetWorkAllApi {
     public static final String APP_CIRCLE_ORDER_LIST = "/api/APP_CIRCLE_ORDER_LIST";
     public static final String APP_CIRCLE_SIGN_IN_INFO = "/api/APP_CIRCLE_SIGN_IN_INFO";
     public static final String APP_CIRCLE_ONLINE_USERS = "/api/APP_CIRCLE_ONLINE_USERS";
+    public static final String APP_upnick = "/api/APP_upnick";
+    public static final String APP_upmysign = "/api/APP_upmysign";
+    public static final String APP_upbiaoqian = "/api/APP_upbiaoqian";
+    public static final String APP_updateSm = "/api/APP_updateSm";
+    public static final String APP_updateVideo = "/api/APP_updateVideo";
+    public static final String APP_voiceAuth = "/api/APP_voiceAuth";
     public static final String HTML_USER_AGREEMENT = "/html/user_agreement.html";
     public static final String HTML_PRIVACY_AGREEMENT = "/html/privacy_agreement.html";
     /** The gift sheet: the gift list, and giving one (toUserId, fromUserId, giftId). */
