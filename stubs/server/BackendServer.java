@@ -68,6 +68,13 @@ public final class BackendServer {
         ROUTES.put(BaseNetWorkAllApi.APP_ISBLACK, BackendServer::isBlack);
         ROUTES.put(BaseNetWorkAllApi.APP_GIFT_LIST, BackendServer::giftList);
         ROUTES.put(BaseNetWorkAllApi.APP_SEND_GIFT, BackendServer::sendGift);
+        // the personal page (PersonalDetailsActivity)
+        ROUTES.put(BaseNetWorkAllApi.APP_lookTinfo, BackendServer::lookTinfo);
+        ROUTES.put(BaseNetWorkAllApi.APP_appguanzhuandfensi, BackendServer::follow);
+        ROUTES.put(BaseNetWorkAllApi.APP_USER_DYNAMIC_LIST, BackendServer::userPosts);
+        ROUTES.put(BaseNetWorkAllApi.APP_USERCHATSTATUS, BackendServer::chatStatus);
+        ROUTES.put(BaseNetWorkAllApi.isHAVEBALANCE, BackendServer::haveBalance);
+        ROUTES.put(BaseNetWorkAllApi.APP_whetherToMatchInTheVideo, BackendServer::videoMatch);
     }
 
     /** Starts on 127.0.0.1 (port 0 = a free port) with a fresh store; returns the port. */
@@ -331,5 +338,142 @@ public final class BackendServer {
         mine.addProperty("diamonds", mine.get("diamonds").getAsInt() - price);
         profile(to).addProperty("charmvalue", profile(to).get("charmvalue").getAsInt() + price);
         return ok("赠送成功", null);
+    }
+
+    // ---- the personal page ----
+
+    static int idOf(JsonObject user) {
+        return profile(user).get("id").getAsInt();
+    }
+
+    /** What user from set about user to (store "relations": follow, remark, hidden posts, stealth); kept when keep. */
+    static JsonObject relation(int from, int to, boolean keep) {
+        for (JsonElement e : store.getAsJsonArray("relations")) {
+            JsonObject r = e.getAsJsonObject();
+            if (r.get("userId").getAsInt() == from && r.get("toUserId").getAsInt() == to) return r;
+        }
+        JsonObject r = JsonParser.parseString("{\"follow\": 0, \"remark\": \"\", \"notDongtaiState\": 0, \"isinvisible\": 0}").getAsJsonObject();
+        r.addProperty("userId", from);
+        r.addProperty("toUserId", to);
+        if (keep) store.getAsJsonArray("relations").add(r);
+        return r;
+    }
+
+    /** A user's page for the viewer: the public profile, the age, the viewer's relation to the user, the user's circle. */
+    static JsonObject lookTinfo(Req req) {
+        JsonObject user = userBy("id", req.get("userid"));
+        if (user == null) return answer(1, "用户不存在", null);
+        JsonObject p = profile(user);
+        JsonObject data = new JsonObject();
+        for (String key : new String[]{"id", "pic", "sex", "nick", "tengxuncode", "usercode", "onlinestatus", "xingxiang", "mysign",
+                "biaoqianname", "vipMap", "diamonds", "definition", "video", "videostate"}) {
+            if (p.has(key)) data.add(key, p.get(key).deepCopy());
+        }
+        data.add("region", p.get("address"));
+        data.addProperty("age", String.valueOf(java.time.Period.between(LocalDate.parse(p.get("birthday").getAsString()), LocalDate.now()).getYears()));
+        // The voice signature shows once its VOICE verification passed (status 2).
+        JsonObject voice = p.has("signatureDto") ? p.getAsJsonObject("signatureDto").deepCopy() : JsonParser.parseString("{\"voiceUrl\": \"\", \"seconds\": 0}").getAsJsonObject();
+        voice.addProperty("status", "0");
+        for (JsonElement a : p.getAsJsonArray("userAuthDtoList")) {
+            if ("VOICE".equals(a.getAsJsonObject().get("authNameEn").getAsString())) voice.addProperty("status", a.getAsJsonObject().get("status").getAsString());
+        }
+        data.add("signatureDto", voice);
+        int me = idOf(req.user);
+        int them = p.get("id").getAsInt();
+        JsonObject rel = relation(me, them, false);
+        data.addProperty("guanzhuState", me == them ? 0 : rel.get("follow").getAsInt() == 1 ? 1 : 2);
+        data.add("bgbeizhu", rel.get("remark"));
+        data.add("notDongtaiState", rel.get("notDongtaiState"));
+        data.add("isinvisible", rel.get("isinvisible"));
+        // The first circle the user is in; isJoin 1 when the viewer is not in it yet.
+        for (JsonElement e : store.has("circles") ? store.getAsJsonArray("circles") : new JsonArray()) {
+            JsonObject circle = e.getAsJsonObject();
+            boolean userIn = false, viewerIn = false;
+            for (JsonElement m : circle.getAsJsonArray("members")) {
+                userIn |= m.getAsJsonObject().get("userId").getAsInt() == them;
+                viewerIn |= m.getAsJsonObject().get("userId").getAsInt() == me;
+            }
+            if (!userIn) continue;
+            int posts = 0;
+            for (JsonElement d : store.has("circleDynamics") ? store.getAsJsonArray("circleDynamics") : new JsonArray()) {
+                if (d.getAsJsonObject().get("groupId").getAsInt() == circle.get("id").getAsInt()) posts++;
+            }
+            data.addProperty("minGroupId", circle.get("id").getAsString());
+            data.add("minGroupName", circle.get("minGroupName"));
+            data.add("groupHeads", circle.get("groupHeads"));
+            data.addProperty("trendsNum", posts);
+            data.addProperty("isJoin", viewerIn ? 0 : 1);
+            break;
+        }
+        return ok("成功", data);
+    }
+
+    /** leixing 1 follows userid, 2 unfollows; the follow and fan counts move with it. */
+    static JsonObject follow(Req req) {
+        JsonObject other = userBy("id", req.get("userid"));
+        if (other == null) return answer(1, "用户不存在", null);
+        if (other == req.user) return answer(1, "不能关注自己", null);
+        int follow = "1".equals(req.get("leixing")) ? 1 : 0;
+        JsonObject rel = relation(idOf(req.user), idOf(other), true);
+        if (rel.get("follow").getAsInt() != follow) {
+            rel.addProperty("follow", follow);
+            int step = follow == 1 ? 1 : -1;
+            profile(req.user).addProperty("guanzhu", profile(req.user).get("guanzhu").getAsInt() + step);
+            profile(other).addProperty("fansnum", profile(other).get("fansnum").getAsInt() + step);
+        }
+        return ok(follow == 1 ? "关注成功" : "已取消关注", null);
+    }
+
+    /** A page (page from 1, limit per page) of userid's posts, newest first. */
+    static JsonObject userPosts(Req req) {
+        java.util.List<JsonObject> posts = new java.util.ArrayList<>();
+        for (JsonElement e : store.getAsJsonArray("posts")) {
+            if (e.getAsJsonObject().get("userId").getAsString().equals(req.get("userid"))) posts.add(e.getAsJsonObject());
+        }
+        posts.sort((a, b) -> b.get("fabuTime").getAsString().compareTo(a.get("fabuTime").getAsString()));
+        int limit = Integer.parseInt(req.get("limit"));
+        int from = (Integer.parseInt(req.get("page")) - 1) * limit;
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(from + limit, posts.size()); i++) page.add(posts.get(i).deepCopy());
+        return ok("成功", page);
+    }
+
+    /** The other user of a chat, named by IM id or by user id. */
+    static JsonObject chatPartner(String id) {
+        JsonObject other = userBy("tengxuncode", id);
+        return other != null ? other : userBy("id", id);
+    }
+
+    /** Whether the viewer may chat with toUserId: not when blocked; 1002 when the viewer's diamonds are below that user's price of a message (minimgmoney). */
+    static JsonObject chatStatus(Req req) {
+        JsonObject other = chatPartner(req.get("toUserId"));
+        if (other == null) return answer(1, "用户不存在", null);
+        if (other.getAsJsonArray("blacklist").contains(profile(req.user).get("id"))) return answer(1, "对方已将你拉黑", null);
+        if (profile(req.user).get("diamonds").getAsInt() < profile(other).get("minimgmoney").getAsInt()) return answer(1002, "余额不足，请充值", null);
+        return ok("成功", null);
+    }
+
+    /** What the viewer can afford with tengxuncode's user: the free minutes, a minute of video (free or paid) and of voice ("1" yes, "0" no). */
+    static JsonObject haveBalance(Req req) {
+        JsonObject other = userBy("tengxuncode", req.get("tengxuncode"));
+        if (other == null) return answer(1, "用户不存在", null);
+        int diamonds = profile(req.user).get("diamonds").getAsInt();
+        int free = req.user.get("freetime").getAsInt();
+        JsonObject data = new JsonObject();
+        data.addProperty("free", free);
+        data.addProperty("isEnoughVideo", free > 0 || diamonds >= other.get("videoPrice").getAsInt() ? "1" : "0");
+        data.addProperty("isEnoughVoice", diamonds >= other.get("voicePrice").getAsInt() ? "1" : "0");
+        return ok("成功", data);
+    }
+
+    /** Invites txCode's user to a video call with the viewer (kept in "matchInvites"; that user's app hears of it through IM). */
+    static JsonObject videoMatch(Req req) {
+        JsonObject other = userBy("tengxuncode", req.get("txCode"));
+        if (other == null) return answer(1, "用户不存在", null);
+        JsonObject invite = new JsonObject();
+        invite.add("from", profile(req.user).get("tengxuncode"));
+        invite.addProperty("to", req.get("txCode"));
+        store.getAsJsonArray("matchInvites").add(invite);
+        return ok("已发出视频邀请，请等待对方接听", null);
     }
 }

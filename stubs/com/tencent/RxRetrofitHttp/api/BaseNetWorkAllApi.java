@@ -57,4 +57,8 @@ public class BaseNetWorkAllApi {
     /** The gift sheet: the gift list, and giving one (toUserId, fromUserId, giftId). */
     public static final String APP_GIFT_LIST = "/api/APP_GIFT_LIST";
     public static final String APP_SEND_GIFT = "/api/APP_SEND_GIFT";
+    /** A user's posts, a page at a time (userid, page, limit). */
+    public static final String APP_USER_DYNAMIC_LIST = "/api/APP_USER_DYNAMIC_LIST";
+    /** The app's share page (invitationcode). */
+    public static final String HTML_SHARE = "/html/share.html";
 }

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.d.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.torteren.secondmoveliveproject.utils.ImageLoader;
 import com.stx.xhb.xbanner.XBanner;
 
@@ -26,7 +26,7 @@ final class PersonalDetailsActivity$17 implements XBanner.c {
         // VIP viewers, or the first image for anyone, get the original image. Others get a blur of
         // radius 30.
         if ((!activity.loginUsers.isEmpty() && TextUtils.equals(activity.loginUsers.get(0).isVip, "1")) || i == 0) {
-            b_2.a(activity).bw(activity.bannerImages.get(i)).a(new h().AI()).d((ImageView) view);
+            Glide.with(activity).load(activity.bannerImages.get(i)).apply(new RequestOptions().centerCrop()).into((ImageView) view);
         } else {
             ImageLoader.INSTANCE.loadBlur(activity.bannerImages.get(i), (ImageView) view, 30);
         }

@@ -42,8 +42,8 @@ import com.aliyun.player.IPlayer;
 import com.aliyun.player.bean.ErrorInfo;
 import com.aliyun.player.nativeclass.PlayerConfig;
 import com.aliyun.player.source.UrlSource;
-import com.blankj.utilcode.util.g;
-import com.bumptech.glide.b_2;
+import com.blankj.utilcode.util.SizeUtils;
+import com.bumptech.glide.Glide;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.google.gson.Gson;
 import com.torteren.secondmoveliveproject.GiftBottomDialog;
@@ -53,7 +53,7 @@ import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataDaoMaster
 import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataEntity;
 import com.torteren.secondmoveliveproject.TXKit.chat.ChatActivity;
 import com.torteren.secondmoveliveproject.activity.circle.CircleDetailActivity;
-import com.torteren.secondmoveliveproject.activity.circle.CircleJoinActivity;
+import com.torteren.secondmoveliveproject.activity.group.GroupJoinActivity;
 import com.torteren.secondmoveliveproject.activity.dongtai.FriendsSetingActivity;
 import com.torteren.secondmoveliveproject.activity.mine.EditDataActivity;
 import com.torteren.secondmoveliveproject.adapter.PhotoAdapter;
@@ -64,15 +64,15 @@ import com.torteren.secondmoveliveproject.bean.GetOtherUserDataBean;
 import com.torteren.secondmoveliveproject.bean.SendGiftEvent;
 import com.torteren.secondmoveliveproject.bean.circle.CircleQuitEvent;
 import com.torteren.secondmoveliveproject.fragment.DynamicListFragment;
-import com.torteren.secondmoveliveproject.lookimage.ImagePreview;
+import com.torteren.secondmoveliveproject.lookimage.ImageBrowser;
 import com.torteren.secondmoveliveproject.utils.ClickUtils;
 import com.torteren.secondmoveliveproject.utils.ConfigUtils;
 import com.torteren.secondmoveliveproject.utils.DialogUtils;
 import com.torteren.secondmoveliveproject.utils.FileUtils;
 import com.torteren.secondmoveliveproject.utils.ImageLoader;
 import com.torteren.secondmoveliveproject.utils.ToastUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.sina.weibo.sdk.api.WebpageObject;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.spg.common.CommonConfig;
@@ -114,7 +114,7 @@ import org.json.JSONObject;
  * Profile screen for either the signed-in user or another user, chosen by the "isSelfOrOther"
  * extra. It also receives the result callbacks of a Weibo share.
  */
-public class PersonalDetailsActivity extends BaseActivity implements com.sina.weibo.sdk.share.a_2 {
+public class PersonalDetailsActivity extends BaseActivity implements com.sina.weibo.sdk.share.WbShareCallback {
 
     @BindView(R.id.head_image_mine)
     ShapeableImageView ivAvatar;
@@ -253,7 +253,7 @@ public class PersonalDetailsActivity extends BaseActivity implements com.sina.we
 
     Tencent tencentApi;
 
-    com.sina.weibo.sdk.e.a_2 weiboHandler;
+    com.sina.weibo.sdk.openapi.IWBAPI weiboHandler;
 
     IWXAPI wxApi;
     /**
@@ -295,8 +295,8 @@ public class PersonalDetailsActivity extends BaseActivity implements com.sina.we
         super.onCreate(savedInstanceState);
         // Registering twice with EventBus would deliver each event twice, so registration is
         // skipped when this activity is already a subscriber.
-        if (!org.greenrobot.eventbus.c.aBu().dq(this)) {
-            org.greenrobot.eventbus.c.aBu().dp(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
         // Only the first user whose States equals 1 is kept. loadUserInfo reads currentUser.sex,
         // so it must be non-null before a profile response arrives.
@@ -352,7 +352,7 @@ public class PersonalDetailsActivity extends BaseActivity implements com.sina.we
 
             if (data == null) return;
             if (data.isJoin == 1) {
-                startActivityForResult(new Intent(this, CircleJoinActivity.class).putExtra("circle_id", data.minGroupId), 10);
+                startActivityForResult(new Intent(this, GroupJoinActivity.class).putExtra("circle_id", data.minGroupId), 10);
             } else {
                 startActivity(new Intent(this, CircleDetailActivity.class).putExtra("circle_id", data.minGroupId));
             }
@@ -361,11 +361,11 @@ public class PersonalDetailsActivity extends BaseActivity implements com.sina.we
 
         // Pull to refresh and load more are passed to the dynamics fragment. Until that fragment
         // exists, each gesture is finished at once so the spinner does not hang.
-        srView.a(new com.scwang.smartrefresh.layout.e.e() {
+        srView.setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(i refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 if (dynamicFragment == null) {
-                    srView.apR();
+                    srView.finishLoadMore();
                     return;
                 }
 
@@ -374,9 +374,9 @@ public class PersonalDetailsActivity extends BaseActivity implements com.sina.we
             }
 
             @Override
-            public void onRefresh(i refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 if (dynamicFragment == null) {
-                    srView.apQ();
+                    srView.finishRefresh();
                     return;
                 }
 
@@ -462,7 +462,7 @@ public class PersonalDetailsActivity extends BaseActivity implements com.sina.we
         }
         GiftBottomDialog bufficientDialog = new GiftBottomDialog();
         // This reads data without a null check, so a tap before the profile loads throws.
-        bufficientDialog.setUserid(userid, data.getTengxuncode() + "", "Chat");
+        bufficientDialog.setData(userid, data.getTengxuncode() + "", "Chat");
         bufficientDialog.show(getSupportFragmentManager(), "chat");
     }
 
@@ -803,8 +803,8 @@ public class PersonalDetailsActivity extends BaseActivity implements com.sina.we
                                         floatLayoutParams.gravity = Gravity.START | Gravity.TOP;
                                         // This places the overlay near the top right: 135dp in
                                         // from the right edge of the screen and 40dp down.
-                                        floatLayoutParams.x = com.blankj.utilcode.util.f.ya() - g.dp2px(135);
-                                        floatLayoutParams.y = g.dp2px(40);
+                                        floatLayoutParams.x = com.blankj.utilcode.util.ScreenUtils.getScreenWidth() - SizeUtils.dp2px(135);
+                                        floatLayoutParams.y = SizeUtils.dp2px(40);
                                         floatView.setOnTouchListener(new DragTouchListener());
                                         windowManager.addView(floatView,floatLayoutParams);
 
@@ -887,9 +887,9 @@ public class PersonalDetailsActivity extends BaseActivity implements com.sina.we
                                         dynamicFragment.setArguments(bundle);
 
                                         getSupportFragmentManager()
-                                                .sh()
-                                                .a(R.id.container, dynamicFragment)
-                                                .c(dynamicFragment)
+                                                .beginTransaction()
+                                                .add(R.id.container, dynamicFragment)
+                                                .show(dynamicFragment)
                                                 .commit();
                                     }
                                     // The tag list is cleared on every load. An empty tag string
@@ -953,7 +953,7 @@ public class PersonalDetailsActivity extends BaseActivity implements com.sina.we
                         getWindow().setAttributes(attributes);
                     }
                 });
-                popupWindow.showAtLocation(findViewById(R.id.personal_all), Gravity.BOTTOM, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.personal_all), Gravity.BOTTOM, 0, 0);
 
                 inflate.findViewById(R.id.ll_wixinfriend).setOnClickListener(new PersonalDetailsActivity$23(this));
                 inflate.findViewById(R.id.ll_wx_pyq).setOnClickListener(new PersonalDetailsActivity$2(this));
@@ -1013,7 +1013,7 @@ public class PersonalDetailsActivity extends BaseActivity implements com.sina.we
     private void startPlay() {
         // The icon is switched to the playing image before the URL checks, so an empty URL, or one
         // containing "caf", still shows the playing icon with no sound.
-        b_2.a(this).yz().c(R.drawable.voice_play).d(ivVoiceSign);
+        Glide.with(this).asGif().load(R.drawable.voice_play).into(ivVoiceSign);
         if (voicePlayUrl.isEmpty()){
             return;
         }
@@ -1076,7 +1076,7 @@ public class PersonalDetailsActivity extends BaseActivity implements com.sina.we
     private boolean isComplete = true;
     //停止播放语音
     private void stopVoicePlay() {
-        b_2.a(this).c(R.drawable.home_voice_start).d(ivVoiceSign);
+        Glide.with(this).load(R.drawable.home_voice_start).into(ivVoiceSign);
         mediaPlayer.stop();
         isPlay = false;
         isComplete = true;
@@ -1127,7 +1127,8 @@ public class PersonalDetailsActivity extends BaseActivity implements com.sina.we
                 loadUserInfo(userid);
             }
         } else {
-            if (weiboHandler != null) weiboHandler.a(data, this);
+            Tencent.onActivityResultData(requestCode, resultCode, data, qqShareListener);
+            if (weiboHandler != null) weiboHandler.doResultIntent(data, this);
         }
 
     }
@@ -1138,7 +1139,7 @@ public class PersonalDetailsActivity extends BaseActivity implements com.sina.we
     }
 
     @Override
-    public void alv() {
+    public void onError(com.sina.weibo.sdk.common.UiError error) {
         ToastUtil.toastShortMessage("分享失败");
     }
 
@@ -1161,7 +1162,7 @@ public class PersonalDetailsActivity extends BaseActivity implements com.sina.we
 
     //查看大图
     static void previewImages(PersonalDetailsActivity activity, int index, List list) {
-        ImagePreview.with(activity).setImages(list).setupGestures().setupStyle().setIndex(index).setIndicator(ImagePreview.IndicatorType.Number).start();
+        ImageBrowser.from(activity).setData(list).singleFling().disableDrag().setCurrentIndex(index).setIndicatorStyle(ImageBrowser.Style.Number).start();
     }
 
     //查询聊天状态
@@ -1219,9 +1220,9 @@ public class PersonalDetailsActivity extends BaseActivity implements com.sina.we
         // passes results to it once it exists.
         AuthInfo authInfo = new AuthInfo(activity, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
-        activity.weiboHandler = com.sina.weibo.sdk.e.b_2.dy(activity);
-        activity.weiboHandler.b(activity, authInfo);
-        com.sina.weibo.sdk.api.a_2 weiboMessage = new com.sina.weibo.sdk.api.a_2();
+        activity.weiboHandler = com.sina.weibo.sdk.openapi.WBAPIFactory.createWBAPI(activity);
+        activity.weiboHandler.registerApp(activity, authInfo);
+        com.sina.weibo.sdk.api.WeiboMultiMessage weiboMessage = new com.sina.weibo.sdk.api.WeiboMultiMessage();
         WebpageObject mediaObject = new WebpageObject();
         mediaObject.identify = UUID.randomUUID().toString();
         mediaObject.title = "想要真实恋爱，真诚交友就来小众搭子~~";
@@ -1248,7 +1249,7 @@ public class PersonalDetailsActivity extends BaseActivity implements com.sina.we
         mediaObject.actionUrl = ConfigUtils.UserInfoManager.getShareUrl();
         mediaObject.defaultText = "在小众搭子你可以遇到心动的那个人 快来邂逅你的那个TA吧!";
         weiboMessage.mediaObject = mediaObject;
-        activity.weiboHandler.a(weiboMessage);
+        activity.weiboHandler.shareMessage(activity, weiboMessage, false);
     }
 
     //查询视频通话余额

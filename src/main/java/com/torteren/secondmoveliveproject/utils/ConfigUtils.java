@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.tencent.RxRetrofitHttp.EasyHttp;
+import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi;
 import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils;
 import com.torteren.secondmoveliveproject.R;
 import com.torteren.secondmoveliveproject.base.BaseAppLication;
@@ -35,6 +36,17 @@ public class ConfigUtils {
 
         public static void saveUserInfo(Context context, MinePersonalBean bean) {
             saveUserInfo(context, new Gson().toJson(bean));
+        }
+
+        /**
+         * The link a share sends: the app's share page on the server of the "server_url" setting,
+         * carrying the user's invitation code.
+         */
+        public static String getShareUrl() {
+            Context app = BaseAppLication.getAppContext();
+            MinePersonalBean.DataBean me = getUserInfo(app).getData();
+            return app.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("server_url", app.getString(R.string.server_url))
+                    + BaseNetWorkAllApi.HTML_SHARE + "?invitationcode=" + (me == null ? "" : me.getInvitationcode());
         }
     }
 

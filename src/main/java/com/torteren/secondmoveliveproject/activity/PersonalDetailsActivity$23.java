@@ -1,0 +1,21 @@
+package com.torteren.secondmoveliveproject.activity;
+
+import android.view.View;
+
+/**
+ * The share sheet's WeChat friend item: shares the link to a WeChat chat and closes the sheet.
+ */
+final class PersonalDetailsActivity$23 implements View.OnClickListener {
+    final PersonalDetailsActivity activity;
+
+    PersonalDetailsActivity$23(PersonalDetailsActivity activity) {
+        this.activity = activity;
+    }
+
+    //分享给微信好友
+    @Override
+    public void onClick(View view) {
+        PersonalDetailsActivity.shareToWeChat(activity, 0);
+        activity.popupWindow.dismiss();
+    }
+}
