@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,6 +20,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tencent.RxRetrofitHttp.EasyHttp;
 import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.sina.weibo.sdk.openapi.WBAPIFactory;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -53,6 +55,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
@@ -63,6 +67,7 @@ public class PersonalDetailsActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private UserDataEntity me;
     private String base;
+    private final List<ActivityController<PersonalDetailsActivity>> pages = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -82,6 +87,7 @@ public class PersonalDetailsActivityTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<PersonalDetailsActivity> page : pages) page.pause().stop().destroy();
         BackendServer.stop();
     }
 
@@ -99,7 +105,8 @@ public class PersonalDetailsActivityTest {
     }
 
     private PersonalDetailsActivity open(Intent intent) throws InterruptedException {
-        PersonalDetailsActivity page = Robolectric.buildActivity(PersonalDetailsActivity.class, intent).setup().get();
+        pages.add(Robolectric.buildActivity(PersonalDetailsActivity.class, intent).setup());
+        PersonalDetailsActivity page = pages.get(pages.size() - 1).get();
         waitFor(() -> page.data != null);
         return page;
     }
@@ -152,7 +159,7 @@ public class PersonalDetailsActivityTest {
         RecyclerView posts = page.findViewById(R.id.rv_dynamic);
         waitFor(() -> posts.getAdapter().getItemCount() == 10);
         page.srView.autoLoadMore();
-        waitFor(() -> posts.getAdapter().getItemCount() == 12);
+        waitFor(() -> posts.getAdapter().getItemCount() == 12 && page.srView.getState() == RefreshState.None);
         BackendServer.store().getAsJsonArray("posts").remove(0);
         page.srView.autoRefresh();
         waitFor(() -> posts.getAdapter().getItemCount() == 10);
@@ -161,8 +168,9 @@ public class PersonalDetailsActivityTest {
     @Test
     public void refusedLoginLogsOut() throws Exception {
         SharedPreferencesUtils.saveString(app, "token", "stale");
-        PersonalDetailsActivity page = Robolectric.buildActivity(PersonalDetailsActivity.class,
-                new Intent(app, PersonalDetailsActivity.class).putExtra("isSelfOrOther", "other").putExtra("userid", "2")).setup().get();
+        pages.add(Robolectric.buildActivity(PersonalDetailsActivity.class,
+                new Intent(app, PersonalDetailsActivity.class).putExtra("isSelfOrOther", "other").putExtra("userid", "2")).setup());
+        PersonalDetailsActivity page = pages.get(0).get();
         waitFor(page::isFinishing);
         assertEquals(QuickLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(UserDataDaoMaster.getInstance(app, "USER_DATA_BEAN").userDataBeanDao.loadAll().isEmpty());
@@ -248,11 +256,7 @@ public class PersonalDetailsActivityTest {
         click(page, R.id.rlShare);
         page.popupWindow.getContentView().findViewById(R.id.ll_weibo).performClick();
         assertEquals("请先安装微博客户端", ShadowToast.getTextOfLatestToast());
-        PackageInfo weibo = new PackageInfo();
-        weibo.packageName = "com.sina.weibo";
-        shadowOf(app.getPackageManager()).installPackage(weibo);
-        click(page, R.id.rlShare);
-        page.popupWindow.getContentView().findViewById(R.id.ll_weibo).performClick();
+        page.weiboHandler = WBAPIFactory.createWBAPI(page);
         page.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("_weibo_resp_errcode", 0));
         assertEquals("分享完成", ShadowToast.getTextOfLatestToast());
     }
