@@ -40,10 +40,9 @@ public class DynamicListFragment extends BaseFragment {
     /** One post. */
     public static class Post {
         public int id;
-        public String message;
-        public String fabuTime;
-        public int givenum;
-        public int commentnum;
+        public String content;
+        public String createTime;
+        public int laudCount;
     }
 
     @Override
@@ -68,9 +67,9 @@ public class DynamicListFragment extends BaseFragment {
             public void onBind(RVViewHolder holder, int position) {
                 Post post = posts.get(position);
                 holder.setText(R.id.tv_dynamic_nick, data.getNick());
-                holder.setText(R.id.tv_dynamic_time, post.fabuTime);
-                holder.setText(R.id.tv_dynamic_content, post.message);
-                holder.setText(R.id.tv_dynamic_count, "赞 " + post.givenum + "  评论 " + post.commentnum);
+                holder.setText(R.id.tv_dynamic_time, post.createTime);
+                holder.setText(R.id.tv_dynamic_content, post.content);
+                holder.setText(R.id.tv_dynamic_count, "赞 " + post.laudCount);
             }
         };
         rv.setAdapter(adapter);
@@ -86,8 +85,8 @@ public class DynamicListFragment extends BaseFragment {
     }
 
     private void load(int which) {
-        EasyHttp.post(BaseNetWorkAllApi.APP_USER_DYNAMIC_LIST).params("userid", requireArguments().getString("userId"))
-                .params("page", "" + which).params("limit", "" + PAGE_SIZE).accessToken(true).timeStamp(true)
+        EasyHttp.post(BaseNetWorkAllApi.APP_ARTICLE_LIST).params("otherId", requireArguments().getString("userId"))
+                .params("page", "" + which).params("pageSize", "" + PAGE_SIZE).accessToken(true).timeStamp(true)
                 .execute(new SimpleCallBack<String>() {
                     @Override
                     public void onSuccess(String result) {

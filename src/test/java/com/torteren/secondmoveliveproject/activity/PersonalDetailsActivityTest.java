@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tencent.RxRetrofitHttp.EasyHttp;
@@ -140,6 +141,13 @@ public class PersonalDetailsActivityTest {
 
     @Test
     public void anotherUsersPageShowsTheProfilePostsAndVideo() throws Exception {
+        JsonArray dynamics = BackendServer.store().getAsJsonArray("dynamics");
+        for (int i = 1; i <= 11; i++) {
+            JsonObject post = dynamics.get(0).getAsJsonObject().deepCopy();
+            post.addProperty("id", 100 + i);
+            post.addProperty("fabuTime", "2024-06-" + (10 + i) + " 10:00:00");
+            dynamics.add(post);
+        }
         PersonalDetailsActivity page = openOther("2");
         assertEquals("小红", text(page, R.id.heard_text));
         assertEquals("ID: 100002", text(page, R.id.tv_account_id));
@@ -160,7 +168,7 @@ public class PersonalDetailsActivityTest {
         waitFor(() -> posts.getAdapter().getItemCount() == 10);
         page.srView.autoLoadMore();
         waitFor(() -> posts.getAdapter().getItemCount() == 12 && page.srView.getState() == RefreshState.None);
-        BackendServer.store().getAsJsonArray("posts").remove(0);
+        dynamics.remove(0);
         page.srView.autoRefresh();
         waitFor(() -> posts.getAdapter().getItemCount() == 10);
     }
