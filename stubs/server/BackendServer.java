@@ -76,12 +76,6 @@ public final class BackendServer {
         ROUTES.put(BaseNetWorkAllApi.APP_openVip, BackendServer::openVip);
         ROUTES.put(BaseNetWorkAllApi.APP_GIFT_LIST, BackendServer::giftList);
         ROUTES.put(BaseNetWorkAllApi.APP_SEND_GIFT, BackendServer::sendGift);
-        // the personal page (PersonalDetailsActivity)
-        ROUTES.put(BaseNetWorkAllApi.APP_lookTinfo, BackendServer::lookTinfo);
-        ROUTES.put(BaseNetWorkAllApi.APP_appguanzhuandfensi, BackendServer::follow);
-        ROUTES.put(BaseNetWorkAllApi.APP_USERCHATSTATUS, BackendServer::chatStatus);
-        ROUTES.put(BaseNetWorkAllApi.isHAVEBALANCE, BackendServer::haveBalance);
-        ROUTES.put(BaseNetWorkAllApi.APP_whetherToMatchInTheVideo, BackendServer::videoMatch);
         ROUTES.put(BaseNetWorkAllApi.APP_RANK_LIST, BackendServer::rankList);
         ROUTES.put(BaseNetWorkAllApi.APP_HOT_DYNAMIC_LIST, BackendServer::hotDynamics);
         ROUTES.put(BaseNetWorkAllApi.APP_beckoningGift, BackendServer::beckoningGift);
@@ -89,6 +83,12 @@ public final class BackendServer {
         ROUTES.put(BaseNetWorkAllApi.APP_DYNAMIC_UNLIKE, req -> likeDynamic(req, false));
         ROUTES.put(BaseNetWorkAllApi.APP_DYNAMIC_NOTIFICATION, BackendServer::dynamicNotification);
         ROUTES.put(BaseNetWorkAllApi.APP_ARTICLE_LIST, BackendServer::articleList);
+        // the personal page (PersonalDetailsActivity)
+        ROUTES.put(BaseNetWorkAllApi.APP_lookTinfo, BackendServer::lookTinfo);
+        ROUTES.put(BaseNetWorkAllApi.APP_appguanzhuandfensi, BackendServer::follow);
+        ROUTES.put(BaseNetWorkAllApi.APP_USERCHATSTATUS, BackendServer::chatStatus);
+        ROUTES.put(BaseNetWorkAllApi.isHAVEBALANCE, BackendServer::haveBalance);
+        ROUTES.put(BaseNetWorkAllApi.APP_whetherToMatchInTheVideo, BackendServer::videoMatch);
     }
 
     /** Starts on 127.0.0.1 (port 0 = a free port) with a fresh store; returns the port. */
@@ -430,70 +430,6 @@ public final class BackendServer {
         return ok("赠送成功", null);
     }
 
-    // ---- the personal page ----
-
-    static int idOf(JsonObject user) {
-        return profile(user).get("id").getAsInt();
-    }
-
-    /** What user from set about user to (store "relations": follow, remark, hidden posts, stealth); kept when keep. */
-    static JsonObject relation(int from, int to, boolean keep) {
-        for (JsonElement e : store.getAsJsonArray("relations")) {
-            JsonObject r = e.getAsJsonObject();
-            if (r.get("userId").getAsInt() == from && r.get("toUserId").getAsInt() == to) return r;
-        }
-        JsonObject r = JsonParser.parseString("{\"follow\": 0, \"remark\": \"\", \"notDongtaiState\": 0, \"isinvisible\": 0}").getAsJsonObject();
-        r.addProperty("userId", from);
-        r.addProperty("toUserId", to);
-        if (keep) store.getAsJsonArray("relations").add(r);
-        return r;
-    }
-
-    /** A user's page for the viewer: the public profile, the age, the viewer's relation to the user, the user's circle. */
-    static JsonObject lookTinfo(Req req) {
-        JsonObject user = userBy("id", req.get("userid"));
-        if (user == null) return answer(1, "用户不存在", null);
-        JsonObject p = profile(user);
-        JsonObject data = new JsonObject();
-        for (String key : new String[]{"id", "pic", "sex", "nick", "tengxuncode", "usercode", "onlinestatus", "xingxiang", "mysign",
-                "biaoqianname", "vipMap", "diamonds", "definition", "video", "videostate"}) {
-            if (p.has(key)) data.add(key, p.get(key).deepCopy());
-        }
-        data.add("region", p.get("address"));
-        data.addProperty("age", String.valueOf(age(p)));
-        // The voice signature shows once it passed review (status 2); a new recording's VOICE verification decides.
-        JsonObject voice = p.has("signatureDto") ? p.getAsJsonObject("signatureDto").deepCopy() : JsonParser.parseString("{\"voiceUrl\": \"\", \"seconds\": 0}").getAsJsonObject();
-        if (!voice.has("status")) voice.addProperty("status", "0");
-        for (JsonElement a : p.has("userAuthDtoList") ? p.getAsJsonArray("userAuthDtoList") : new JsonArray()) {
-            if ("VOICE".equals(a.getAsJsonObject().get("authNameEn").getAsString())) voice.addProperty("status", a.getAsJsonObject().get("status").getAsString());
-        }
-        data.add("signatureDto", voice);
-        int me = idOf(req.user);
-        int them = p.get("id").getAsInt();
-        JsonObject rel = relation(me, them, false);
-        data.addProperty("guanzhuState", me == them ? 0 : rel.get("follow").getAsInt() == 1 ? 1 : 2);
-        data.add("bgbeizhu", rel.get("remark"));
-        data.add("notDongtaiState", rel.get("notDongtaiState"));
-        data.add("isinvisible", rel.get("isinvisible"));
-        // The first circle the user is in; isJoin 1 when the viewer is not in it yet.
-        for (JsonElement e : store.has("circles") ? store.getAsJsonArray("circles") : new JsonArray()) {
-            JsonObject circle = e.getAsJsonObject();
-            boolean userIn = false, viewerIn = false;
-            for (JsonElement m : circle.getAsJsonArray("members")) {
-                userIn |= m.getAsJsonObject().get("userId").getAsInt() == them;
-                viewerIn |= m.getAsJsonObject().get("userId").getAsInt() == me;
-            }
-            if (!userIn) continue;
-            int posts = 0;
-            for (JsonElement d : store.has("circleDynamics") ? store.getAsJsonArray("circleDynamics") : new JsonArray()) {
-                if (d.getAsJsonObject().get("groupId").getAsInt() == circle.get("id").getAsInt()) posts++;
-            }
-            data.addProperty("minGroupId", circle.get("id").getAsString());
-            data.add("minGroupName", circle.get("minGroupName"));
-            data.add("groupHeads", circle.get("groupHeads"));
-            data.addProperty("trendsNum", posts);
-            data.addProperty("isJoin", viewerIn ? 0 : 1);
-            break;
     // ---- the main screen's lists: rank, posts ("dynamics") with their likes and comments ----
 
     static int age(JsonObject profile) {
@@ -534,59 +470,6 @@ public final class BackendServer {
         return ok("成功", data);
     }
 
-    /** leixing 1 follows userid, 2 unfollows; the follow and fan counts move with it. */
-    static JsonObject follow(Req req) {
-        JsonObject other = userBy("id", req.get("userid"));
-        if (other == null) return answer(1, "用户不存在", null);
-        if (other == req.user) return answer(1, "不能关注自己", null);
-        int follow = "1".equals(req.get("leixing")) ? 1 : 0;
-        JsonObject rel = relation(idOf(req.user), idOf(other), true);
-        if (rel.get("follow").getAsInt() != follow) {
-            rel.addProperty("follow", follow);
-            int step = follow == 1 ? 1 : -1;
-            profile(req.user).addProperty("guanzhu", intOf(profile(req.user), "guanzhu") + step);
-            profile(other).addProperty("fansnum", intOf(profile(other), "fansnum") + step);
-        }
-        return ok(follow == 1 ? "关注成功" : "已取消关注", null);
-    }
-
-    /** The other user of a chat, named by IM id or by user id. */
-    static JsonObject chatPartner(String id) {
-        JsonObject other = userBy("tengxuncode", id);
-        return other != null ? other : userBy("id", id);
-    }
-
-    /** Whether the viewer may chat with toUserId: not when blocked; 1002 when the viewer's diamonds are below that user's price of a message (minimgmoney). */
-    static JsonObject chatStatus(Req req) {
-        JsonObject other = chatPartner(req.get("toUserId"));
-        if (other == null) return answer(1, "用户不存在", null);
-        if (other.getAsJsonArray("blacklist").contains(profile(req.user).get("id"))) return answer(1, "对方已将你拉黑", null);
-        if (intOf(profile(req.user), "diamonds") < intOf(profile(other), "minimgmoney")) return answer(1002, "余额不足，请充值", null);
-        return ok("成功", null);
-    }
-
-    /** What the viewer can afford with tengxuncode's user: the free minutes, a minute of video (free or paid) and of voice ("1" yes, "0" no). */
-    static JsonObject haveBalance(Req req) {
-        JsonObject other = userBy("tengxuncode", req.get("tengxuncode"));
-        if (other == null) return answer(1, "用户不存在", null);
-        int diamonds = profile(req.user).get("diamonds").getAsInt();
-        int free = req.user.get("freetime").getAsInt();
-        JsonObject data = new JsonObject();
-        data.addProperty("free", free);
-        data.addProperty("isEnoughVideo", free > 0 || diamonds >= other.get("videoPrice").getAsInt() ? "1" : "0");
-        data.addProperty("isEnoughVoice", diamonds >= other.get("voicePrice").getAsInt() ? "1" : "0");
-        return ok("成功", data);
-    }
-
-    /** Invites txCode's user to a video call with the viewer (kept in "matchInvites"; that user's app hears of it through IM). */
-    static JsonObject videoMatch(Req req) {
-        JsonObject other = userBy("tengxuncode", req.get("txCode"));
-        if (other == null) return answer(1, "用户不存在", null);
-        JsonObject invite = new JsonObject();
-        invite.add("from", profile(req.user).get("tengxuncode"));
-        invite.addProperty("to", req.get("txCode"));
-        store.getAsJsonArray("matchInvites").add(invite);
-        return ok("已发出视频邀请，请等待对方接听", null);
     static List<JsonObject> newestFirst() {
         List<JsonObject> posts = new ArrayList<>();
         for (JsonElement d : store.getAsJsonArray("dynamics")) posts.add(d.getAsJsonObject());
@@ -712,5 +595,128 @@ public final class BackendServer {
             data.add(row);
         }
         return ok("成功", data);
+    }
+
+    // ---- the personal page ----
+
+    static int idOf(JsonObject user) {
+        return profile(user).get("id").getAsInt();
+    }
+
+    /** What user from set about user to (store "relations": follow, remark, hidden posts, stealth); kept when keep. */
+    static JsonObject relation(int from, int to, boolean keep) {
+        for (JsonElement e : store.getAsJsonArray("relations")) {
+            JsonObject r = e.getAsJsonObject();
+            if (r.get("userId").getAsInt() == from && r.get("toUserId").getAsInt() == to) return r;
+        }
+        JsonObject r = JsonParser.parseString("{\"follow\": 0, \"remark\": \"\", \"notDongtaiState\": 0, \"isinvisible\": 0}").getAsJsonObject();
+        r.addProperty("userId", from);
+        r.addProperty("toUserId", to);
+        if (keep) store.getAsJsonArray("relations").add(r);
+        return r;
+    }
+
+    /** A user's page for the viewer: the public profile, the age, the viewer's relation to the user, the user's circle. */
+    static JsonObject lookTinfo(Req req) {
+        JsonObject user = userBy("id", req.get("userid"));
+        if (user == null) return answer(1, "用户不存在", null);
+        JsonObject p = profile(user);
+        JsonObject data = new JsonObject();
+        for (String key : new String[]{"id", "pic", "sex", "nick", "tengxuncode", "usercode", "onlinestatus", "xingxiang", "mysign",
+                "biaoqianname", "vipMap", "diamonds", "definition", "video", "videostate"}) {
+            if (p.has(key)) data.add(key, p.get(key).deepCopy());
+        }
+        data.add("region", p.get("address"));
+        data.addProperty("age", String.valueOf(age(p)));
+        // The voice signature shows once it passed review (status 2); a new recording's VOICE verification decides.
+        JsonObject voice = p.has("signatureDto") ? p.getAsJsonObject("signatureDto").deepCopy() : JsonParser.parseString("{\"voiceUrl\": \"\", \"seconds\": 0}").getAsJsonObject();
+        if (!voice.has("status")) voice.addProperty("status", "0");
+        for (JsonElement a : p.has("userAuthDtoList") ? p.getAsJsonArray("userAuthDtoList") : new JsonArray()) {
+            if ("VOICE".equals(a.getAsJsonObject().get("authNameEn").getAsString())) voice.addProperty("status", a.getAsJsonObject().get("status").getAsString());
+        }
+        data.add("signatureDto", voice);
+        int me = idOf(req.user);
+        int them = p.get("id").getAsInt();
+        JsonObject rel = relation(me, them, false);
+        data.addProperty("guanzhuState", me == them ? 0 : rel.get("follow").getAsInt() == 1 ? 1 : 2);
+        data.add("bgbeizhu", rel.get("remark"));
+        data.add("notDongtaiState", rel.get("notDongtaiState"));
+        data.add("isinvisible", rel.get("isinvisible"));
+        // The first circle the user is in; isJoin 1 when the viewer is not in it yet.
+        for (JsonElement e : store.has("circles") ? store.getAsJsonArray("circles") : new JsonArray()) {
+            JsonObject circle = e.getAsJsonObject();
+            boolean userIn = false, viewerIn = false;
+            for (JsonElement m : circle.getAsJsonArray("members")) {
+                userIn |= m.getAsJsonObject().get("userId").getAsInt() == them;
+                viewerIn |= m.getAsJsonObject().get("userId").getAsInt() == me;
+            }
+            if (!userIn) continue;
+            int posts = 0;
+            for (JsonElement d : store.has("circleDynamics") ? store.getAsJsonArray("circleDynamics") : new JsonArray()) {
+                if (d.getAsJsonObject().get("groupId").getAsInt() == circle.get("id").getAsInt()) posts++;
+            }
+            data.addProperty("minGroupId", circle.get("id").getAsString());
+            data.add("minGroupName", circle.get("minGroupName"));
+            data.add("groupHeads", circle.get("groupHeads"));
+            data.addProperty("trendsNum", posts);
+            data.addProperty("isJoin", viewerIn ? 0 : 1);
+            break;
+        }
+        return ok("成功", data);
+    }
+
+    /** leixing 1 follows userid, 2 unfollows; the follow and fan counts move with it. */
+    static JsonObject follow(Req req) {
+        JsonObject other = userBy("id", req.get("userid"));
+        if (other == null) return answer(1, "用户不存在", null);
+        if (other == req.user) return answer(1, "不能关注自己", null);
+        int follow = "1".equals(req.get("leixing")) ? 1 : 0;
+        JsonObject rel = relation(idOf(req.user), idOf(other), true);
+        if (rel.get("follow").getAsInt() != follow) {
+            rel.addProperty("follow", follow);
+            int step = follow == 1 ? 1 : -1;
+            profile(req.user).addProperty("guanzhu", intOf(profile(req.user), "guanzhu") + step);
+            profile(other).addProperty("fansnum", intOf(profile(other), "fansnum") + step);
+        }
+        return ok(follow == 1 ? "关注成功" : "已取消关注", null);
+    }
+
+    /** The other user of a chat, named by IM id or by user id. */
+    static JsonObject chatPartner(String id) {
+        JsonObject other = userBy("tengxuncode", id);
+        return other != null ? other : userBy("id", id);
+    }
+
+    /** Whether the viewer may chat with toUserId: not when blocked; 1002 when the viewer's diamonds are below that user's price of a message (minimgmoney). */
+    static JsonObject chatStatus(Req req) {
+        JsonObject other = chatPartner(req.get("toUserId"));
+        if (other == null) return answer(1, "用户不存在", null);
+        if (other.getAsJsonArray("blacklist").contains(profile(req.user).get("id"))) return answer(1, "对方已将你拉黑", null);
+        if (intOf(profile(req.user), "diamonds") < intOf(profile(other), "minimgmoney")) return answer(1002, "余额不足，请充值", null);
+        return ok("成功", null);
+    }
+
+    /** What the viewer can afford with tengxuncode's user: the free minutes, a minute of video (free or paid) and of voice ("1" yes, "0" no). */
+    static JsonObject haveBalance(Req req) {
+        JsonObject other = userBy("tengxuncode", req.get("tengxuncode"));
+        if (other == null) return answer(1, "用户不存在", null);
+        int diamonds = profile(req.user).get("diamonds").getAsInt();
+        int free = req.user.get("freetime").getAsInt();
+        JsonObject data = new JsonObject();
+        data.addProperty("free", free);
+        data.addProperty("isEnoughVideo", free > 0 || diamonds >= other.get("videoPrice").getAsInt() ? "1" : "0");
+        data.addProperty("isEnoughVoice", diamonds >= other.get("voicePrice").getAsInt() ? "1" : "0");
+        return ok("成功", data);
+    }
+
+    /** Invites txCode's user to a video call with the viewer (kept in "matchInvites"; that user's app hears of it through IM). */
+    static JsonObject videoMatch(Req req) {
+        JsonObject other = userBy("tengxuncode", req.get("txCode"));
+        if (other == null) return answer(1, "用户不存在", null);
+        JsonObject invite = new JsonObject();
+        invite.add("from", profile(req.user).get("tengxuncode"));
+        invite.addProperty("to", req.get("txCode"));
+        store.getAsJsonArray("matchInvites").add(invite);
+        return ok("已发出视频邀请，请等待对方接听", null);
     }
 }
