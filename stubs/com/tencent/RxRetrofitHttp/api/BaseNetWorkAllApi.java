@@ -92,4 +92,6 @@ public class BaseNetWorkAllApi {
     public static final String APP_DYNAMIC_UNLIKE = "/api/APP_DYNAMIC_UNLIKE";
     public static final String APP_DYNAMIC_NOTIFICATION = "/api/APP_DYNAMIC_NOTIFICATION";
     public static final String APP_ARTICLE_LIST = "/api/APP_ARTICLE_LIST";
+    /** The app's share page (invitationcode). */
+    public static final String HTML_SHARE = "/html/share.html";
 }
