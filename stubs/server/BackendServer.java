@@ -23,6 +23,8 @@ import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class BackendServer {
     public static final int DEFAULT_PORT = 18080;
@@ -50,6 +52,8 @@ public final class BackendServer {
     private static final Map<String, Handler> OPEN = new HashMap<>();
     private static HttpServer server;
     private static JsonObject store;
+    /** Uploaded files by the name APP_UPLOAD gave them, served back at /files/NAME. */
+    private static final Map<String, byte[]> UPLOADS = new HashMap<>();
 
     static {
         OPEN.put(BaseNetWorkAllApi.APP_LOGIN, BackendServer::login);
@@ -64,11 +68,18 @@ public final class BackendServer {
         ROUTES.put(BaseNetWorkAllApi.APP_REPORT_CALL_DURATION, BackendServer::reportCallDuration);
         ROUTES.put(BaseNetWorkAllApi.APP_feeDeduction, BackendServer::feeDeduction);
         ROUTES.put(BaseNetWorkAllApi.APP_ISBLACK, BackendServer::isBlack);
+        ROUTES.put(BaseNetWorkAllApi.APP_AUTH_LIST, BackendServer::authList);
+        ROUTES.put(BaseNetWorkAllApi.APP_UPLOAD, BackendServer::upload);
+        ROUTES.put(BaseNetWorkAllApi.APP_carAuth, req -> submitAuth(req, "CAR_AUTH", "carBrand", "image", "image2"));
+        ROUTES.put(BaseNetWorkAllApi.APP_eduAuth, req -> submitAuth(req, "EDU_AUTH", "school", "education", "image", "image2"));
+        ROUTES.put(BaseNetWorkAllApi.APP_houseAuth, req -> submitAuth(req, "HOUSE_AUTH", "image", "image2"));
+        ROUTES.put(BaseNetWorkAllApi.APP_realNameAuth, req -> submitAuth(req, "REAL_NAME_AUTH", "name", "idCard"));
     }
 
     /** Starts on 127.0.0.1 (port 0 = a free port) with a fresh store; returns the port. */
     public static synchronized int start(int port) throws IOException {
         stop();
+        UPLOADS.clear();
         store = JsonParser.parseString(Files.readString(Paths.get("stubs/server/data.json"))).getAsJsonObject();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", BackendServer::serve);
@@ -87,6 +98,13 @@ public final class BackendServer {
     }
 
     private static void serve(HttpExchange ex) throws IOException {
+        if (ex.getRequestURI().getPath().startsWith("/files/")) {
+            byte[] file = UPLOADS.get(ex.getRequestURI().getPath().substring("/files/".length()));
+            ex.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+            if (file != null) ex.getResponseBody().write(file);
+            ex.close();
+            return;
+        }
         JsonObject reply;
         synchronized (BackendServer.class) {
             Map<String, String> params = parseBody(ex);
@@ -111,9 +129,11 @@ public final class BackendServer {
     }
 
     private static Map<String, String> parseBody(HttpExchange ex) throws IOException {
-        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        byte[] bytes = ex.getRequestBody().readAllBytes();
+        String body = new String(bytes, StandardCharsets.UTF_8);
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         Map<String, String> params = new HashMap<>();
+        if (type.startsWith("multipart/form-data")) parseMultipart(bytes, type.substring(type.indexOf("boundary=") + 9), params);
         if (type.startsWith("application/json")) {
             for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
                 JsonElement v = e.getValue();
@@ -128,6 +148,27 @@ public final class BackendServer {
             }
         }
         return params;
+    }
+
+    /** Form fields as params; each file is kept in UPLOADS and its field's param is the name it is kept under. */
+    private static void parseMultipart(byte[] bytes, String boundary, Map<String, String> params) {
+        String body = new String(bytes, StandardCharsets.ISO_8859_1);
+        for (String part : body.split("--" + Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) continue;
+            String head = part.substring(0, split);
+            byte[] content = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            if (!name.find()) continue;
+            if (file.find()) {
+                String kept = (UPLOADS.size() + 1) + "_" + file.group(1);
+                UPLOADS.put(kept, content);
+                params.put(name.group(1), kept);
+            } else {
+                params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+            }
+        }
     }
 
     static JsonObject answer(int code, String msg, JsonElement data) {
@@ -275,5 +316,56 @@ public final class BackendServer {
         data.add("voicePrice", other.get("voicePrice"));
         data.add("otherId", them);
         return ok("成功", data);
+    }
+
+    // ---- authentications: the rows of authKinds, each with the state of the user's record in
+    // profile.userAuthDtoList (0 none, 1 under review, 2 done) ----
+
+    static JsonObject authRecord(JsonObject user, String kind) {
+        for (JsonElement r : profile(user).getAsJsonArray("userAuthDtoList")) {
+            if (kind.equals(r.getAsJsonObject().get("authNameEn").getAsString())) return r.getAsJsonObject();
+        }
+        return null;
+    }
+
+    static JsonObject authList(Req req) {
+        JsonArray list = new JsonArray();
+        for (JsonElement k : store.getAsJsonArray("authKinds")) {
+            JsonObject row = k.getAsJsonObject().deepCopy();
+            JsonObject record = authRecord(req.user, row.get("authNameEn").getAsString());
+            row.addProperty("status", record == null ? 0 : record.get("status").getAsInt());
+            list.add(row);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        return ok("成功", data);
+    }
+
+    static JsonObject upload(Req req) {
+        if (!UPLOADS.containsKey(req.get("files"))) return answer(1, "请选择要上传的文件", null);
+        JsonObject file = new JsonObject();
+        file.addProperty("name", req.get("files"));
+        file.addProperty("url", "{base}/files/" + req.get("files"));
+        JsonArray data = new JsonArray();
+        data.add(file);
+        return ok("上传成功", data);
+    }
+
+    /** A new record under review with the given fields; images must name uploaded files. */
+    static JsonObject submitAuth(Req req, String kind, String... fields) {
+        JsonObject record = authRecord(req.user, kind);
+        if (record != null && record.get("status").getAsInt() == 1) return answer(1, "认证审核中，请勿重复提交", null);
+        if (record != null && record.get("status").getAsInt() == 2) return answer(1, "已认证，无需重复提交", null);
+        JsonObject added = new JsonObject();
+        added.addProperty("authNameEn", kind);
+        added.addProperty("status", 1);
+        for (String field : fields) {
+            if (req.get(field).isEmpty()) return answer(1, "请填写完整的认证信息", null);
+            if (field.startsWith("image") && !UPLOADS.containsKey(req.get(field))) return answer(1, "证件照片未上传成功，请重新上传", null);
+            added.addProperty(field, req.get(field));
+        }
+        if (record != null) profile(req.user).getAsJsonArray("userAuthDtoList").remove(record);
+        profile(req.user).getAsJsonArray("userAuthDtoList").add(added);
+        return ok("提交成功，请等待审核", null);
     }
 }

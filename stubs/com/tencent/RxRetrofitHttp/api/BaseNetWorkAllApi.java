@@ -39,6 +39,7 @@ public class BaseNetWorkAllApi {
     public static final String APP_lookTinfo = "/api/APP_lookTinfo";
     public static final String APP_openVip = "/api/APP_openVip";
     public static final String APP_qiandao = "/api/APP_qiandao";
+    public static final String APP_realNameAuth = "/api/APP_realNameAuth";
     public static final String APP_saveaddress = "/api/APP_saveaddress";
     public static final String APP_upbirthday = "/api/APP_upbirthday";
     public static final String APP_updateWeiZhi = "/api/APP_updateWeiZhi";

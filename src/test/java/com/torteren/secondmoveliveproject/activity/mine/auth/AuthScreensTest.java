@@ -1,0 +1,223 @@
+package com.torteren.secondmoveliveproject.activity.mine.auth;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.tencent.RxRetrofitHttp.EasyHttp;
+import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils;
+import com.torteren.secondmoveliveproject.R;
+import com.torteren.secondmoveliveproject.activity.mine.RealPersonManActivity;
+import com.zhihu.matisse.ui.MatisseActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import server.BackendServer;
+
+/** The authentication screens as the mine tab opens them, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AuthScreensTest {
+    private Application app;
+    private String base;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        EasyHttp.init(app);
+        base = "http://127.0.0.1:" + BackendServer.start(0);
+        EasyHttp.setBaseUrl(base);
+        SharedPreferencesUtils.saveString(app, "token", "token-13800000001");
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private MyAuthenticationActivity openList() throws InterruptedException {
+        MyAuthenticationActivity list = Robolectric.buildActivity(MyAuthenticationActivity.class).setup().get();
+        waitFor(() -> list.getList().size() == 7);
+        return list;
+    }
+
+    private static View row(MyAuthenticationActivity list, String kind) {
+        RecyclerView rv = list.findViewById(R.id.recy_auth);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getList().size(); i++) {
+            if (kind.equals(list.getList().get(i).authNameEn)) return rv.findViewHolderForAdapterPosition(i).itemView;
+        }
+        throw new AssertionError(kind);
+    }
+
+    /** Taps the row and opens the screen it started for result. */
+    private <T extends Activity> T openRow(MyAuthenticationActivity list, String kind, Class<T> cls) {
+        row(list, kind).findViewById(R.id.ll).performClick();
+        IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(cls.getName(), started.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, started.intent).setup().get();
+    }
+
+    /** Puts an image in the device gallery, taps the photo view and picks it in the picker. */
+    private File pick(Activity form, int photoView, String name) throws Exception {
+        File image = new File(MatisseActivity.gallery(app), name);
+        Files.write(image.toPath(), ("image " + name).getBytes());
+        form.findViewById(photoView).performClick();
+        IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
+        MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, started.intent).setup().get();
+        picker.getWindow().getDecorView().findViewWithTag(image.getPath()).performClick();
+        picker.getWindow().getDecorView().findViewWithTag("apply").performClick();
+        shadowOf(form).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        return image;
+    }
+
+    private static void submit(Activity form) {
+        form.findViewById(R.id.ll_sqjr).performClick();
+    }
+
+    private JsonObject record(String kind) {
+        JsonObject profile = BackendServer.store().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonObject("profile");
+        for (JsonElement r : profile.getAsJsonArray("userAuthDtoList"))
+            if (kind.equals(r.getAsJsonObject().get("authNameEn").getAsString())) return r.getAsJsonObject();
+        return null;
+    }
+
+    @Test
+    public void listShowsStatesAsksCameraFirstAndOpensByType() throws Exception {
+        MyAuthenticationActivity list = openList();
+        assertEquals(View.VISIBLE, row(list, "REAL_NAME_AUTH").findViewById(R.id.already_img).getVisibility());
+        assertEquals("去认证", ((TextView) row(list, "CAR_AUTH").findViewById(R.id.go_auth)).getText().toString());
+
+        row(list, "CAR_AUTH").findViewById(R.id.ll).performClick();
+        assertNull(shadowOf(list).getNextStartedActivity());
+        View tip = ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm);
+        assertEquals("相机权限使用说明", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText());
+        tip.performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        openRow(list, "REAL_AUTH", RealPersonManActivity.class);
+        list.findViewById(R.id.tvRule).performClick();
+        assertEquals(AuthRuleActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+
+        record("REAL_NAME_AUTH").addProperty("status", 1);
+        SwipeRefreshLayout pull = list.findViewById(R.id.smartrefreshlayout);
+        long t = android.os.SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 4; i++) pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i, actions[i], 50, i == 0 ? 10 : 400, 0));
+        assertTrue(pull.isRefreshing());
+        // The spinner's animation, which no frame drives here, calls the listener when it ends.
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        assertFalse(pull.isRefreshing());
+        waitFor(() -> "审核中".contentEquals(((TextView) row(list, "REAL_NAME_AUTH").findViewById(R.id.go_auth)).getText()));
+    }
+
+    @Test
+    public void carFormUploadsBothPhotosSubmitsAndTheListReloads() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        MyAuthenticationActivity list = openList();
+        CarAuthActivity car = openRow(list, "CAR_AUTH", CarAuthActivity.class);
+        submit(car);
+        assertEquals("品牌/型号不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) car.findViewById(R.id.etGraduatedSchool)).setText("宝马 X5");
+        submit(car);
+        assertEquals("请上传行驶证正面照片", ShadowToast.getTextOfLatestToast());
+
+        File front = pick(car, R.id.ivCertificate1, "front.png");
+        waitFor(() -> "1_front.png".equals(car.getImagePath1()));
+        pick(car, R.id.ivCertificate2, "hand.png");
+        waitFor(() -> "2_hand.png".equals(car.getImagePath2()));
+        try (InputStream in = new URL(base + "/files/1_front.png").openStream()) {
+            assertArrayEquals(Files.readAllBytes(front.toPath()), in.readAllBytes());
+        }
+
+        submit(car);
+        waitFor(car::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(car).getResultCode());
+        assertEquals("宝马 X5", record("CAR_AUTH").get("carBrand").getAsString());
+
+        shadowOf(list).receiveResult(new Intent(list, CarAuthActivity.class), Activity.RESULT_OK, null);
+        waitFor(() -> "审核中".contentEquals(((TextView) row(list, "CAR_AUTH").findViewById(R.id.go_auth)).getText()));
+    }
+
+    @Test
+    public void houseSubmitRefusedByTheServerToastsItsMessageAndStays() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        HouseAuthActivity house = openRow(openList(), "HOUSE_AUTH", HouseAuthActivity.class);
+        pick(house, R.id.ivCertificate1, "deed.png");
+        submit(house);
+        assertEquals("请上传手持房产证照片", ShadowToast.getTextOfLatestToast());
+        pick(house, R.id.ivCertificate2, "deed2.png");
+        waitFor(() -> "2_deed2.png".equals(house.getCertificatePath2()));
+        BackendServer.store().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonObject("profile")
+                .getAsJsonArray("userAuthDtoList").add(com.google.gson.JsonParser.parseString("{authNameEn:HOUSE_AUTH,status:1}"));
+        submit(house);
+        waitFor(() -> "认证审核中，请勿重复提交".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(house.isFinishing());
+    }
+
+    @Test
+    public void eduFormChecksSchoolThenDegreeThenPhotos() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        EduAuthActivity edu = openRow(openList(), "EDU_AUTH", EduAuthActivity.class);
+        submit(edu);
+        assertEquals("毕业院校不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) edu.findViewById(R.id.etGraduatedSchool)).setText("浙江大学");
+        submit(edu);
+        assertEquals("学历不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) edu.findViewById(R.id.etEducation)).setText("本科");
+        submit(edu);
+        assertEquals("请上传毕业证书照片", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void realNameFormSubmitsAndClosesWithOk() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        record("REAL_NAME_AUTH").addProperty("status", 0);
+        ReallyAuthActivity form = openRow(openList(), "REAL_NAME_AUTH", ReallyAuthActivity.class);
+        ((EditText) form.findViewById(R.id.etName)).setText("张三");
+        ((EditText) form.findViewById(R.id.etIdCard)).setText("330106199501011234");
+        submit(form);
+        waitFor(form::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        assertEquals(1, record("REAL_NAME_AUTH").get("status").getAsInt());
+    }
+}
