@@ -23,8 +23,6 @@ import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public final class BackendServer {
     public static final int DEFAULT_PORT = 18080;
@@ -52,8 +50,8 @@ public final class BackendServer {
     private static final Map<String, Handler> OPEN = new HashMap<>();
     private static HttpServer server;
     private static JsonObject store;
-    /** Uploaded files by the name APP_UPLOAD gave them, served back at /files/NAME. */
-    private static final Map<String, byte[]> UPLOADS = new HashMap<>();
+    /** Files by name, served at /files/NAME: the seeded ones (data.json "files": name -> size) and uploads. */
+    private static final Map<String, byte[]> FILES = new HashMap<>();
 
     static {
         OPEN.put(BaseNetWorkAllApi.APP_LOGIN, BackendServer::login);
@@ -79,8 +77,11 @@ public final class BackendServer {
     /** Starts on 127.0.0.1 (port 0 = a free port) with a fresh store; returns the port. */
     public static synchronized int start(int port) throws IOException {
         stop();
-        UPLOADS.clear();
         store = JsonParser.parseString(Files.readString(Paths.get("stubs/server/data.json"))).getAsJsonObject();
+        FILES.clear();
+        for (Map.Entry<String, JsonElement> f : store.getAsJsonObject("files").entrySet()) {
+            FILES.put(f.getKey(), new byte[f.getValue().getAsInt()]);
+        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", BackendServer::serve);
         server.start();
@@ -99,7 +100,7 @@ public final class BackendServer {
 
     private static void serve(HttpExchange ex) throws IOException {
         if (ex.getRequestURI().getPath().startsWith("/files/")) {
-            byte[] file = UPLOADS.get(ex.getRequestURI().getPath().substring("/files/".length()));
+            byte[] file = FILES.get(ex.getRequestURI().getPath().substring("/files/".length()));
             ex.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
             if (file != null) ex.getResponseBody().write(file);
             ex.close();
@@ -133,11 +134,28 @@ public final class BackendServer {
         String body = new String(bytes, StandardCharsets.UTF_8);
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         Map<String, String> params = new HashMap<>();
-        if (type.startsWith("multipart/form-data")) parseMultipart(bytes, type.substring(type.indexOf("boundary=") + 9), params);
         if (type.startsWith("application/json")) {
             for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
                 JsonElement v = e.getValue();
                 params.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
+            }
+        } else if (type.startsWith("multipart/form-data")) {
+            // Text parts become fields; a file part is stored and its field holds the file's URL.
+            String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+            String raw = new String(bytes, StandardCharsets.ISO_8859_1);
+            for (String part : raw.split(java.util.regex.Pattern.quote(boundary))) {
+                int split = part.indexOf("\r\n\r\n");
+                if (split < 0) continue;
+                String head = part.substring(0, split);
+                String value = part.substring(split + 4, part.length() - 2);
+                String name = head.replaceAll("(?s).*? name=\"([^\"]*)\".*", "$1");
+                if (head.contains("filename=\"")) {
+                    String file = System.nanoTime() + "-" + head.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1");
+                    FILES.put(file, value.getBytes(StandardCharsets.ISO_8859_1));
+                    params.put(name, "{base}/files/" + file);
+                } else {
+                    params.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                }
             }
         } else if (type.startsWith("application/x-www-form-urlencoded")) {
             for (String pair : body.split("&")) {
@@ -148,27 +166,6 @@ public final class BackendServer {
             }
         }
         return params;
-    }
-
-    /** Form fields as params; each file is kept in UPLOADS and its field's param is the name it is kept under. */
-    private static void parseMultipart(byte[] bytes, String boundary, Map<String, String> params) {
-        String body = new String(bytes, StandardCharsets.ISO_8859_1);
-        for (String part : body.split("--" + Pattern.quote(boundary))) {
-            int split = part.indexOf("\r\n\r\n");
-            if (split < 0) continue;
-            String head = part.substring(0, split);
-            byte[] content = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
-            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
-            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
-            if (!name.find()) continue;
-            if (file.find()) {
-                String kept = (UPLOADS.size() + 1) + "_" + file.group(1);
-                UPLOADS.put(kept, content);
-                params.put(name.group(1), kept);
-            } else {
-                params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
-            }
-        }
     }
 
     static JsonObject answer(int code, String msg, JsonElement data) {
@@ -342,10 +339,11 @@ public final class BackendServer {
     }
 
     static JsonObject upload(Req req) {
-        if (!UPLOADS.containsKey(req.get("files"))) return answer(1, "请选择要上传的文件", null);
+        String url = req.get("files");
+        if (!url.startsWith("{base}/files/")) return answer(1, "请选择要上传的文件", null);
         JsonObject file = new JsonObject();
-        file.addProperty("name", req.get("files"));
-        file.addProperty("url", "{base}/files/" + req.get("files"));
+        file.addProperty("name", url.substring("{base}/files/".length()));
+        file.addProperty("url", url);
         JsonArray data = new JsonArray();
         data.add(file);
         return ok("上传成功", data);
@@ -361,7 +359,7 @@ public final class BackendServer {
         added.addProperty("status", 1);
         for (String field : fields) {
             if (req.get(field).isEmpty()) return answer(1, "请填写完整的认证信息", null);
-            if (field.startsWith("image") && !UPLOADS.containsKey(req.get(field))) return answer(1, "证件照片未上传成功，请重新上传", null);
+            if (field.startsWith("image") && !FILES.containsKey(req.get(field))) return answer(1, "证件照片未上传成功，请重新上传", null);
             added.addProperty(field, req.get(field));
         }
         if (record != null) profile(req.user).getAsJsonArray("userAuthDtoList").remove(record);

@@ -21,6 +21,8 @@ import com.google.gson.JsonObject;
 import com.tencent.RxRetrofitHttp.EasyHttp;
 import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils;
 import com.torteren.secondmoveliveproject.R;
+import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataDaoMaster;
+import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataEntity;
 import com.torteren.secondmoveliveproject.activity.mine.RealPersonManActivity;
 import com.zhihu.matisse.ui.MatisseActivity;
 
@@ -56,6 +58,11 @@ public class AuthScreensTest {
         base = "http://127.0.0.1:" + BackendServer.start(0);
         EasyHttp.setBaseUrl(base);
         SharedPreferencesUtils.saveString(app, "token", "token-13800000001");
+        UserDataEntity me = new UserDataEntity();
+        me.states = 1;
+        me.userId = 1;
+        me.sex = "1";
+        UserDataDaoMaster.getInstance(app, "USER_DATA_BEAN").userDataBeanDao.insertOrReplace(me);
     }
 
     @After
@@ -162,10 +169,10 @@ public class AuthScreensTest {
         assertEquals("请上传行驶证正面照片", ShadowToast.getTextOfLatestToast());
 
         File front = pick(car, R.id.ivCertificate1, "front.png");
-        waitFor(() -> "1_front.png".equals(car.getImagePath1()));
-        pick(car, R.id.ivCertificate2, "hand.png");
-        waitFor(() -> "2_hand.png".equals(car.getImagePath2()));
-        try (InputStream in = new URL(base + "/files/1_front.png").openStream()) {
+        waitFor(() -> car.getImagePath1().endsWith("-front.png"));
+        File hand = pick(car, R.id.ivCertificate2, "hand.png");
+        waitFor(() -> car.getImagePath2().endsWith("-hand.png"));
+        try (InputStream in = new URL(base + "/files/" + car.getImagePath1()).openStream()) {
             assertArrayEquals(Files.readAllBytes(front.toPath()), in.readAllBytes());
         }
 
@@ -186,7 +193,7 @@ public class AuthScreensTest {
         submit(house);
         assertEquals("请上传手持房产证照片", ShadowToast.getTextOfLatestToast());
         pick(house, R.id.ivCertificate2, "deed2.png");
-        waitFor(() -> "2_deed2.png".equals(house.getCertificatePath2()));
+        waitFor(() -> house.getCertificatePath2().endsWith("-deed2.png"));
         BackendServer.store().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonObject("profile")
                 .getAsJsonArray("userAuthDtoList").add(com.google.gson.JsonParser.parseString("{authNameEn:HOUSE_AUTH,status:1}"));
         submit(house);
