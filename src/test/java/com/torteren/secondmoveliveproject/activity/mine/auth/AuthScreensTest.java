@@ -170,7 +170,7 @@ public class AuthScreensTest {
 
         File front = pick(car, R.id.ivCertificate1, "front.png");
         waitFor(() -> car.getImagePath1().endsWith("-front.png"));
-        File hand = pick(car, R.id.ivCertificate2, "hand.png");
+        pick(car, R.id.ivCertificate2, "hand.png");
         waitFor(() -> car.getImagePath2().endsWith("-hand.png"));
         try (InputStream in = new URL(base + "/files/" + car.getImagePath1()).openStream()) {
             assertArrayEquals(Files.readAllBytes(front.toPath()), in.readAllBytes());
