@@ -148,7 +148,7 @@ public final class BackendServer {
                 if (split < 0) continue;
                 String head = part.substring(0, split);
                 String value = part.substring(split + 4, part.length() - 2);
-                String name = head.replaceAll("(?s).*? name=\"([^\"]*)\".*", "$1");
+                String name = head.replaceAll("(?s).*?name=\"([^\"]*)\".*", "$1");
                 if (head.contains("filename=\"")) {
                     String file = System.nanoTime() + "-" + head.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1");
                     FILES.put(file, value.getBytes(StandardCharsets.ISO_8859_1));
