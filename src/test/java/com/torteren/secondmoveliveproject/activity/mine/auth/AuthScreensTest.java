@@ -95,10 +95,14 @@ public class AuthScreensTest {
 
     /** Taps the row and opens the screen it started for result. */
     private <T extends Activity> T openRow(MyAuthenticationActivity list, String kind, Class<T> cls) {
+        return Robolectric.buildActivity(cls, tapRow(list, kind, cls)).setup().get();
+    }
+
+    private static Intent tapRow(MyAuthenticationActivity list, String kind, Class<?> cls) {
         row(list, kind).findViewById(R.id.ll).performClick();
         IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(cls.getName(), started.intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, started.intent).setup().get();
+        return started.intent;
     }
 
     /** Puts an image in the device gallery, taps the photo view and picks it in the picker. */
@@ -137,6 +141,7 @@ public class AuthScreensTest {
         assertEquals("相机权限使用说明", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText());
         tip.performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        tapRow(list, "VOICE", VoiceRecordActivity.class); // needs no camera
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         openRow(list, "REAL_AUTH", RealPersonManActivity.class);
