@@ -1,9 +1,7 @@
 package com.torteren.secondmoveliveproject.fragment;
 
-import com.torteren.secondmoveliveproject.base.PlainFragment;
-
 /**
- * A tab of the main screen.
+ * The mine tab of the CSSJ mode: the same rows and posts.
  */
-public class MineFourFragmentCSSJ1 extends PlainFragment {
+public class MineFourFragmentCSSJ1 extends MineFourFragmentCS {
 }
