@@ -99,6 +99,12 @@ public final class BackendServer {
         ROUTES.put(BaseNetWorkAllApi.APP_CIRCLE_ORDER_LIST, req -> circleReply(req, c -> circleOrders(req, c)));
         ROUTES.put(BaseNetWorkAllApi.APP_CIRCLE_SIGN_IN_INFO, req -> circleReply(req, c -> signInInfo(req, c)));
         ROUTES.put(BaseNetWorkAllApi.APP_CIRCLE_ONLINE_USERS, req -> circleReply(req, c -> onlineUsers(req, c)));
+        ROUTES.put(BaseNetWorkAllApi.APP_AUTH_LIST, BackendServer::authList);
+        ROUTES.put(BaseNetWorkAllApi.APP_UPLOAD, BackendServer::upload);
+        ROUTES.put(BaseNetWorkAllApi.APP_carAuth, req -> submitAuth(req, "CAR_AUTH", "carBrand", "image", "image2"));
+        ROUTES.put(BaseNetWorkAllApi.APP_eduAuth, req -> submitAuth(req, "EDU_AUTH", "school", "education", "image", "image2"));
+        ROUTES.put(BaseNetWorkAllApi.APP_houseAuth, req -> submitAuth(req, "HOUSE_AUTH", "image", "image2"));
+        ROUTES.put(BaseNetWorkAllApi.APP_realNameAuth, req -> submitAuth(req, "REAL_NAME_AUTH", "name", "idCard"));
         ROUTES.put(BaseNetWorkAllApi.APP_VIP_LIST, BackendServer::vipList);
         ROUTES.put(BaseNetWorkAllApi.APP_openVip, BackendServer::openVip);
         ROUTES.put(BaseNetWorkAllApi.APP_GIFT_LIST, BackendServer::giftList);
@@ -387,6 +393,58 @@ public final class BackendServer {
         data.add("voicePrice", other.get("voicePrice"));
         data.add("otherId", them);
         return ok("成功", data);
+    }
+
+    // ---- authentications: the rows of authKinds, each with the state of the user's record in
+    // profile.userAuthDtoList (0 none, 1 under review, 2 done) ----
+
+    static JsonObject authRecord(JsonObject user, String kind) {
+        for (JsonElement r : profile(user).getAsJsonArray("userAuthDtoList")) {
+            if (kind.equals(r.getAsJsonObject().get("authNameEn").getAsString())) return r.getAsJsonObject();
+        }
+        return null;
+    }
+
+    static JsonObject authList(Req req) {
+        JsonArray list = new JsonArray();
+        for (JsonElement k : store.getAsJsonArray("authKinds")) {
+            JsonObject row = k.getAsJsonObject().deepCopy();
+            JsonObject record = authRecord(req.user, row.get("authNameEn").getAsString());
+            row.addProperty("status", record == null ? 0 : record.get("status").getAsInt());
+            list.add(row);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        return ok("成功", data);
+    }
+
+    static JsonObject upload(Req req) {
+        String url = req.get("files");
+        if (!url.startsWith("{base}/files/")) return answer(1, "请选择要上传的文件", null);
+        JsonObject file = new JsonObject();
+        file.addProperty("name", url.substring("{base}/files/".length()));
+        file.addProperty("url", url);
+        JsonArray data = new JsonArray();
+        data.add(file);
+        return ok("上传成功", data);
+    }
+
+    /** A new record under review with the given fields; images must name uploaded files. */
+    static JsonObject submitAuth(Req req, String kind, String... fields) {
+        JsonObject record = authRecord(req.user, kind);
+        if (record != null && record.get("status").getAsInt() == 1) return answer(1, "认证审核中，请勿重复提交", null);
+        if (record != null && record.get("status").getAsInt() == 2) return answer(1, "已认证，无需重复提交", null);
+        JsonObject added = new JsonObject();
+        added.addProperty("authNameEn", kind);
+        added.addProperty("status", 1);
+        for (String field : fields) {
+            if (req.get(field).isEmpty()) return answer(1, "请填写完整的认证信息", null);
+            if (field.startsWith("image") && !FILES.containsKey(req.get(field))) return answer(1, "证件照片未上传成功，请重新上传", null);
+            added.addProperty(field, req.get(field));
+        }
+        if (record != null) profile(req.user).getAsJsonArray("userAuthDtoList").remove(record);
+        profile(req.user).getAsJsonArray("userAuthDtoList").add(added);
+        return ok("提交成功，请等待审核", null);
     }
 
     static JsonObject vipList(Req req) {

@@ -93,6 +93,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         EasyHttp.init(getApplicationContext());
     }
 
+    public void startActivity(Class<?> cls) {
+        startActivity(new Intent(this, cls));
+    }
+
+    public void startActivityForResult(Class<?> cls, int requestCode) {
+        startActivityForResult(new Intent(this, cls), requestCode);
+    }
+
     public void showLoading() {
         showLoading(null);
     }
