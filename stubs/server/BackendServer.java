@@ -1183,6 +1183,8 @@ public final class BackendServer {
             list.add(u);
         }
         return ok("成功", list);
+    }
+
     // ---- the personal page ----
 
     static int idOf(JsonObject user) {

@@ -29,7 +29,8 @@ class ImageBrowser private constructor(private val activity: Activity) {
         fun from(activity: Activity) = ImageBrowser(activity)
     }
 
-    fun setData(list: List<ImageViewInfo>) = apply { data = list }
+    /** Pictures as ImageViewInfo, or as plain URLs (the personal page's banner). */
+    fun setData(list: List<*>) = apply { data = list.map { it as? ImageViewInfo ?: ImageViewInfo().apply { url = it.toString() } } }
     fun singleFling() = apply { tapCloses = true }
     fun disableDrag() = this
     fun setCurrentIndex(i: Int) = apply { index = i }

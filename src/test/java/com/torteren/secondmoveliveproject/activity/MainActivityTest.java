@@ -397,6 +397,8 @@ public class MainActivityTest {
         EventBus.getDefault().post(new GiftEvent("10002", true, svga));
         assertTrue(IMCallKitHelper.rlSVGA.getChildAt(0) instanceof SvgaView);
         assertFalse(BaseAppLication.canPlayGift);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertTrue(BaseAppLication.canPlayGift);
     }
 
     @Test

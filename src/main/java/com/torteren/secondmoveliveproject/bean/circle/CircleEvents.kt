@@ -4,7 +4,7 @@ package com.torteren.secondmoveliveproject.bean.circle
 class CircleInfoChangeEvent(val bean: CircleBean?)
 
 /** Posted when the user quit or dissolved a circle. */
-class CircleQuitEvent(val circleId: Int, val flag: Boolean)
+class CircleQuitEvent(val circleId: Int, @JvmField val owner: Boolean)
 
 /** Posted when a post shown at position changed. */
 class CircleDynamicChangeEvent(val position: Int, val bean: CircleDynamicBean)
