@@ -160,7 +160,8 @@ public class PersonalDetailsActivityTest {
         assertEquals(2, page.recy_photo.getAdapter().getItemCount());
         assertEquals(3, page.recy_biaoqian.getAdapter().getItemCount());
         assertEquals("关注TA", text(page, R.id.tv_guanzhuBtn));
-        assertEquals(View.GONE, page.clCircle.getVisibility());
+        assertEquals("杭州穿搭圈", text(page, R.id.tv_circle_nick));
+        assertEquals("进入", text(page, R.id.tv_enter_circle));
         waitFor(() -> page.aliPlayer.playing);
         assertTrue(page.aliPlayer.source.getUri().endsWith("/files/video2.mp4"));
 
