@@ -99,6 +99,12 @@ public final class BackendServer {
         ROUTES.put(BaseNetWorkAllApi.APP_CIRCLE_ORDER_LIST, req -> circleReply(req, c -> circleOrders(req, c)));
         ROUTES.put(BaseNetWorkAllApi.APP_CIRCLE_SIGN_IN_INFO, req -> circleReply(req, c -> signInInfo(req, c)));
         ROUTES.put(BaseNetWorkAllApi.APP_CIRCLE_ONLINE_USERS, req -> circleReply(req, c -> onlineUsers(req, c)));
+        ROUTES.put(BaseNetWorkAllApi.APP_AUTH_LIST, BackendServer::authList);
+        ROUTES.put(BaseNetWorkAllApi.APP_UPLOAD, BackendServer::upload);
+        ROUTES.put(BaseNetWorkAllApi.APP_carAuth, req -> submitAuth(req, "CAR_AUTH", "carBrand", "image", "image2"));
+        ROUTES.put(BaseNetWorkAllApi.APP_eduAuth, req -> submitAuth(req, "EDU_AUTH", "school", "education", "image", "image2"));
+        ROUTES.put(BaseNetWorkAllApi.APP_houseAuth, req -> submitAuth(req, "HOUSE_AUTH", "image", "image2"));
+        ROUTES.put(BaseNetWorkAllApi.APP_realNameAuth, req -> submitAuth(req, "REAL_NAME_AUTH", "name", "idCard"));
         ROUTES.put(BaseNetWorkAllApi.APP_VIP_LIST, BackendServer::vipList);
         ROUTES.put(BaseNetWorkAllApi.APP_openVip, BackendServer::openVip);
         ROUTES.put(BaseNetWorkAllApi.APP_GIFT_LIST, BackendServer::giftList);
@@ -110,6 +116,33 @@ public final class BackendServer {
         ROUTES.put(BaseNetWorkAllApi.APP_DYNAMIC_UNLIKE, req -> likeDynamic(req, false));
         ROUTES.put(BaseNetWorkAllApi.APP_DYNAMIC_NOTIFICATION, BackendServer::dynamicNotification);
         ROUTES.put(BaseNetWorkAllApi.APP_ARTICLE_LIST, BackendServer::articleList);
+        // the profile editor (EditDataActivity and its child screens)
+        ROUTES.put(BaseNetWorkAllApi.APP_getShengao, req -> ok("成功", store.get("shengaoList").deepCopy()));
+        ROUTES.put(BaseNetWorkAllApi.APP_getTizhong, req -> ok("成功", store.get("tizhongList").deepCopy()));
+        ROUTES.put(BaseNetWorkAllApi.APP_getNianShouRu, req -> ok("成功", store.get("nianshouruList").deepCopy()));
+        ROUTES.put(BaseNetWorkAllApi.APP_getZhiYe, req -> ok("成功", store.get("zhiyeList").deepCopy()));
+        ROUTES.put(BaseNetWorkAllApi.APP_upshengao, req -> option(req, "shengaoList", "shengao"));
+        ROUTES.put(BaseNetWorkAllApi.APP_uptizhong, req -> option(req, "tizhongList", "tizhong"));
+        ROUTES.put(BaseNetWorkAllApi.APP_upnianshouru, req -> option(req, "nianshouruList", "nianshouru"));
+        ROUTES.put(BaseNetWorkAllApi.APP_upzhiye, BackendServer::upZhiye);
+        ROUTES.put(BaseNetWorkAllApi.APP_saveaddress, BackendServer::saveAddress);
+        ROUTES.put(BaseNetWorkAllApi.APP_upxingxiang, req -> set(req, "xingxiang", req.get("pic")));
+        ROUTES.put(BaseNetWorkAllApi.APP_delxxpic, BackendServer::delPic);
+        ROUTES.put(BaseNetWorkAllApi.APP_UPPIC_NEW, req -> set(req, "pic", req.get("image")));
+        ROUTES.put(BaseNetWorkAllApi.APP_upbirthday, req -> set(req, "birthday", req.get("birthday")));
+        ROUTES.put(BaseNetWorkAllApi.APP_upsex, req -> set(req, "sex", req.get("sex")));
+        ROUTES.put(BaseNetWorkAllApi.APP_upnick, req -> set(req, "nick", req.get("nick")));
+        ROUTES.put(BaseNetWorkAllApi.APP_upmysign, req -> set(req, "mysign", req.get("mysign")));
+        ROUTES.put(BaseNetWorkAllApi.APP_upbiaoqian, req -> set(req, "biaoqianname", req.get("biaoqianname")));
+        ROUTES.put(BaseNetWorkAllApi.APP_updateSm, req -> set(req, "definition", req.get("definition")));
+        ROUTES.put(BaseNetWorkAllApi.APP_updateVideo, BackendServer::updateVideo);
+        ROUTES.put(BaseNetWorkAllApi.APP_voiceAuth, BackendServer::voiceAuth);
+        // the personal page (PersonalDetailsActivity)
+        ROUTES.put(BaseNetWorkAllApi.APP_lookTinfo, BackendServer::lookTinfo);
+        ROUTES.put(BaseNetWorkAllApi.APP_appguanzhuandfensi, BackendServer::follow);
+        ROUTES.put(BaseNetWorkAllApi.APP_USERCHATSTATUS, BackendServer::chatStatus);
+        ROUTES.put(BaseNetWorkAllApi.isHAVEBALANCE, BackendServer::haveBalance);
+        ROUTES.put(BaseNetWorkAllApi.APP_whetherToMatchInTheVideo, BackendServer::videoMatch);
     }
 
     /** Starts on 127.0.0.1 (port 0 = a free port) with a fresh store; returns the port. */
@@ -195,7 +228,7 @@ public final class BackendServer {
                 if (split < 0) continue;
                 String head = part.substring(0, split);
                 String value = part.substring(split + 4, part.length() - 2);
-                String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+                String name = head.replaceAll("(?s).*?name=\"([^\"]*)\".*", "$1");
                 if (head.contains("filename=\"")) {
                     String file = System.nanoTime() + "-" + head.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1");
                     FILES.put(file, value.getBytes(StandardCharsets.ISO_8859_1));
@@ -362,6 +395,58 @@ public final class BackendServer {
         return ok("成功", data);
     }
 
+    // ---- authentications: the rows of authKinds, each with the state of the user's record in
+    // profile.userAuthDtoList (0 none, 1 under review, 2 done) ----
+
+    static JsonObject authRecord(JsonObject user, String kind) {
+        for (JsonElement r : profile(user).getAsJsonArray("userAuthDtoList")) {
+            if (kind.equals(r.getAsJsonObject().get("authNameEn").getAsString())) return r.getAsJsonObject();
+        }
+        return null;
+    }
+
+    static JsonObject authList(Req req) {
+        JsonArray list = new JsonArray();
+        for (JsonElement k : store.getAsJsonArray("authKinds")) {
+            JsonObject row = k.getAsJsonObject().deepCopy();
+            JsonObject record = authRecord(req.user, row.get("authNameEn").getAsString());
+            row.addProperty("status", record == null ? 0 : record.get("status").getAsInt());
+            list.add(row);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        return ok("成功", data);
+    }
+
+    static JsonObject upload(Req req) {
+        String url = req.get("files");
+        if (!url.startsWith("{base}/files/")) return answer(1, "请选择要上传的文件", null);
+        JsonObject file = new JsonObject();
+        file.addProperty("name", url.substring("{base}/files/".length()));
+        file.addProperty("url", url);
+        JsonArray data = new JsonArray();
+        data.add(file);
+        return ok("上传成功", data);
+    }
+
+    /** A new record under review with the given fields; images must name uploaded files. */
+    static JsonObject submitAuth(Req req, String kind, String... fields) {
+        JsonObject record = authRecord(req.user, kind);
+        if (record != null && record.get("status").getAsInt() == 1) return answer(1, "认证审核中，请勿重复提交", null);
+        if (record != null && record.get("status").getAsInt() == 2) return answer(1, "已认证，无需重复提交", null);
+        JsonObject added = new JsonObject();
+        added.addProperty("authNameEn", kind);
+        added.addProperty("status", 1);
+        for (String field : fields) {
+            if (req.get(field).isEmpty()) return answer(1, "请填写完整的认证信息", null);
+            if (field.startsWith("image") && !FILES.containsKey(req.get(field))) return answer(1, "证件照片未上传成功，请重新上传", null);
+            added.addProperty(field, req.get(field));
+        }
+        if (record != null) profile(req.user).getAsJsonArray("userAuthDtoList").remove(record);
+        profile(req.user).getAsJsonArray("userAuthDtoList").add(added);
+        return ok("提交成功，请等待审核", null);
+    }
+
     static JsonObject vipList(Req req) {
         JsonObject vipMap = profile(req.user).getAsJsonObject("vipMap");
         JsonObject user = new JsonObject();
@@ -452,6 +537,87 @@ public final class BackendServer {
         mine.addProperty("diamonds", mine.get("diamonds").getAsInt() - price);
         profile(to).addProperty("charmvalue", profile(to).get("charmvalue").getAsInt() + price);
         return ok("赠送成功", null);
+    }
+
+    // ---- the profile editor ----
+
+    /** Sets one profile field; the reply carries the whole profile, as APP_getMessage does. */
+    static JsonObject set(Req req, String field, String value) {
+        profile(req.user).addProperty(field, value);
+        return ok("保存成功", profile(req.user).deepCopy());
+    }
+
+    /** Saves the shown value of the option (of the store's list) whose id was sent. */
+    static JsonObject option(Req req, String list, String field) {
+        for (JsonElement o : store.getAsJsonArray(list)) {
+            if (o.getAsJsonObject().get("id").getAsString().equals(req.get(field))) {
+                return set(req, field, o.getAsJsonObject().get("value").getAsString());
+            }
+        }
+        return answer(1, "请选择", null);
+    }
+
+    static JsonObject upZhiye(Req req) {
+        String name = "";
+        for (JsonElement group : store.getAsJsonArray("zhiyeList")) {
+            for (JsonElement job : group.getAsJsonObject().getAsJsonArray("zhiyeList")) {
+                if (job.getAsJsonObject().get("code").getAsString().equals(req.get("zhiyecode"))) {
+                    name = job.getAsJsonObject().get("name").getAsString();
+                }
+            }
+        }
+        return set(req, "zhiyename", name);
+    }
+
+    /** The address shown is the city and area of the ids sent (the app's assets/city.json); none clears it. */
+    static JsonObject saveAddress(Req req) {
+        String address = "";
+        try {
+            JsonObject cities = JsonParser.parseString(Files.readString(Paths.get("src/main/assets/city.json"))).getAsJsonObject();
+            for (JsonElement p : cities.getAsJsonObject("data").getAsJsonArray("list")) {
+                for (JsonElement c : p.getAsJsonObject().getAsJsonArray("citiesList")) {
+                    for (JsonElement a : c.getAsJsonObject().getAsJsonArray("areaList")) {
+                        if (a.getAsJsonObject().get("id").getAsString().equals(req.get("areaId"))
+                                && c.getAsJsonObject().get("cityid").getAsString().equals(req.get("cityid"))) {
+                            address = c.getAsJsonObject().get("name").getAsString() + a.getAsJsonObject().get("name").getAsString();
+                        }
+                    }
+                }
+            }
+        } catch (IOException e) {
+            return answer(1, e.getMessage(), null);
+        }
+        return set(req, "address", address);
+    }
+
+    static JsonObject delPic(Req req) {
+        java.util.List<String> pics = new java.util.ArrayList<>(java.util.Arrays.asList(profile(req.user).get("xingxiang").getAsString().split(",")));
+        if (!pics.remove(req.get("pic"))) return answer(1, "照片不存在", null);
+        return set(req, "xingxiang", String.join(",", pics));
+    }
+
+    /** A new video waits for review (videostate 0); removing it leaves none (1). */
+    static JsonObject updateVideo(Req req) {
+        profile(req.user).addProperty("videostate", req.get("video").isEmpty() ? 1 : 0);
+        return set(req, "video", req.get("video"));
+    }
+
+    /** The voice signature goes to review: VOICE auth status 1. */
+    static JsonObject voiceAuth(Req req) {
+        JsonObject voice = new JsonObject();
+        voice.addProperty("voiceUrl", req.get("voiceUrl"));
+        voice.addProperty("seconds", Integer.parseInt(req.get("seconds")));
+        profile(req.user).add("signatureDto", voice);
+        JsonArray auths = profile(req.user).getAsJsonArray("userAuthDtoList");
+        JsonObject auth = null;
+        for (JsonElement a : auths) if ("VOICE".equals(a.getAsJsonObject().get("authNameEn").getAsString())) auth = a.getAsJsonObject();
+        if (auth == null) {
+            auth = new JsonObject();
+            auth.addProperty("authNameEn", "VOICE");
+            auths.add(auth);
+        }
+        auth.addProperty("status", 1);
+        return ok("已提交审核", null);
     }
 
     // ---- the main screen's lists: rank, posts ("dynamics") with their likes and comments ----
@@ -1017,5 +1183,128 @@ public final class BackendServer {
             list.add(u);
         }
         return ok("成功", list);
+    }
+
+    // ---- the personal page ----
+
+    static int idOf(JsonObject user) {
+        return profile(user).get("id").getAsInt();
+    }
+
+    /** What user from set about user to (store "relations": follow, remark, hidden posts, stealth); kept when keep. */
+    static JsonObject relation(int from, int to, boolean keep) {
+        for (JsonElement e : store.getAsJsonArray("relations")) {
+            JsonObject r = e.getAsJsonObject();
+            if (r.get("userId").getAsInt() == from && r.get("toUserId").getAsInt() == to) return r;
+        }
+        JsonObject r = JsonParser.parseString("{\"follow\": 0, \"remark\": \"\", \"notDongtaiState\": 0, \"isinvisible\": 0}").getAsJsonObject();
+        r.addProperty("userId", from);
+        r.addProperty("toUserId", to);
+        if (keep) store.getAsJsonArray("relations").add(r);
+        return r;
+    }
+
+    /** A user's page for the viewer: the public profile, the age, the viewer's relation to the user, the user's circle. */
+    static JsonObject lookTinfo(Req req) {
+        JsonObject user = userBy("id", req.get("userid"));
+        if (user == null) return answer(1, "用户不存在", null);
+        JsonObject p = profile(user);
+        JsonObject data = new JsonObject();
+        for (String key : new String[]{"id", "pic", "sex", "nick", "tengxuncode", "usercode", "onlinestatus", "xingxiang", "mysign",
+                "biaoqianname", "vipMap", "diamonds", "definition", "video", "videostate"}) {
+            if (p.has(key)) data.add(key, p.get(key).deepCopy());
+        }
+        data.add("region", p.get("address"));
+        data.addProperty("age", String.valueOf(age(p)));
+        // The voice signature shows once it passed review (status 2); a new recording's VOICE verification decides.
+        JsonObject voice = p.has("signatureDto") ? p.getAsJsonObject("signatureDto").deepCopy() : JsonParser.parseString("{\"voiceUrl\": \"\", \"seconds\": 0}").getAsJsonObject();
+        if (!voice.has("status")) voice.addProperty("status", "0");
+        for (JsonElement a : p.has("userAuthDtoList") ? p.getAsJsonArray("userAuthDtoList") : new JsonArray()) {
+            if ("VOICE".equals(a.getAsJsonObject().get("authNameEn").getAsString())) voice.addProperty("status", a.getAsJsonObject().get("status").getAsString());
+        }
+        data.add("signatureDto", voice);
+        int me = idOf(req.user);
+        int them = p.get("id").getAsInt();
+        JsonObject rel = relation(me, them, false);
+        data.addProperty("guanzhuState", me == them ? 0 : rel.get("follow").getAsInt() == 1 ? 1 : 2);
+        data.add("bgbeizhu", rel.get("remark"));
+        data.add("notDongtaiState", rel.get("notDongtaiState"));
+        data.add("isinvisible", rel.get("isinvisible"));
+        // The first circle the user is in; isJoin 1 when the viewer is not in it yet.
+        for (JsonElement e : store.has("circles") ? store.getAsJsonArray("circles") : new JsonArray()) {
+            JsonObject circle = e.getAsJsonObject();
+            boolean userIn = false, viewerIn = false;
+            for (JsonElement m : circle.getAsJsonArray("members")) {
+                userIn |= m.getAsJsonObject().get("userId").getAsInt() == them;
+                viewerIn |= m.getAsJsonObject().get("userId").getAsInt() == me;
+            }
+            if (!userIn) continue;
+            int posts = 0;
+            for (JsonElement d : store.has("circleDynamics") ? store.getAsJsonArray("circleDynamics") : new JsonArray()) {
+                if (d.getAsJsonObject().get("groupId").getAsInt() == circle.get("id").getAsInt()) posts++;
+            }
+            data.addProperty("minGroupId", circle.get("id").getAsString());
+            data.add("minGroupName", circle.get("minGroupName"));
+            data.add("groupHeads", circle.get("groupHeads"));
+            data.addProperty("trendsNum", posts);
+            data.addProperty("isJoin", viewerIn ? 0 : 1);
+            break;
+        }
+        return ok("成功", data);
+    }
+
+    /** leixing 1 follows userid, 2 unfollows; the follow and fan counts move with it. */
+    static JsonObject follow(Req req) {
+        JsonObject other = userBy("id", req.get("userid"));
+        if (other == null) return answer(1, "用户不存在", null);
+        if (other == req.user) return answer(1, "不能关注自己", null);
+        int follow = "1".equals(req.get("leixing")) ? 1 : 0;
+        JsonObject rel = relation(idOf(req.user), idOf(other), true);
+        if (rel.get("follow").getAsInt() != follow) {
+            rel.addProperty("follow", follow);
+            int step = follow == 1 ? 1 : -1;
+            profile(req.user).addProperty("guanzhu", intOf(profile(req.user), "guanzhu") + step);
+            profile(other).addProperty("fansnum", intOf(profile(other), "fansnum") + step);
+        }
+        return ok(follow == 1 ? "关注成功" : "已取消关注", null);
+    }
+
+    /** The other user of a chat, named by IM id or by user id. */
+    static JsonObject chatPartner(String id) {
+        JsonObject other = userBy("tengxuncode", id);
+        return other != null ? other : userBy("id", id);
+    }
+
+    /** Whether the viewer may chat with toUserId: not when blocked; 1002 when the viewer's diamonds are below that user's price of a message (minimgmoney). */
+    static JsonObject chatStatus(Req req) {
+        JsonObject other = chatPartner(req.get("toUserId"));
+        if (other == null) return answer(1, "用户不存在", null);
+        if (other.getAsJsonArray("blacklist").contains(profile(req.user).get("id"))) return answer(1, "对方已将你拉黑", null);
+        if (intOf(profile(req.user), "diamonds") < intOf(profile(other), "minimgmoney")) return answer(1002, "余额不足，请充值", null);
+        return ok("成功", null);
+    }
+
+    /** What the viewer can afford with tengxuncode's user: the free minutes, a minute of video (free or paid) and of voice ("1" yes, "0" no). */
+    static JsonObject haveBalance(Req req) {
+        JsonObject other = userBy("tengxuncode", req.get("tengxuncode"));
+        if (other == null) return answer(1, "用户不存在", null);
+        int diamonds = profile(req.user).get("diamonds").getAsInt();
+        int free = req.user.get("freetime").getAsInt();
+        JsonObject data = new JsonObject();
+        data.addProperty("free", free);
+        data.addProperty("isEnoughVideo", free > 0 || diamonds >= other.get("videoPrice").getAsInt() ? "1" : "0");
+        data.addProperty("isEnoughVoice", diamonds >= other.get("voicePrice").getAsInt() ? "1" : "0");
+        return ok("成功", data);
+    }
+
+    /** Invites txCode's user to a video call with the viewer (kept in "matchInvites"; that user's app hears of it through IM). */
+    static JsonObject videoMatch(Req req) {
+        JsonObject other = userBy("tengxuncode", req.get("txCode"));
+        if (other == null) return answer(1, "用户不存在", null);
+        JsonObject invite = new JsonObject();
+        invite.add("from", profile(req.user).get("tengxuncode"));
+        invite.addProperty("to", req.get("txCode"));
+        store.getAsJsonArray("matchInvites").add(invite);
+        return ok("已发出视频邀请，请等待对方接听", null);
     }
 }

@@ -39,6 +39,7 @@ public class BaseNetWorkAllApi {
     public static final String APP_lookTinfo = "/api/APP_lookTinfo";
     public static final String APP_openVip = "/api/APP_openVip";
     public static final String APP_qiandao = "/api/APP_qiandao";
+    public static final String APP_realNameAuth = "/api/APP_realNameAuth";
     public static final String APP_saveaddress = "/api/APP_saveaddress";
     public static final String APP_upbirthday = "/api/APP_upbirthday";
     public static final String APP_updateWeiZhi = "/api/APP_updateWeiZhi";
@@ -74,6 +75,12 @@ public class BaseNetWorkAllApi {
     public static final String APP_CIRCLE_ORDER_LIST = "/api/APP_CIRCLE_ORDER_LIST";
     public static final String APP_CIRCLE_SIGN_IN_INFO = "/api/APP_CIRCLE_SIGN_IN_INFO";
     public static final String APP_CIRCLE_ONLINE_USERS = "/api/APP_CIRCLE_ONLINE_USERS";
+    public static final String APP_upnick = "/api/APP_upnick";
+    public static final String APP_upmysign = "/api/APP_upmysign";
+    public static final String APP_upbiaoqian = "/api/APP_upbiaoqian";
+    public static final String APP_updateSm = "/api/APP_updateSm";
+    public static final String APP_updateVideo = "/api/APP_updateVideo";
+    public static final String APP_voiceAuth = "/api/APP_voiceAuth";
     public static final String HTML_USER_AGREEMENT = "/html/user_agreement.html";
     public static final String HTML_PRIVACY_AGREEMENT = "/html/privacy_agreement.html";
     /** The gift sheet: the gift list, and giving one (toUserId, fromUserId, giftId). */
@@ -86,4 +93,6 @@ public class BaseNetWorkAllApi {
     public static final String APP_DYNAMIC_UNLIKE = "/api/APP_DYNAMIC_UNLIKE";
     public static final String APP_DYNAMIC_NOTIFICATION = "/api/APP_DYNAMIC_NOTIFICATION";
     public static final String APP_ARTICLE_LIST = "/api/APP_ARTICLE_LIST";
+    /** The app's share page (invitationcode). */
+    public static final String HTML_SHARE = "/html/share.html";
 }
