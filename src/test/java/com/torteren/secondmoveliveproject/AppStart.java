@@ -48,6 +48,8 @@ public class AppStart {
         CommonConfig.useMjMain = Boolean.getBoolean("useMjMain");
         // The device's media player: every sound "plays" for a second.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // A device with animations off, so endless animations end at once and the looper settles.
+        android.animation.ValueAnimator.setDurationScale(0f);
 
         Activity login = Robolectric.buildActivity(QuickLoginActivity.class).setup().get();
         show(login);
