@@ -51,6 +51,15 @@ public class BaseNetWorkAllApi {
     public static final String APP_whetherToMatchInTheVideo = "/api/APP_whetherToMatchInTheVideo";
     public static final String CIRCLE_STATISTICS = "/api/CIRCLE_STATISTICS";
     public static final String GROUP_STATISTICS = "/api/GROUP_STATISTICS";
+    // the groups (viewmodel.GroupViewModel)
+    public static final String GROUP_INFO = "/api/GROUP_INFO";
+    public static final String GROUP_PREVIEW = "/api/GROUP_PREVIEW";
+    public static final String GROUP_FREE_JOIN = "/api/GROUP_FREE_JOIN";
+    public static final String GROUP_PAY_JOIN = "/api/GROUP_PAY_JOIN";
+    public static final String GROUP_QUIT = "/api/GROUP_QUIT";
+    public static final String GROUP_APPLY_LIST = "/api/GROUP_APPLY_LIST";
+    public static final String GROUP_AUDIT = "/api/GROUP_AUDIT";
+    public static final String GROUP_APPLY_COUNT = "/api/GROUP_APPLY_COUNT";
     public static final String isHAVEBALANCE = "/api/isHAVEBALANCE";
     public static final String HTML_USER_AGREEMENT = "/html/user_agreement.html";
     public static final String HTML_PRIVACY_AGREEMENT = "/html/privacy_agreement.html";

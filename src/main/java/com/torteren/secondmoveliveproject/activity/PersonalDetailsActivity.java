@@ -53,7 +53,7 @@ import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataDaoMaster
 import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataEntity;
 import com.torteren.secondmoveliveproject.TXKit.chat.ChatActivity;
 import com.torteren.secondmoveliveproject.activity.circle.CircleDetailActivity;
-import com.torteren.secondmoveliveproject.activity.circle.CircleJoinActivity;
+import com.torteren.secondmoveliveproject.activity.group.GroupJoinActivity;
 import com.torteren.secondmoveliveproject.activity.dongtai.FriendsSetingActivity;
 import com.torteren.secondmoveliveproject.activity.mine.EditDataActivity;
 import com.torteren.secondmoveliveproject.adapter.PhotoAdapter;
@@ -352,7 +352,7 @@ public class PersonalDetailsActivity extends BaseActivity implements com.sina.we
 
             if (data == null) return;
             if (data.isJoin == 1) {
-                startActivityForResult(new Intent(this, CircleJoinActivity.class).putExtra("circle_id", data.minGroupId), 10);
+                startActivityForResult(new Intent(this, GroupJoinActivity.class).putExtra("circle_id", data.minGroupId), 10);
             } else {
                 startActivity(new Intent(this, CircleDetailActivity.class).putExtra("circle_id", data.minGroupId));
             }

@@ -2,6 +2,7 @@ package com.torteren.secondmoveliveproject.activity.group
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
@@ -118,6 +119,7 @@ class GroupJoinActivity : BaseActivityNew() {
                                 if (role == 2) {
                                     binding.llQuit.visibility = View.GONE
                                     binding.llPay.visibility = View.GONE
+                                    binding.ivCover.setOnClickListener { startActivity(Intent(this@GroupJoinActivity, GroupSettingActivity::class.java).putExtra("data", this)) }
                                 } else if (isJoin == 2) {
                                     binding.llQuit.visibility = View.VISIBLE
                                     binding.llPay.visibility = View.GONE

@@ -9,7 +9,7 @@ import com.google.gson.Gson
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
-import com.torteren.secondmoveliveproject.adapter.group.CircleStatsAdapter
+import com.torteren.secondmoveliveproject.adapter.circle.CircleStatsAdapter
 import com.torteren.secondmoveliveproject.base.BaseActivityNew
 import com.torteren.secondmoveliveproject.bean.group.GroupInfoBean
 import com.torteren.secondmoveliveproject.bean.group.GroupStatisticsBean
@@ -198,16 +198,16 @@ class GroupSettingActivity : BaseActivityNew() {
         val menus: ArrayList<String> = arrayListOf("", "")
         TopicDialog(this).apply {
             setData(menus)
-            onModelSelectListener = ModelPickerCallback(this@GroupSettingActivity)
-        }.dialog.show()
+            listener = ModelPickerCallback(this@GroupSettingActivity)
+        }.d.show()
     }
 
     private fun pickAvatar(view: View) {
         PictureSelector.create(this)
-            .kZ(1)
+            .openGallery(1)
             .setImageEngine(MediaPermissionUtils.PictureSelectorConfig.imageEngine)
-            .kX(1)
-            .kY(1)
+            .setSelectionMode(1)
+            .setMaxSelectNum(1)
             .forResult(PictureSelectCallback(this))
     }
 
@@ -228,8 +228,8 @@ class GroupSettingActivity : BaseActivityNew() {
     }
 
 
-    class ModelPickerCallback(private val activity: GroupSettingActivity) : TopicDialog.OnModelSelectListener {
-        override fun onModelSelected(bean: String) {
+    class ModelPickerCallback(private val activity: GroupSettingActivity) : TopicDialog.Listener {
+        override fun onTopicSelected(bean: String) {
             activity.binding.tvJoinModel.text = bean
             if (TextUtils.equals("", bean)) {
                 activity.binding.llMalePay.visibility = View.GONE
@@ -250,12 +250,12 @@ class GroupSettingActivity : BaseActivityNew() {
                 override fun onStart() {
                 }
 
-                override fun onSuccess(file: File?) {
+                override fun onSuccess(index: Int, file: File?) {
                     println("---->success" + file)
                     uploadFile(file!!.absolutePath)
                 }
 
-                override fun onError(e: Throwable?) {
+                override fun onError(index: Int, e: Throwable?) {
                 }
             }).launch() // 启动压缩
     }
