@@ -110,6 +110,17 @@ public final class BackendServer {
         ROUTES.put(BaseNetWorkAllApi.APP_DYNAMIC_UNLIKE, req -> likeDynamic(req, false));
         ROUTES.put(BaseNetWorkAllApi.APP_DYNAMIC_NOTIFICATION, BackendServer::dynamicNotification);
         ROUTES.put(BaseNetWorkAllApi.APP_ARTICLE_LIST, BackendServer::articleList);
+        // the groups (viewmodel.GroupViewModel): circles seen as groups
+        ROUTES.put(BaseNetWorkAllApi.GROUP_INFO, req -> groupReply(req, "shortId", c -> groupInfo(req, c)));
+        ROUTES.put(BaseNetWorkAllApi.GROUP_PREVIEW, req -> groupReply(req, "groupId", c -> groupPreview(req, c)));
+        ROUTES.put(BaseNetWorkAllApi.GROUP_FREE_JOIN, req -> groupReply(req, "shortId", c -> freeJoin(req, c)));
+        ROUTES.put(BaseNetWorkAllApi.GROUP_PAY_JOIN, req -> groupReply(req, "shortId", c -> payJoin(req, c)));
+        ROUTES.put(BaseNetWorkAllApi.GROUP_QUIT, req -> groupReply(req, "groupId", c -> groupQuit(req, c)));
+        ROUTES.put(BaseNetWorkAllApi.GROUP_APPLY_LIST, req -> groupReply(req, "groupId", c -> applyList(req, c)));
+        ROUTES.put(BaseNetWorkAllApi.GROUP_AUDIT, req -> groupReply(req, "groupId", c -> audit(req, c)));
+        ROUTES.put(BaseNetWorkAllApi.GROUP_APPLY_COUNT, req -> groupReply(req, "groupId", BackendServer::applyCount));
+        ROUTES.put(BaseNetWorkAllApi.GROUP_STATISTICS, req -> groupReply(req, "societyId", c -> groupStatistics(req, c)));
+        ROUTES.put(BaseNetWorkAllApi.APPLY_GROUP_INFO_MODIFY, req -> groupReply(req, "groupId", c -> modifyGroup(req, c)));
     }
 
     /** Starts on 127.0.0.1 (port 0 = a free port) with a fresh store; returns the port. */
@@ -126,7 +137,8 @@ public final class BackendServer {
         return server.getAddress().getPort();
     }
 
-    public static synchronized void stop() {
+    /** Not synchronized: HttpServer.stop waits for a request in flight, which waits for the store's lock. */
+    public static void stop() {
         if (server != null) server.stop(0);
         server = null;
     }
@@ -416,6 +428,7 @@ public final class BackendServer {
     public static synchronized void payOrder(String orderNo) {
         for (JsonElement o : store.getAsJsonArray("circleOrders")) {
             if (o.getAsJsonObject().get("orderNo").getAsString().equals(orderNo)) o.getAsJsonObject().addProperty("paid", true);
+            if (o.getAsJsonObject().get("orderNo").getAsString().equals(orderNo) && "join".equals(o.getAsJsonObject().get("type").getAsString())) joinPaid(o.getAsJsonObject());
         }
         for (JsonElement o : store.getAsJsonArray("orders")) {
             JsonObject order = o.getAsJsonObject();
@@ -1017,5 +1030,237 @@ public final class BackendServer {
             list.add(u);
         }
         return ok("成功", list);
+    }
+
+    // ---- the groups (viewmodel.GroupViewModel): a group is a circle seen as a group (the server's
+    // "society"), found by its id or shortId. "groupApplies" are its join applications (status 3
+    // waiting, 1 allowed, 2 rejected, 5 cancelled). isMoney 2: joining costs nanMoney for men,
+    // nvMoney for women (moneyNum where unset); paid joins are "join" circleOrders, unpaid ----
+
+    static JsonObject groupReply(Req req, String key, java.util.function.Function<JsonObject, JsonObject> handler) {
+        for (JsonElement e : store.getAsJsonArray("circles")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("id").getAsString().equals(req.get(key)) || c.get("shortId").getAsString().equals(req.get(key))) return handler.apply(c);
+        }
+        return answer(1, "圈子不存在", null);
+    }
+
+    static String price(JsonObject circle, String field) {
+        return circle.has(field) ? circle.get(field).getAsString() : circle.get("moneyNum").getAsString();
+    }
+
+    /** What joining costs the user: nothing when the group is free or the user's sex is neither 1 nor 2. */
+    static String joinPrice(JsonObject circle, JsonObject user) {
+        int sex = profile(user).get("sex").getAsInt();
+        if (circle.get("isMoney").getAsInt() != 2 || (sex != 1 && sex != 2)) return "0";
+        String p = price(circle, sex == 1 ? "nanMoney" : "nvMoney");
+        return p.isEmpty() ? "0" : p;
+    }
+
+    static String now() {
+        return java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+    }
+
+    static JsonObject application(JsonObject circle, int userId) {
+        for (JsonElement e : store.getAsJsonArray("groupApplies")) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.get("groupId").getAsInt() == circle.get("id").getAsInt() && a.get("userId").getAsInt() == userId) return a;
+        }
+        return null;
+    }
+
+    static void addMember(JsonObject circle, int userId, int role) {
+        JsonObject m = new JsonObject();
+        m.addProperty("userId", userId);
+        m.addProperty("role", role);
+        m.addProperty("joinTime", now());
+        m.addProperty("noticeRead", false);
+        circle.getAsJsonArray("members").add(m);
+    }
+
+    static JsonObject groupInfo(Req req, JsonObject circle) {
+        JsonObject view = circleView(circle, req.user);
+        view.addProperty("isJoin", role(circle, uid(req)) > 0 ? 2 : 1);
+        view.addProperty("nanMoney", price(circle, "nanMoney"));
+        view.addProperty("nvMoney", price(circle, "nvMoney"));
+        return ok("成功", view);
+    }
+
+    /** The members, the prize pool with the visits, sign-ins and members online, and a page of sign-ins (posts of 签到). */
+    static JsonObject groupPreview(Req req, JsonObject circle) {
+        JsonArray users = new JsonArray(), signs = new JsonArray();
+        int online = 0;
+        for (JsonElement m : circle.getAsJsonArray("members")) {
+            JsonObject p = profile(userBy("id", m.getAsJsonObject().get("userId").getAsString())), u = new JsonObject();
+            for (String f : new String[]{"nick", "pic", "onlinestatus"}) u.add(f, p.get(f));
+            u.add("userId", p.get("id"));
+            users.add(u);
+            if (p.get("onlinestatus").getAsInt() == 1) online++;
+        }
+        java.util.List<JsonObject> all = new java.util.ArrayList<>();
+        for (JsonObject d : postsOf(circle)) if ("签到".equals(d.get("trendsLabel").getAsString())) all.add(d);
+        int page = Integer.parseInt(req.get("page")), size = Integer.parseInt(req.get("pageSize"));
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+            JsonObject p = profile(userBy("id", all.get(i).get("userId").getAsString())), s = new JsonObject();
+            s.add("userId", p.get("id"));
+            s.add("nick", p.get("nick"));
+            s.add("pic", p.get("pic"));
+            s.add("createTime", all.get(i).get("createTime"));
+            signs.add(s);
+        }
+        JsonObject data = new JsonObject();
+        data.add("allGroupUser", users);
+        if (circle.has("jackpot")) {
+            JsonObject jp = circle.getAsJsonObject("jackpot").deepCopy();
+            jp.add("visitNum", circle.get("browse"));
+            jp.addProperty("signinNum", all.size());
+            jp.addProperty("onlineNum", online);
+            data.add("rongMinGroupJackpot", jp);
+        }
+        data.add("signInList", signs);
+        return ok("成功", data);
+    }
+
+    /** A free join takes effect at once, as an allowed application. */
+    static JsonObject freeJoin(Req req, JsonObject circle) {
+        if (role(circle, uid(req)) > 0) return answer(1, "你已在该圈子中", null);
+        if (Double.parseDouble(joinPrice(circle, req.user)) > 0) return answer(1, "该圈子需付费加入", null);
+        join(circle, uid(req));
+        return ok("加入成功", null);
+    }
+
+    /** The user joins as a member, recorded as an allowed application. */
+    static void join(JsonObject circle, int userId) {
+        if (member(circle, userId) == null) addMember(circle, userId, 1);
+        JsonObject a = application(circle, userId);
+        if (a == null) {
+            a = new JsonObject();
+            a.addProperty("groupId", circle.get("id").getAsInt());
+            a.addProperty("userId", userId);
+            a.addProperty("role", 1);
+            store.getAsJsonArray("groupApplies").add(a);
+        }
+        a.addProperty("status", 1);
+        a.addProperty("createTime", now());
+    }
+
+    /** payOrder's notice that a "join" order was paid: its user joins. */
+    static void joinPaid(JsonObject order) {
+        JsonObject circle = byId("circles", order.get("groupId").getAsString());
+        if (circle != null) join(circle, order.get("userId").getAsInt());
+    }
+
+    /** An unpaid "join" order and what pays it: payType 1 an Alipay order string, 2 a WeChat app request. */
+    static JsonObject payJoin(Req req, JsonObject circle) {
+        String money = joinPrice(circle, req.user);
+        if (role(circle, uid(req)) > 0) return answer(1, "你已在该圈子中", null);
+        if (Double.parseDouble(money) <= 0) return answer(1, "该圈子可免费加入", null);
+        JsonArray orders = store.getAsJsonArray("circleOrders");
+        JsonObject o = new JsonObject();
+        String no = "J" + System.currentTimeMillis() + orders.size();
+        o.addProperty("id", orders.size() + 1);
+        o.addProperty("orderNo", no);
+        o.addProperty("groupId", circle.get("id").getAsInt());
+        o.addProperty("userId", uid(req));
+        o.addProperty("type", "join");
+        o.addProperty("dynamicId", 0);
+        o.addProperty("title", "加入圈子");
+        o.addProperty("money", money);
+        o.addProperty("createTime", now());
+        o.addProperty("paid", false);
+        orders.add(o);
+        if ("1".equals(req.get("payType"))) {
+            return ok("成功", new JsonPrimitive("app_id=stand-in&method=alipay.trade.app.pay&out_trade_no=" + no + "&total_amount=" + money));
+        }
+        JsonObject pay = new JsonObject();
+        pay.addProperty("partnerid", "stand-in");
+        pay.addProperty("prepayid", no);
+        pay.addProperty("package", "Sign=WXPay");
+        pay.addProperty("noncestr", Long.toHexString(System.nanoTime()));
+        pay.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        pay.addProperty("sign", "unsigned");
+        return ok("成功", pay);
+    }
+
+    static JsonObject groupQuit(Req req, JsonObject circle) {
+        int r = role(circle, uid(req));
+        if (r == 0) return answer(1, "你不在该圈子中", null);
+        if (r == 2) return answer(1, "圈主不能退出圈子", null);
+        circle.getAsJsonArray("members").remove(member(circle, uid(req)));
+        return ok("已退出圈子", null);
+    }
+
+    /** A page of the applications, newest first, for the owner and admins. */
+    static JsonObject applyList(Req req, JsonObject circle) {
+        int r = role(circle, uid(req));
+        if (r != 2 && r != 3) return answer(1, "没有权限", null);
+        java.util.List<JsonObject> list = new java.util.ArrayList<>();
+        for (JsonElement e : store.getAsJsonArray("groupApplies")) {
+            if (e.getAsJsonObject().get("groupId").getAsInt() == circle.get("id").getAsInt()) list.add(0, e.getAsJsonObject());
+        }
+        int page = Integer.parseInt(req.get("page")), size = Integer.parseInt(req.get("pageSize"));
+        JsonArray rows = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(list.size(), page * size); i++) {
+            JsonObject row = list.get(i).deepCopy(), p = profile(userBy("id", row.get("userId").getAsString()));
+            row.add("nick", p.get("nick"));
+            row.add("pic", p.get("pic"));
+            rows.add(row);
+        }
+        return ok("成功", rows);
+    }
+
+    /** Sets an application's status; allowed makes the user a member with the role sent, any other status takes membership away. */
+    static JsonObject audit(Req req, JsonObject circle) {
+        int r = role(circle, uid(req)), user = Integer.parseInt(req.get("userId"));
+        if (r != 2 && r != 3) return answer(1, "没有权限", null);
+        JsonObject a = application(circle, user);
+        if (a == null) return answer(1, "申请不存在", null);
+        a.addProperty("status", Integer.parseInt(req.get("status")));
+        JsonObject m = member(circle, user);
+        if (a.get("status").getAsInt() == 1 && m == null) addMember(circle, user, Math.max(1, Integer.parseInt(req.get("role"))));
+        if (a.get("status").getAsInt() != 1 && m != null && m.get("role").getAsInt() != 2) circle.getAsJsonArray("members").remove(m);
+        return ok("操作成功", null);
+    }
+
+    static JsonObject applyCount(JsonObject circle) {
+        int n = 0;
+        for (JsonElement e : store.getAsJsonArray("groupApplies")) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.get("groupId").getAsInt() == circle.get("id").getAsInt() && a.get("status").getAsInt() == 3) n++;
+        }
+        return ok("成功", new JsonPrimitive(n));
+    }
+
+    /** The owner's figures: payers, members, paid joins (direct sales), other income, yesterday's and the last seven days'. */
+    static JsonObject groupStatistics(Req req, JsonObject circle) {
+        if (role(circle, uid(req)) != 2) return answer(1, "只有圈主可以查看", null);
+        java.math.BigDecimal direct = java.math.BigDecimal.ZERO, other = direct, yesterday = direct, seven = direct;
+        java.util.Set<Integer> payers = new java.util.HashSet<>();
+        LocalDate today = LocalDate.now();
+        for (JsonObject o : paidOrders(circle)) {
+            java.math.BigDecimal money = new java.math.BigDecimal(o.get("money").getAsString());
+            LocalDate day = LocalDate.parse(o.get("createTime").getAsString().substring(0, 10));
+            payers.add(o.get("userId").getAsInt());
+            if ("join".equals(o.get("type").getAsString())) direct = direct.add(money);
+            else other = other.add(money);
+            if (day.equals(today.minusDays(1))) yesterday = yesterday.add(money);
+            if (day.isAfter(today.minusDays(8)) && day.isBefore(today)) seven = seven.add(money);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("allPayUser", String.valueOf(payers.size()));
+        data.addProperty("userNum", String.valueOf(circle.getAsJsonArray("members").size()));
+        data.addProperty("directSaleMoney", direct.setScale(2).toPlainString());
+        data.addProperty("disMoney", other.setScale(2).toPlainString());
+        data.addProperty("yesterdayMoneyBySociety", yesterday.setScale(2).toPlainString());
+        data.addProperty("sevenDayMoneyBySociety", seven.setScale(2).toPlainString());
+        return ok("成功", data);
+    }
+
+    /** The owner's or an admin's edit of name, intro, avatar, join mode and prices. */
+    static JsonObject modifyGroup(Req req, JsonObject circle) {
+        if (role(circle, uid(req)) < 2) return answer(1, "没有权限", null);
+        for (String f : new String[]{"minGroupName", "content", "groupHeads", "nanMoney", "nvMoney"}) circle.addProperty(f, req.get(f));
+        circle.addProperty("isMoney", Integer.parseInt(req.get("isMoney")));
+        return ok("修改成功", null);
     }
 }
