@@ -7,8 +7,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.*;
 
 /**
- * Build step run by Maven in generate-sources (java build/Prepare.java BASEDIR): clears the staged
- * sources (the staging copy follows),
+ * Build step run by Maven in generate-sources (java build/Prepare.java BASEDIR):
  * unpacks the AARs copied to target/aars (classes into target/classes, resources fixed up for aapt 1),
  * strips data-binding wrappers from the app's layouts, writes the view binding classes, runs aapt
  * to make R and target/resources.ap_, and writes Robolectric's test_config.properties.
@@ -22,7 +21,6 @@ public class Prepare {
         Path base = Paths.get(args[0]).toAbsolutePath();
         Path target = base.resolve("target");
         Path classes = target.resolve("classes");
-        deleteTree(target.resolve("staged"));
         Files.createDirectories(classes);
         List<String> resDirs = new ArrayList<>();
         Set<String> packages = new TreeSet<>();

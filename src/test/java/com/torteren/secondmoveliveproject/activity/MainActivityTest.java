@@ -377,6 +377,8 @@ public class MainActivityTest {
         profileOf(seededUser()).addProperty("diamonds", 0);
         TUICallKit.createInstance(main).call("10002", TUICallDefine.MediaType.Audio, new TUICallDefine.CallParams(), null);
         TUICallKitImpl.remoteAccept();
+        // The app's double-charge guard reads the real clock: a charge an instant ago would hide this one.
+        Thread.sleep(800);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
         dialogWith("余额不足，通话已结束");
         assertNull(TUICallKitImpl.getCallee());
