@@ -21,6 +21,7 @@ import com.torteren.secondmoveliveproject.R;
 import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataBeanDao;
 import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataDaoMaster;
 import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataEntity;
+import com.torteren.secondmoveliveproject.activity.login.QuickLoginActivity;
 import com.torteren.secondmoveliveproject.utils.FileUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -196,6 +197,17 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
             part.renameTo(target);
         });
+    }
+
+    /**
+     * Signs the user out after the server refused the login (code 1001): wipes the stored user and
+     * settings, closes every screen and opens the login screen.
+     */
+    public static void logout(Context context) {
+        UserDataDaoMaster.getInstance(context, "USER_DATA_BEAN").userDataBeanDao.deleteAll();
+        SharedPreferencesUtils.SharedPreRemove(context);
+        AppManager.finishAllActivity();
+        context.startActivity(new Intent(context, QuickLoginActivity.class));
     }
 
     public static boolean isWeiboInstalled(Context context) {
