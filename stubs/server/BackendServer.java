@@ -116,6 +116,8 @@ public final class BackendServer {
         ROUTES.put(BaseNetWorkAllApi.APP_DYNAMIC_UNLIKE, req -> likeDynamic(req, false));
         ROUTES.put(BaseNetWorkAllApi.APP_DYNAMIC_NOTIFICATION, BackendServer::dynamicNotification);
         ROUTES.put(BaseNetWorkAllApi.APP_ARTICLE_LIST, BackendServer::articleList);
+        ROUTES.put(BaseNetWorkAllApi.APP_DESTINY_POOL_MSG, BackendServer::destinyPoolMsg);
+        ROUTES.put(BaseNetWorkAllApi.APP_DESTINY_POOL_CATCH, BackendServer::destinyPoolCatch);
         // the profile editor (EditDataActivity and its child screens)
         ROUTES.put(BaseNetWorkAllApi.APP_getShengao, req -> ok("成功", store.get("shengaoList").deepCopy()));
         ROUTES.put(BaseNetWorkAllApi.APP_getTizhong, req -> ok("成功", store.get("tizhongList").deepCopy()));
@@ -797,6 +799,48 @@ public final class BackendServer {
             row.addProperty("action", like(d, me) != null ? 1 : 0);
             data.add(row);
         }
+        return ok("成功", data);
+    }
+
+    // ---- the destiny pool: the messages users left there ("destinyPool", each of a type) and the catches
+    // made ("destinyMatches": who caught whom, oldest first) ----
+
+    static JsonElement nick(JsonElement userId) {
+        return profile(userBy("id", userId.getAsString())).get("nick");
+    }
+
+    /** The catches for the barrage, newest first, as nick pairs. */
+    static JsonObject destinyPoolMsg(Req req) {
+        JsonArray matches = store.getAsJsonArray("destinyMatches"), data = new JsonArray();
+        for (int i = matches.size() - 1; i >= 0; i--) {
+            JsonObject row = new JsonObject();
+            row.add("userNick", nick(matches.get(i).getAsJsonObject().get("userId")));
+            row.add("otherNick", nick(matches.get(i).getAsJsonObject().get("otherId")));
+            data.add(row);
+        }
+        return ok("成功", data);
+    }
+
+    /** Catches the next message of the given type that someone else left, and records the catch. */
+    static JsonObject destinyPoolCatch(Req req) {
+        JsonElement me = profile(req.user).get("id");
+        List<JsonObject> entries = new ArrayList<>();
+        for (JsonElement e : store.getAsJsonArray("destinyPool")) {
+            JsonObject entry = e.getAsJsonObject();
+            if (!entry.get("userId").equals(me) && entry.get("type").getAsString().equals(req.get("type"))) entries.add(entry);
+        }
+        if (entries.isEmpty()) return answer(1, "缘分池里暂时没有缘分", null);
+        JsonArray matches = store.getAsJsonArray("destinyMatches");
+        JsonObject entry = entries.get(matches.size() % entries.size()), p = profile(userBy("id", entry.get("userId").getAsString()));
+        JsonObject match = new JsonObject(), data = new JsonObject();
+        match.add("userId", me);
+        match.add("otherId", entry.get("userId"));
+        matches.add(match);
+        data.add("userid", entry.get("userId"));
+        data.add("nick", p.get("nick"));
+        data.add("pic", p.get("pic"));
+        data.add("image", entry.get("image"));
+        data.add("message", entry.get("message"));
         return ok("成功", data);
     }
 

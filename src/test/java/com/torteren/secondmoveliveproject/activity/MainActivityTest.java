@@ -4,13 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -48,118 +46,24 @@ import com.torteren.secondmoveliveproject.fragment.MineFourFragmentCS;
 import com.torteren.secondmoveliveproject.fragment.VideoWallFragment;
 import com.torteren.secondmoveliveproject.fragment.circle.CircleParentFragment;
 import com.torteren.secondmoveliveproject.svga.SvgaView;
-import com.torteren.secondmoveliveproject.utils.ConfigUtils.AppInitializer;
 import com.torteren.secondmoveliveproject.utils.ConfigUtils.UserInfoManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
 
 /** The start and every job of the main screen, against the backend stand-in on loopback. */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    private Application app;
-    private final List<ActivityController<?>> built = new java.util.ArrayList<>();
-    private ActivityController<MainActivity> controller;
-    private MainActivity main;
-
-    /** Builds and shows an activity; every one is destroyed after the test. */
-    private <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        built.add(0, c);
-        return c;
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("settings", 0).edit()
-                .putString("server_url", "http://127.0.0.1:" + BackendServer.start(0)).commit();
-        AppInitializer.initConfig();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        // The youth-mode prompt is answered unless a test is about it.
-        SharedPreferencesUtils.saveString(app, "youthModeShow", "true");
-    }
-
-    @After
-    public void tearDown() {
-        TUICallKitImpl.endCall();
-        for (ActivityController<?> c : built) c.pause().stop().destroy();
-        BackendServer.stop();
-    }
-
-    /** Idles the main looper until the condition holds (requests run on worker threads). */
-    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; !condition.getAsBoolean(); i++) {
-            assertTrue("condition not reached", i < 300);
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private JsonObject seededUser() {
-        return BackendServer.store().getAsJsonArray("users").get(0).getAsJsonObject();
-    }
-
-    /** Logs in on the launcher as a user would and opens the main screen it starts. */
-    private MainActivity login() throws Exception {
-        QuickLoginActivity login = open(QuickLoginActivity.class, null).get();
-        ((EditText) login.findViewById(R.id.et_phone)).setText("13800000001");
-        login.findViewById(R.id.tv_login).performClick();
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
-        assertTrue(login.isFinishing());
-        controller = open(MainActivity.class, next[0]);
-        main = controller.get();
-        waitUntil(() -> !main.isFirst);
-        return main;
-    }
-
-    private Intent nextStarted() throws InterruptedException {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    private Dialog dialogWith(String text) throws InterruptedException {
-        Dialog[] found = new Dialog[1];
-        waitUntil(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && textOf(d.getWindow().getDecorView()).contains(text)) found[0] = d;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    static String textOf(View view) {
-        StringBuilder text = new StringBuilder();
-        if (view instanceof TextView) text.append(((TextView) view).getText()).append('\n');
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                text.append(textOf(((android.view.ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return text.toString();
-    }
+public class MainActivityTest extends MainScreenTestBase {
 
     private void deliver(String sender, String json) {
         V2TIMManager.getInstance().deliverC2CCustomMessage(new V2TIMUserInfo(sender, "http://face"), json.getBytes(StandardCharsets.UTF_8));
@@ -183,14 +87,14 @@ public class MainActivityTest {
     @Test
     public void theSevenTabsSwitch() throws Exception {
         login();
+        // Frames wait for the clock: the destiny tab's looping Lottie animation would otherwise move it on forever.
+        ShadowChoreographer.setPaused(true);
         int[] tabs = {R.id.ll_tab1, R.id.ll_tab2, R.id.ll_tab_center, R.id.ll_tab3, R.id.ll_tab4, R.id.ll_video_wall, R.id.ll_tab_circle};
         Class<?>[] shown = {CircleParentFragment.class, com.torteren.secondmoveliveproject.fragment.DestinyPoolFragment.class,
                 LiveFragment.class, com.torteren.secondmoveliveproject.fragment.ThreeFragmentCS.class, MineFourFragmentCS.class,
                 VideoWallFragment.class, com.torteren.secondmoveliveproject.fragment.HomePageOneFragment.class};
         for (int i = 0; i < tabs.length; i++) {
-            main.findViewById(tabs[i]).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(shown[i], main.currentFragment.getClass());
+            assertEquals(shown[i], tab(tabs[i]).getClass());
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
                 if (f.getId() == R.id.container) assertEquals(f == main.currentFragment, !f.isHidden());
             }
@@ -421,8 +325,8 @@ public class MainActivityTest {
     @Test
     public void destinyPoolEventPausesAndRestartsTheBadgeBounce() throws Exception {
         login();
-        System.out.println("DEBUG anim " + main.messageNumAnimator.isStarted() + main.messageNumAnimator.isRunning() + main.messageNumAnimator.isPaused() + " scale=" + android.animation.ValueAnimator.getDurationScale());
-        main.messageNumAnimator.start(); System.out.println("DEBUG2 " + main.messageNumAnimator.isStarted());
+        // Robolectric ends the infinite bounce when the looper idles; the event acts on a running one.
+        main.messageNumAnimator.start();
         assertTrue(main.messageNumAnimator.isStarted());
         EventBus.getDefault().post(new DestinyPoolAnimEvent(false));
         assertTrue(main.messageNumAnimator.isPaused());

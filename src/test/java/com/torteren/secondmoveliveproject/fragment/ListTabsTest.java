@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.spg.common.CommonConfig;
 import com.torteren.secondmoveliveproject.R;
+import com.torteren.secondmoveliveproject.activity.MainScreenTestBase;
 import com.torteren.secondmoveliveproject.activity.DynamicDetailsActivity;
 import com.torteren.secondmoveliveproject.activity.PersonalDetailsActivity;
 import com.torteren.secondmoveliveproject.activity.VideoActivity;
@@ -29,23 +31,41 @@ import java.time.Duration;
 
 import server.BackendServer;
 
-/** The home, feed and mine tabs (they open PersonalDetailsActivity, so they wait with it on the staging lists). */
+/** The lists of the home, feed, message and mine tabs, as the main screen shows them. */
 @RunWith(RobolectricTestRunner.class)
-public class ListTabsTest extends TabTestBase {
+public class ListTabsTest extends MainScreenTestBase {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    private String opened() {
-        return next().getComponent().getClassName();
+    private String opened() throws InterruptedException {
+        return nextStarted().getComponent().getClassName();
+    }
+
+    /** A tab of the main screen opened by the seeded user, in the CSSJ mode or the default one. */
+    private View show(boolean cssj, int tab) throws Exception {
+        CommonConfig.isCssjMode = cssj;
+        login();
+        return tab(tab).requireView();
+    }
+
+    private String base() {
+        return app.getSharedPreferences("settings", 0).getString("server_url", "");
+    }
+
+    private static View row(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 8000);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
     public void homeRankListOpensPagesAndPlaysVoice() throws Exception {
-        View tab = show(new HomePageFragmentCSSJ());
+        View tab = show(true, R.id.ll_tab_circle);
         RecyclerView rv = tab.findViewById(R.id.rv_rank);
-        waitFor(() -> rv.getAdapter().getItemCount() == 4);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 4);
         assertEquals("01  小美", text(tab, R.id.tv_rank_1));
         View first = row(rv, 0);
         assertEquals("04", text(first, R.id.tv_num));
@@ -53,16 +73,16 @@ public class ListTabsTest extends TabTestBase {
         assertEquals("圈值:100", text(first, R.id.tvTotal));
 
         first.findViewById(R.id.head_image_fujin).performClick();
-        Intent other = next();
+        Intent other = nextStarted();
         assertEquals(PersonalDetailsActivity.class.getName(), other.getComponent().getClassName());
         assertEquals("7", other.getStringExtra("userid"));
         assertEquals("other", other.getStringExtra("isSelfOrOther"));
         row(rv, 1).findViewById(R.id.head_image_fujin).performClick();
-        assertEquals("self", next().getStringExtra("isSelfOrOther"));
+        assertEquals("self", nextStarted().getStringExtra("isSelfOrOther"));
 
         MediaPlayer[] created = new MediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((player, shadow) -> created[0] = player);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/files/voice7.mp3"), new ShadowMediaPlayer.MediaInfo(8000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base() + "/files/voice7.mp3"), new ShadowMediaPlayer.MediaInfo(8000, 0));
         assertEquals("8'", text(first, R.id.tvVoiceLength));
         first.findViewById(R.id.rlVoiceSign).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -72,37 +92,37 @@ public class ListTabsTest extends TabTestBase {
 
     @Test
     public void feedShowsMediaGreetsLikesAndOpensScreens() throws Exception {
-        RecyclerView rv = show(new HotDynamicNewFragmentSCSJ()).findViewById(R.id.rv_list);
-        waitFor(() -> rv.getAdapter().getItemCount() == 6);
+        RecyclerView rv = show(true, R.id.ll_tab2).findViewById(R.id.rv_list);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 6);
         assertEquals("8s", text(row(rv, 2), R.id.tv_voice_time));
         assertEquals(3, ((RecyclerView) row(rv, 4).findViewById(R.id.recyc_image_view)).getAdapter().getItemCount());
 
         row(rv, 0).findViewById(R.id.message_item).performClick();
-        Intent detail = next();
+        Intent detail = nextStarted();
         assertEquals(DynamicDetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("6", detail.getStringExtra("dongtaiId"));
         View video = row(rv, 3);
         video.findViewById(R.id.rl_video).performClick();
-        Intent play = next();
+        Intent play = nextStarted();
         assertEquals(VideoActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals(base + "/files/video1.mp4", play.getStringExtra("video_url"));
+        assertEquals(base() + "/files/video1.mp4", play.getStringExtra("video_url"));
         video.findViewById(R.id.image_heard).performClick();
-        assertEquals("5", next().getStringExtra("userid"));
+        assertEquals("5", nextStarted().getStringExtra("userid"));
 
         video.findViewById(R.id.rlHeart).performClick();
-        waitFor(() -> video.findViewById(R.id.tvChat).getVisibility() == View.VISIBLE);
+        waitUntil(() -> video.findViewById(R.id.tvChat).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, video.findViewById(R.id.rlHeart).getVisibility());
         assertEquals("[5]", BackendServer.store().getAsJsonArray("users").get(0).getAsJsonObject().get("beckoned").toString());
 
         row(rv, 5).findViewById(R.id.ll_dianZan).performClick();
-        waitFor(() -> text(row(rv, 5), R.id.tv_dianZan).equals("2"));
+        waitUntil(() -> text(row(rv, 5), R.id.tv_dianZan).equals("2"));
     }
 
     @Test
     public void mineRowsOpenTheirScreensAndOwnPostsLikeAndRefresh() throws Exception {
-        View tab = show(new MineFourFragmentCS());
+        View tab = show(false, R.id.ll_tab4);
         tab.findViewById(R.id.tv_mine_page).performClick();
-        Intent page = next();
+        Intent page = nextStarted();
         assertEquals(PersonalDetailsActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("self", page.getStringExtra("isSelfOrOther"));
         tab.findViewById(R.id.tv_mine_vip).performClick();
@@ -111,16 +131,35 @@ public class ListTabsTest extends TabTestBase {
         assertEquals(MyAuthenticationActivity.class.getName(), opened());
 
         RecyclerView rv = tab.findViewById(R.id.recycler_view);
-        waitFor(() -> rv.getAdapter().getItemCount() == 2);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 2);
         assertEquals("第一条动态", text(row(rv, 1), R.id.tv_content));
         row(rv, 1).findViewById(R.id.ll_laud).performClick();
-        waitFor(() -> text(row(rv, 1), R.id.tv_laud).equals("3"));
+        waitUntil(() -> text(row(rv, 1), R.id.tv_laud).equals("3"));
         row(rv, 1).findViewById(R.id.ll_laud).performClick();
-        waitFor(() -> text(row(rv, 1), R.id.tv_laud).equals("2"));
+        waitUntil(() -> text(row(rv, 1), R.id.tv_laud).equals("2"));
 
         BackendServer.store().getAsJsonArray("dynamics").remove(5);
         tab.findViewById(R.id.iv_refresh).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void messageTabListsCommentsThenLikesOnOwnPostsAndOpensThePost() throws Exception {
+        RecyclerView rv = show(false, R.id.ll_tab3).findViewById(R.id.rv_list);
+        waitUntil(() -> rv.getAdapter() != null);
+        assertEquals(4, rv.getAdapter().getItemCount());
+        View comment = row(rv, 0);
+        assertEquals("小雪", text(comment, R.id.tvNickName));
+        assertEquals("我去", text(comment, R.id.tvContent));
+        View like = row(rv, 3);
+        assertEquals("小美", text(like, R.id.tvNickName));
+        assertEquals(View.VISIBLE, like.findViewById(R.id.ivLick).getVisibility());
+        assertEquals(View.GONE, like.findViewById(R.id.tvContent).getVisibility());
+
+        like.performClick();
+        Intent open = nextStarted();
+        assertEquals(DynamicDetailsActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("5", open.getStringExtra("dongtaiId"));
     }
 }
