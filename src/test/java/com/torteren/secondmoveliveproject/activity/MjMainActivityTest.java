@@ -319,6 +319,8 @@ public class MjMainActivityTest {
         MjMainActivity mj = start(null);
         TUICallKit.createInstance(mj).call("10002", TUICallDefine.MediaType.Video, new TUICallDefine.CallParams(), null);
         shadowOf(Looper.getMainLooper()).idle();
+        // The app's double-charge guard reads the real clock: an earlier test's charge an instant ago would hide the first one.
+        Thread.sleep(800);
         assertTrue(TUICallKitImpl.remoteAccept());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         await(() -> profile().get("diamonds").getAsInt() == 40);
