@@ -979,18 +979,22 @@ public final class BackendServer {
             return ok("成功", new JsonPrimitive("app_id=stand-in&method=alipay.trade.app.pay&out_trade_no=" + no
                     + "&total_amount=" + o.get("money").getAsString()));
         }
+        if (!"4".equals(req.get("payType"))) return ok("成功", wxPayRequest(no));
         JsonObject pay = new JsonObject();
-        if ("4".equals(req.get("payType"))) {
-            pay.addProperty("mwebUrl", "{base}/html/wxpay_h5.html?orderNo=" + no);
-        } else {
-            pay.addProperty("partnerid", "stand-in");
-            pay.addProperty("prepayid", no);
-            pay.addProperty("package", "Sign=WXPay");
-            pay.addProperty("noncestr", Long.toHexString(System.nanoTime()));
-            pay.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-            pay.addProperty("sign", "unsigned");
-        }
+        pay.addProperty("mwebUrl", "{base}/html/wxpay_h5.html?orderNo=" + no);
         return ok("成功", pay);
+    }
+
+    /** What the WeChat app needs to pay a circle order (the stand-in signs nothing). */
+    static JsonObject wxPayRequest(String no) {
+        JsonObject pay = new JsonObject();
+        pay.addProperty("partnerid", "stand-in");
+        pay.addProperty("prepayid", no);
+        pay.addProperty("package", "Sign=WXPay");
+        pay.addProperty("noncestr", Long.toHexString(System.nanoTime()));
+        pay.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        pay.addProperty("sign", "unsigned");
+        return pay;
     }
 
     static JsonObject dynamicView(JsonObject d, int viewer) {
@@ -1505,14 +1509,7 @@ public final class BackendServer {
         if ("1".equals(req.get("payType"))) {
             return ok("成功", new JsonPrimitive("app_id=stand-in&method=alipay.trade.app.pay&out_trade_no=" + no + "&total_amount=" + money));
         }
-        JsonObject pay = new JsonObject();
-        pay.addProperty("partnerid", "stand-in");
-        pay.addProperty("prepayid", no);
-        pay.addProperty("package", "Sign=WXPay");
-        pay.addProperty("noncestr", Long.toHexString(System.nanoTime()));
-        pay.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-        pay.addProperty("sign", "unsigned");
-        return ok("成功", pay);
+        return ok("成功", wxPayRequest(no));
     }
 
     static JsonObject groupQuit(Req req, JsonObject circle) {
