@@ -1117,8 +1117,8 @@ public class PersonalDetailsActivity extends BaseActivity implements com.sina.we
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 10 is the circle join screen. Every other result is passed to the Weibo handler,
-        // once a Weibo share has created it.
+        // Request 10 is the circle join screen. Every other result is passed to the QQ SDK, and to
+        // the Weibo handler once a Weibo share has created it.
         if (requestCode == 10 && resultCode == RESULT_OK) {
             if (selfOrOtherMode.equals("self")) {
                 //自己

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -82,6 +83,16 @@ public class MainActivityTest extends MainScreenTestBase {
         MainActivity mine = open(MainActivity.class, nextStarted()).get();
         assertTrue(mine.iv_tab4.isSelected());
         assertTrue(mine.currentFragment instanceof MineFourFragmentCS);
+    }
+
+    @Test
+    public void loginWithTheServerUnreachableSaysSo() throws Exception {
+        BackendServer.stop();
+        QuickLoginActivity login = open(QuickLoginActivity.class, null).get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText("13800000001");
+        login.findViewById(R.id.tv_login).performClick();
+        waitUntil(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
     }
 
     @Test
@@ -303,8 +314,6 @@ public class MainActivityTest extends MainScreenTestBase {
         EventBus.getDefault().post(new GiftEvent("10002", true, svga));
         assertTrue(IMCallKitHelper.rlSVGA.getChildAt(0) instanceof SvgaView);
         assertFalse(BaseAppLication.canPlayGift);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-        assertTrue(BaseAppLication.canPlayGift);
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -280,6 +281,7 @@ public class PersonalDetailsActivityTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/files/voice2.mp3"), new ShadowMediaPlayer.MediaInfo(8000, 0));
         click(page, R.id.rlVoiceSign);
         waitFor(() -> page.mediaPlayer.isPlaying());
+        waitFor(() -> page.ivVoiceSign.getDrawable() instanceof GifDrawable);
         click(page, R.id.rlVoiceSign);
         assertFalse(page.mediaPlayer.isPlaying());
 

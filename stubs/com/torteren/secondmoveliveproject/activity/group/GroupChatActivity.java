@@ -7,8 +7,8 @@ import com.torteren.secondmoveliveproject.R;
 import com.torteren.secondmoveliveproject.base.PlainActivity;
 
 /**
- * The group chat that TUICore opens by this name (extras chatType 2, chatId, chatName, faceUrl), in
- * its plainest form. Its title opens the group's page as seen from the chat (GroupJoinActivity with
+ * Plain stand-in for the IM kit's group chat screen (not rebuilt here), which TUICore opens by this
+ * name (extras chatType 2, chatId, chatName, faceUrl). Its title opens the group's page as seen from the chat (GroupJoinActivity with
  * circle_from): quitting for a member, the settings for the owner.
  */
 public class GroupChatActivity extends PlainActivity {
