@@ -70,6 +70,8 @@ public abstract class MainScreenTestBase {
         for (ActivityController<?> c : built) c.pause().stop().destroy();
         BackendServer.stop();
         CommonConfig.isCssjMode = false;
+        // A gift left playing holds the app-wide flag, as in one process; each test starts a new one.
+        com.torteren.secondmoveliveproject.base.BaseAppLication.canPlayGift = true;
     }
 
     /** Idles the main looper until the condition holds (requests run on worker threads). */
