@@ -12,9 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.torteren.secondmoveliveproject.R;
 import com.torteren.secondmoveliveproject.activity.circle.CircleDetailActivity;
 import com.torteren.secondmoveliveproject.activity.circle.CircleSignInListActivity;
+import com.torteren.secondmoveliveproject.bean.circle.CircleBean;
 
 import org.junit.Test;
 
@@ -24,6 +27,37 @@ public class CircleDetailTest extends CircleTestBase {
 
     private static RecyclerView posts(android.app.Activity a) {
         return laidOut((RecyclerView) a.findViewById(R.id.rv_circle));
+    }
+
+    /** The circle tab lists the user's two circles; the row of the one he owns opens its owner screen with "data". */
+    @Test
+    public void circleTabOpensTheOwnedCircle() throws Exception {
+        login("13800000001");
+        CircleDetailActivity detail = openDetail(2);
+        assertEquals(2, ((RecyclerView) tab(R.id.ll_tab1).requireView().findViewById(R.id.rv_circle)).getAdapter().getItemCount());
+        assertEquals(2, ((CircleBean) detail.getIntent().getSerializableExtra("data")).getId());
+        assertEquals("小明的读书会", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_send).getVisibility());
+    }
+
+    /** Load more adds a page of ten and a pull starts again at the first page, each more than once. */
+    @Test
+    public void loadMoreAndPullRepeat() throws Exception {
+        login("13800000001");
+        for (int id = 101; id <= 117; id++) {
+            JsonObject post = find("circleDynamics", 1).deepCopy();
+            post.addProperty("id", id);
+            BackendServer.store().getAsJsonArray("circleDynamics").add(post);
+        }
+        CircleDetailActivity detail = openDetail(1);
+        SmartRefreshLayout sr = detail.findViewById(R.id.refresh_layout);
+        await(() -> posts(detail).getAdapter().getItemCount() == 10);
+        for (int i = 0; i < 2; i++) {
+            sr.autoLoadMore();
+            await(() -> posts(detail).getAdapter().getItemCount() == 20 && sr.getState() == RefreshState.None);
+            sr.autoRefresh();
+            await(() -> posts(detail).getAdapter().getItemCount() == 10 && sr.getState() == RefreshState.None);
+        }
     }
 
     /** A member: header, the notice read, posts topped first, a like, a paid post ordered but left unpaid. */

@@ -154,12 +154,23 @@ public class CircleReleaseTest extends CircleTestBase {
         assertEquals("杭州穿搭圈", ((TextView) release.findViewById(R.id.tv_circle_name)).getText().toString());
     }
 
+    /** Picks new image files one by one from the add tile. */
+    private void addPhotos(CircleReleaseDynamicActivity release, String... names) throws Exception {
+        for (int i = 0; i < names.length; i++) {
+            File photo = new File(app.getCacheDir(), names[i]);
+            java.nio.file.Files.write(photo.toPath(), new byte[10]);
+            tap(laidOut((RecyclerView) release.findViewById(R.id.rv_img)).getChildAt(i).findViewById(R.id.tv_add));
+            picked(photo.getPath(), 0);
+        }
+    }
+
     @Test
-    public void publishShowsInDetailAndUploadFailureSaysSo() throws Exception {
+    public void publishWithPhotosShowsInDetailAndUploadFailureSaysSo() throws Exception {
         CircleReleaseDynamicActivity release = release();
         release.findViewById(R.id.tv_release).performClick();
         assertEquals("请输入提交内容", ShadowToast.getTextOfLatestToast());
         ((EditText) release.findViewById(R.id.et_content)).setText("新帖子");
+        addPhotos(release, "a.jpg", "b.jpg");
         release.findViewById(R.id.iv_loc).performClick();
         release.findViewById(R.id.ll_circle).performClick();
         pick(R.id.rv_circle, 0);
@@ -167,19 +178,19 @@ public class CircleReleaseTest extends CircleTestBase {
         await(release::isFinishing);
         int posts = 0;
         for (JsonElement d : BackendServer.store().getAsJsonArray("circleDynamics")) {
-            if ("新帖子".equals(d.getAsJsonObject().get("content").getAsString())) posts++;
+            if ("新帖子".equals(d.getAsJsonObject().get("content").getAsString())) {
+                assertEquals(2, d.getAsJsonObject().get("image").getAsString().split(",").length);
+                posts++;
+            }
         }
         assertEquals(2, posts);
 
         RecyclerView list = openDetail(2).findViewById(R.id.rv_circle);
         await(() -> laidOut(list).getAdapter().getItemCount() == 2);
 
-        File photo = new File(app.getCacheDir(), "p.jpg");
-        java.nio.file.Files.write(photo.toPath(), new byte[10]);
         detail.findViewById(R.id.iv_send).performClick();
         CircleReleaseDynamicActivity again = next(detail);
-        tap(laidOut((RecyclerView) again.findViewById(R.id.rv_img)).getChildAt(0).findViewById(R.id.tv_add));
-        picked(photo.getPath(), 0);
+        addPhotos(again, "p.jpg");
         BackendServer.stop();
         again.findViewById(R.id.tv_release).performClick();
         await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("上传失败:"));

@@ -118,7 +118,7 @@ public class CircleSettingsTest extends CircleTestBase {
     }
 
     @Test
-    public void profileNameSavesAndOrdersList() throws Exception {
+    public void profileNameAndTagSaveAndOrdersList() throws Exception {
         Activity settings = settings();
         Activity orders = open(settings, R.id.ll_order);
         RecyclerView rv = orders.findViewById(R.id.rv);
@@ -131,9 +131,24 @@ public class CircleSettingsTest extends CircleTestBase {
         ((EditText) name.findViewById(R.id.et_input)).setText("周末读书会");
         name.findViewById(R.id.btn_confirm).performClick();
         assertEquals("周末读书会", text(profile, R.id.tv_circle_name));
+        profile.findViewById(R.id.ll_tab).performClick();
+        await(() -> {
+            try {
+                return dialogWith(R.id.rv_action) != null;
+            } catch (AssertionError e) {
+                return false;
+            }
+        });
+        pick(R.id.rv_action, 3);
+        assertEquals("同城", text(profile, R.id.tv_circle_tab));
         profile.findViewById(R.id.tv_save).performClick();
         await(profile::isFinishing);
         assertEquals("周末读书会", find("circles", 2).get("minGroupName").getAsString());
+        assertEquals("同城", find("circles", 2).get("groupClass").getAsString());
         assertTrue(find("circles", 2).get("content").getAsString().isEmpty());
+
+        back(settings, detail);
+        await(() -> "周末读书会".equals(text(detail, R.id.tv_title)));
+        assertEquals("同城", text(open(open(detail, R.id.iv_set), R.id.iv_modify_info), R.id.tv_circle_tab));
     }
 }

@@ -4,62 +4,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.tencent.RxRetrofitHttp.EasyHttp;
-import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils;
+import com.torteren.secondmoveliveproject.R;
+import com.torteren.secondmoveliveproject.activity.MainScreenTestBase;
 import com.torteren.secondmoveliveproject.activity.circle.CircleDetailActivity;
-import com.torteren.secondmoveliveproject.base.BaseAppLication;
-import com.torteren.secondmoveliveproject.bean.circle.CircleBean;
-import com.torteren.secondmoveliveproject.utils.ConfigUtils;
-import com.torteren.secondmoveliveproject.viewmodel.CircleViewModel;
 
-import org.junit.After;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
 
-/** The backend stand-in on a free port, a logged-in user, and the circle screens as the app opens them. */
+/** The circle screens as the app opens them: the launcher, the main screen's circle tab, a circle's row. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseAppLication.class)
-public abstract class CircleTestBase {
-    protected Application app;
-
-    /** Logs in the seeded user with this phone: the token and the stored profile. */
-    protected void login(String phone) throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        EasyHttp.init(app);
-        EasyHttp.setBaseUrl("http://127.0.0.1:" + BackendServer.start(0));
-        JsonObject user = null;
-        for (JsonElement u : BackendServer.store().getAsJsonArray("users")) {
-            if (u.getAsJsonObject().get("phone").getAsString().equals(phone)) user = u.getAsJsonObject();
-        }
-        SharedPreferencesUtils.saveString(app, "token", user.get("token").getAsString());
-        JsonObject reply = new JsonObject();
-        reply.addProperty("code", 0);
-        reply.add("data", user.getAsJsonObject("profile"));
-        ConfigUtils.UserInfoManager.saveUserInfo(app, reply.toString());
-    }
-
-    @After
-    public void stopServer() {
-        BackendServer.stop();
-    }
+public abstract class CircleTestBase extends MainScreenTestBase {
+    private final Map<Activity, ActivityController<?>> screens = new HashMap<>();
 
     /** Idles the main looper until the condition holds (requests answer on a worker thread). */
     protected static void await(BooleanSupplier condition) throws InterruptedException {
@@ -70,19 +42,21 @@ public abstract class CircleTestBase {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** The user's circle with this id as the circle tab gets it (CircleViewModel.loadCircles). */
-    protected CircleBean myCircle(int id) throws Exception {
-        CircleViewModel vm = new CircleViewModel();
-        vm.loadCircles();
-        await(() -> vm.getCircleListResult().getValue() != null);
-        for (CircleBean c : vm.getCircleListResult().getValue().data) if (c.getId() == id) return c;
-        throw new AssertionError("not a circle of the user: " + id);
+    /** The circle's detail as the circle tab (tab one of the main screen) opens it from its row. */
+    protected CircleDetailActivity openDetail(int circleId) throws Exception {
+        RecyclerView rows = tab(R.id.ll_tab1).requireView().findViewById(R.id.rv_circle);
+        String name = find("circles", circleId).get("minGroupName").getAsString();
+        await(() -> laidOut(rows).getChildCount() > 0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (name.equals(((TextView) rows.getChildAt(i).findViewById(R.id.tv_name)).getText().toString())) rows.getChildAt(i).performClick();
+        }
+        return next(main);
     }
 
-    /** The circle detail opened from the circle tab with "data". */
-    protected CircleDetailActivity openDetail(int circleId) throws Exception {
-        Intent intent = new Intent(app, CircleDetailActivity.class).putExtra("data", myCircle(circleId));
-        return Robolectric.buildActivity(CircleDetailActivity.class, intent).setup().get();
+    /** Back from the screen on top to the one below: the top one closes, the one below resumes. */
+    protected void back(Activity top, Activity below) {
+        top.finish();
+        screens.get(below).pause().resume();
     }
 
     /** The shown dialog that holds a view with this id. */
@@ -103,8 +77,9 @@ public abstract class CircleTestBase {
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T next(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> screen = open((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+        screens.put(screen.get(), screen);
+        return screen.get();
     }
 
     protected static RecyclerView laidOut(RecyclerView rv) {

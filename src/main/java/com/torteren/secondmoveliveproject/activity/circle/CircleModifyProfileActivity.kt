@@ -167,8 +167,8 @@ class CircleModifyProfileActivity : BaseActivityNew() {
 
             binding.tvCircleName.text = it.minGroupName
             binding.etContent.setText(it.content ?: "")
-            // groupClass is shown through toString, but submitProfile sends the original
-            // groupClass from the bean, not the tab picked here.
+            // groupClass is shown through toString, and submitProfile sends the tag shown, so a
+            // tab picked here is what is saved.
             binding.tvCircleTab.text = it.groupClass.toString()
         }
 
@@ -257,7 +257,7 @@ class CircleModifyProfileActivity : BaseActivityNew() {
         // groupId or image fields.
         circleBean?.let {
             map["groupId"] = it.id
-            map["groupClass"] = it.groupClass
+            map["groupClass"] = binding.tvCircleTab.text.toString()
             map["isMoney"] = it.isMoney
             map["moneyNum"] = it.moneyNum
             map["trendsLabel"] = it.trendsLabel

@@ -304,7 +304,7 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
                 }
                 //压缩后上传
                 uploadedPaths.clear()
-                Luban.with(this).load(photoPaths)
+                Luban.with(this).load(paths)
                     .ignoreBy(200) 	// 压缩临界值
                     .setCompressListener(object : OnCompressListener {
                         override fun onStart() {
