@@ -284,7 +284,10 @@ public final class BackendServer {
     }
 
     static JsonObject profile(JsonObject user) {
-        return user.getAsJsonObject("profile");
+        JsonObject p = user.getAsJsonObject("profile");
+        // The authentications are always sent: an empty list when the user has none.
+        if (!p.has("userAuthDtoList")) p.add("userAuthDtoList", new JsonArray());
+        return p;
     }
 
     // ---- handlers ----
@@ -697,7 +700,7 @@ public final class BackendServer {
         for (JsonObject d : newestFirst()) {
             JsonObject p = profile(userBy("id", d.get("userId").getAsString())), row = new JsonObject();
             for (String k : new String[]{"id", "type", "message", "imageType", "seconds", "videoCover", "city", "lon", "fabuTime"}) row.add(k, d.get(k));
-            for (String k : new String[]{"pic", "sex", "nick", "tizhong", "shengao", "zhiyename", "medal", "onlinestatus"}) row.add(k, p.get(k));
+            for (String k : new String[]{"pic", "sex", "nick", "tizhong", "shengao", "zhiyename", "medal", "onlinestatus", "tengxuncode"}) row.add(k, p.get(k));
             row.add("userid", d.get("userId"));
             row.add("imageList", d.get("images"));
             row.add("toushi", p.get("headWear"));

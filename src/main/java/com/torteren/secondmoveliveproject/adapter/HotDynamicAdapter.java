@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torteren.secondmoveliveproject.R;
+import com.torteren.secondmoveliveproject.TXKit.chat.ChatActivity;
 import com.torteren.secondmoveliveproject.activity.DynamicDetailsActivity;
 import com.torteren.secondmoveliveproject.activity.VideoActivity;
 import com.torteren.secondmoveliveproject.base.BaseRVAdapter;
@@ -244,6 +245,7 @@ public final class HotDynamicAdapter extends RecyclerView.Adapter {
             }
         });
         holder1.tvChat.setOnClickListener(v -> {//去聊天
+            ChatActivity.startChat(context, dataList.get(position).tengxuncode, dataList.get(position).getNick());
         });
 
         // Reset all media views first; the branches below make at most one of them visible.

@@ -38,6 +38,7 @@ public class HotDynamicBean {
         public int seconds;
         public String videoCover;
         public int type;
+        public String tengxuncode;
 
         public int getId() { return id; }
         public int getUserid() { return userid; }

@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.ThreadMode
 class ArticleFragment : BaseFragment2() {
 
     val viewCache: MutableMap<Int, View> = LinkedHashMap()
-    private var page = 1
+    internal var page = 1
     private var otherId = ""
     private lateinit var articleList: ArrayList<DynamicBean>
     private lateinit var adapter: ArticleAdapter
@@ -179,7 +179,7 @@ class ArticleFragment : BaseFragment2() {
         }
     }
 
-    private fun requestArticles() {
+    internal fun requestArticles() {
         val params = hashMapOf<String, Any>(
             "userId" to UserInfoManager.getUserInfo(requireActivity()).data.id,
             "otherId" to otherId,

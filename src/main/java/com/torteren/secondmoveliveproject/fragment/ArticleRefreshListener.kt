@@ -4,15 +4,17 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
- * Pull to refresh reloads the fragment's first page (what it does when it becomes visible); its
- * page counter is its own, so load more finds nothing further.
+ * Pull to refresh requests the fragment's first page, which replaces the list; load more requests
+ * its next page, which is appended.
  */
 class ArticleRefreshListener(private val fragment: ArticleFragment) : OnRefreshLoadMoreListener {
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        fragment.userVisibleHint = true
+        fragment.page = 1
+        fragment.requestArticles()
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        refreshLayout.finishLoadMoreWithNoMoreData()
+        fragment.page++
+        fragment.requestArticles()
     }
 }

@@ -85,6 +85,12 @@ public class MainActivityTest extends MainScreenTestBase {
     }
 
     @Test
+    public void userWithoutAuthenticationsReachesMainScreen() throws Exception {
+        login("13800000004");
+        assertEquals(4, UserInfoManager.getUserInfo(app).getData().getId());
+    }
+
+    @Test
     public void theSevenTabsSwitch() throws Exception {
         login();
         // Frames wait for the clock: the destiny tab's looping Lottie animation would otherwise move it on forever.

@@ -90,10 +90,15 @@ public abstract class MainScreenTestBase {
         return BackendServer.store().getAsJsonArray("users").get(0).getAsJsonObject();
     }
 
-    /** Logs in on the launcher as a user would and opens the main screen it starts. */
+    /** The seeded user's login. */
     protected MainActivity login() throws Exception {
+        return login("13800000001");
+    }
+
+    /** Logs in on the launcher with this phone as a user would and opens the main screen it starts. */
+    protected MainActivity login(String phone) throws Exception {
         QuickLoginActivity login = open(QuickLoginActivity.class, null).get();
-        ((EditText) login.findViewById(R.id.et_phone)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
         login.findViewById(R.id.tv_login).performClick();
         Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);

@@ -12,8 +12,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.spg.common.CommonConfig;
 import com.torteren.secondmoveliveproject.R;
+import com.torteren.secondmoveliveproject.TXKit.chat.ChatActivity;
 import com.torteren.secondmoveliveproject.activity.MainScreenTestBase;
 import com.torteren.secondmoveliveproject.activity.DynamicDetailsActivity;
 import com.torteren.secondmoveliveproject.activity.PersonalDetailsActivity;
@@ -59,6 +62,14 @@ public class ListTabsTest extends MainScreenTestBase {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 8000);
         return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Starts a refresh or a load more, lets its animation run, waits for the list's size and for the layout to settle. */
+    private static void pull(Runnable start, RecyclerView rv, int count) throws InterruptedException {
+        start.run();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitUntil(() -> rv.getAdapter().getItemCount() == count);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test
@@ -113,13 +124,18 @@ public class ListTabsTest extends MainScreenTestBase {
         waitUntil(() -> video.findViewById(R.id.tvChat).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, video.findViewById(R.id.rlHeart).getVisibility());
         assertEquals("[5]", BackendServer.store().getAsJsonArray("users").get(0).getAsJsonObject().get("beckoned").toString());
+        video.findViewById(R.id.tvChat).performClick();
+        Intent chat = nextStarted();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("10005", chat.getStringExtra("chatId"));
+        assertEquals("小雪", chat.getStringExtra("chatName"));
 
         row(rv, 5).findViewById(R.id.ll_dianZan).performClick();
         waitUntil(() -> text(row(rv, 5), R.id.tv_dianZan).equals("2"));
     }
 
     @Test
-    public void mineRowsOpenTheirScreensAndOwnPostsLikeAndRefresh() throws Exception {
+    public void mineRowsOpenTheirScreensAndOwnPostsLikeRefreshAndLoadMore() throws Exception {
         View tab = show(false, R.id.ll_tab4);
         tab.findViewById(R.id.tv_mine_page).performClick();
         Intent page = nextStarted();
@@ -138,10 +154,12 @@ public class ListTabsTest extends MainScreenTestBase {
         row(rv, 1).findViewById(R.id.ll_laud).performClick();
         waitUntil(() -> text(row(rv, 1), R.id.tv_laud).equals("2"));
 
-        BackendServer.store().getAsJsonArray("dynamics").remove(5);
-        tab.findViewById(R.id.iv_refresh).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        waitUntil(() -> rv.getAdapter().getItemCount() == 1);
+        JsonArray posts = BackendServer.store().getAsJsonArray("dynamics");
+        for (int i = 0; i < 22; i++) posts.add(posts.get(5).deepCopy());
+        View refresh = tab.findViewById(R.id.iv_refresh);
+        pull(refresh::performClick, rv, 20);
+        pull(((SmartRefreshLayout) tab.findViewById(R.id.refresh_layout))::autoLoadMore, rv, 24);
+        pull(refresh::performClick, rv, 20);
     }
 
     @Test
