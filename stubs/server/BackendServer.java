@@ -61,6 +61,7 @@ public final class BackendServer {
 
     static {
         OPEN.put(BaseNetWorkAllApi.APP_LOGIN, BackendServer::login);
+        OPEN.put(BaseNetWorkAllApi.APP_getSmType, req -> ok("成功", store.get("smTypeList").deepCopy()));
         ROUTES.put(BaseNetWorkAllApi.APP_getMessage, BackendServer::getMessage);
         ROUTES.put(BaseNetWorkAllApi.APP_updateWeiZhi, BackendServer::updateWeiZhi);
         ROUTES.put(BaseNetWorkAllApi.APP_getUserSig, BackendServer::getUserSig);

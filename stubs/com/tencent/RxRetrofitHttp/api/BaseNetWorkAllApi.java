@@ -88,6 +88,7 @@ public class BaseNetWorkAllApi {
     public static final String APP_upmysign = "/api/APP_upmysign";
     public static final String APP_upbiaoqian = "/api/APP_upbiaoqian";
     public static final String APP_updateSm = "/api/APP_updateSm";
+    public static final String APP_getSmType = "/api/APP_getSmType";
     public static final String APP_updateVideo = "/api/APP_updateVideo";
     public static final String APP_voiceAuth = "/api/APP_voiceAuth";
     public static final String HTML_USER_AGREEMENT = "/html/user_agreement.html";

@@ -4,12 +4,18 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.tencent.RxRetrofitHttp.EasyHttp;
 import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi;
+import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
+import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils;
 import com.torteren.secondmoveliveproject.R;
 import com.torteren.secondmoveliveproject.base.BaseAppLication;
 import com.torteren.secondmoveliveproject.bean.MinePersonalBean;
+import com.torteren.secondmoveliveproject.bean.WrapperBean;
+
+import java.util.List;
 
 /**
  * The app's stored settings and profile.
@@ -57,13 +63,24 @@ public class ConfigUtils {
 
         /**
          * Points the HTTP module at the server named by the "server_url" setting (preferences file
-         * "settings", kept apart from the login data that sign-out wipes), by default R.string.server_url.
+         * "settings", kept apart from the login data that sign-out wipes), by default R.string.server_url,
+         * and loads the profile's type choices into BaseAppLication.smTypeList.
          */
         public static void initConfig() {
             Context app = BaseAppLication.getAppContext();
             EasyHttp.init(app);
             EasyHttp.setBaseUrl(app.getSharedPreferences("settings", Context.MODE_PRIVATE)
                     .getString("server_url", app.getString(R.string.server_url)));
+            EasyHttp.post(BaseNetWorkAllApi.APP_getSmType).execute(new SimpleCallBack<String>() {
+                @Override
+                public void onSuccess(String result) {
+                    BaseAppLication.smTypeList = new Gson().<WrapperBean<List<String>>>fromJson(result, new TypeToken<WrapperBean<List<String>>>() {}.getType()).data;
+                }
+
+                @Override
+                public void onError(ApiException e) {
+                }
+            });
         }
 
         /**

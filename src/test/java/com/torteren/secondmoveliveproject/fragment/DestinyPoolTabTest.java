@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils;
@@ -16,6 +19,7 @@ import com.torteren.secondmoveliveproject.R;
 import com.torteren.secondmoveliveproject.activity.MainActivity;
 import com.torteren.secondmoveliveproject.activity.MainScreenTestBase;
 import com.torteren.secondmoveliveproject.activity.PersonalDetailsActivity;
+import com.torteren.secondmoveliveproject.activity.mine.EditDataActivity;
 import com.torteren.secondmoveliveproject.activity.mine.VipActivity;
 import com.torteren.secondmoveliveproject.event.DestinyPoolAnimEvent;
 import com.torteren.secondmoveliveproject.utils.VipChecker;
@@ -175,6 +179,44 @@ public class DestinyPoolTabTest extends MainScreenTestBase {
         assertFalse(caught.isShowing());
         detail.findViewById(R.id.tv_close).performClick();
         assertFalse(detail.isShowing());
+    }
+
+    /** From the start: mine tab, 我的主页, 编辑资料, 类型; lists the choices shown and picks the second. */
+    private EditDataActivity pickSecondType(List<String> listed) throws Exception {
+        login();
+        tab(R.id.ll_tab4).requireView().findViewById(R.id.tv_mine_page).performClick();
+        open(PersonalDetailsActivity.class, nextStarted()).get().findViewById(R.id.rl_myself).performClick();
+        EditDataActivity editor = open(EditDataActivity.class, nextStarted()).get();
+        editor.findViewById(R.id.ll_sm).performClick();
+        settle();
+        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.rv_action);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < rows.getChildCount(); i++) listed.add(textOf(rows.getChildAt(i)).trim());
+        rows.getChildAt(1).findViewById(R.id.tv_action).performClick();
+        return editor;
+    }
+
+    @Test
+    public void theEditorsTypePickerListsTheServersTypesAndSavesThePick() throws Exception {
+        List<String> listed = new ArrayList<>();
+        EditDataActivity editor = pickSecondType(listed);
+        assertEquals(List.of("S", "M", "SW"), listed);
+        waitUntil(() -> "M".equals(seededUser().getAsJsonObject("profile").get("definition").getAsString()));
+        assertEquals("M", editor.tvSM.getText().toString());
+    }
+
+    @Test
+    public void aCatchAfterPickingTheSecondTypeCatchesThatType() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        pickSecondType(new ArrayList<>());
+        ShadowChoreographer.setPaused(true);
+        DestinyPoolFragment pool = (DestinyPoolFragment) tab(R.id.ll_tab2);
+        pool.ivDestiny.performClick();
+        waitUntil(() -> pool.catchAnimation.isRunning());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        dialogWith("只等一个懂我的人");
+        assertEquals("{\"userId\":1,\"otherId\":6}", BackendServer.store().getAsJsonArray("destinyMatches").get(4).toString());
     }
 
     @Test

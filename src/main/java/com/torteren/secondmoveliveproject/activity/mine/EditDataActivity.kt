@@ -733,6 +733,7 @@ class EditDataActivity : BaseActivity() {
                 tvSM.text = bType
                 moreActionDialog.dialog.dismiss()
                 viewModel.updateSm(bType)
+                SharedPreferencesUtils.saveInt(this@EditDataActivity, "sp_sm_type", index)
             }
         }
         moreActionDialog.dialog.show()

@@ -29,7 +29,6 @@ import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataEntity;
 import com.torteren.secondmoveliveproject.activity.EditlAbelActivity;
 import com.torteren.secondmoveliveproject.activity.login.QuickLoginActivity;
 import com.torteren.secondmoveliveproject.activity.mine.auth.VoiceRecordActivity;
-import com.torteren.secondmoveliveproject.base.BaseAppLication;
 import com.torteren.secondmoveliveproject.utils.ConfigUtils;
 
 import org.junit.After;
@@ -281,20 +280,5 @@ public class EditDataActivityTest {
         until(v::isFinishing);
         assertEquals(3, me.getAsJsonObject("signatureDto").get("seconds").getAsInt());
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(v).getResultCode());
-    }
-
-    @Test
-    public void theTypeRowOpensItsDialogAndSaves() throws Exception {
-        // The choices the main screen's start loads (the stand-in's list).
-        BaseAppLication.smTypeList.clear();
-        BaseAppLication.smTypeList.add("S");
-        BaseAppLication.smTypeList.add("M");
-        EditDataActivity a = open();
-        click(a.findViewById(R.id.ll_sm));
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        row(d.findViewById(R.id.rv_action), 1).findViewById(R.id.tv_action).performClick();
-        until(() -> field("definition").equals("M") && ConfigUtils.UserInfoManager.getUserInfo(app).getData().definition.equals("M"));
-        assertEquals("M", a.tvSM.getText().toString());
     }
 }
