@@ -154,14 +154,15 @@ class MyAuthenticationActivity : BaseActivity() {
             holder.setText(com.bnms.mkjs.R.id.tv_title,bean.authName)
             holder.setText(R.id.tv_money,"赠送"+bean.give+"钻石")
 
-            // Status 0 sets no button text, 1 shows "审核中", and 2 swaps the button for the verified
-            // badge. Any other value shows "去认证".
+            // Status 0 and any other value show "去认证", 1 shows "审核中", and 2 swaps the button for
+            // the verified badge.
             var go_auth = holder.getView(R.id.go_auth) as TextView
 
             //0 未申请  1 申请中  2已认证
             if (bean.status == 0){
                 holder.getView(R.id.go_auth).visibility = View.VISIBLE
                 holder.getView(R.id.already_img).visibility = View.GONE
+                go_auth.setText("去认证")
             }else if (bean.status == 1){
                 holder.getView(R.id.go_auth).visibility = View.VISIBLE
                 holder.getView(R.id.already_img).visibility = View.GONE
@@ -191,7 +192,7 @@ class MyAuthenticationActivity : BaseActivity() {
 
                         tipDialog.binding.tvConfirm.setOnClickListener {
                             tipDialog.dialog.dismiss()
-                            PermissionUtils.permission(Manifest.permission_group.CAMERA)
+                            PermissionUtils.permission(Manifest.permission.CAMERA)
                                 .request()
                         }
                         return@setOnClickListener

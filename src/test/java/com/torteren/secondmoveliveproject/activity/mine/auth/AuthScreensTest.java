@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -16,6 +15,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.UtilsTransActivity4MainProcess;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tencent.RxRetrofitHttp.EasyHttp;
@@ -23,16 +24,15 @@ import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils;
 import com.torteren.secondmoveliveproject.R;
 import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataDaoMaster;
 import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataEntity;
+import com.torteren.secondmoveliveproject.activity.MainScreenTestBase;
 import com.torteren.secondmoveliveproject.activity.mine.RealPersonManActivity;
 import com.zhihu.matisse.ui.MatisseActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,27 +47,21 @@ import server.BackendServer;
 
 /** The authentication screens as the mine tab opens them, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class AuthScreensTest {
-    private Application app;
+public class AuthScreensTest extends MainScreenTestBase {
     private String base;
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        EasyHttp.init(app);
-        base = "http://127.0.0.1:" + BackendServer.start(0);
-        EasyHttp.setBaseUrl(base);
+        super.setUp();
+        // utilcode keeps the application it found first (an earlier test's) in a static: hand it this one.
+        Utils.init(app);
+        base = EasyHttp.getBaseUrl();
         SharedPreferencesUtils.saveString(app, "token", "token-13800000001");
         UserDataEntity me = new UserDataEntity();
         me.states = 1;
         me.userId = 1;
         me.sex = "1";
         UserDataDaoMaster.getInstance(app, "USER_DATA_BEAN").userDataBeanDao.insertOrReplace(me);
-    }
-
-    @After
-    public void tearDown() {
-        BackendServer.stop();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -80,6 +74,16 @@ public class AuthScreensTest {
 
     private MyAuthenticationActivity openList() throws InterruptedException {
         MyAuthenticationActivity list = Robolectric.buildActivity(MyAuthenticationActivity.class).setup().get();
+        waitFor(() -> list.getList().size() == 7);
+        return list;
+    }
+
+    /** From a fresh start (no stored user): the launcher's login, the mine tab, 我的认证. */
+    private MyAuthenticationActivity fromMineTab() throws Exception {
+        UserDataDaoMaster.getInstance(app, "USER_DATA_BEAN").userDataBeanDao.deleteAll();
+        login();
+        tab(R.id.ll_tab4).requireView().findViewById(R.id.tv_mine_auth).performClick();
+        MyAuthenticationActivity list = open(MyAuthenticationActivity.class, nextStarted()).get();
         waitFor(() -> list.getList().size() == 7);
         return list;
     }
@@ -160,6 +164,35 @@ public class AuthScreensTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
         assertFalse(pull.isRefreshing());
         waitFor(() -> "审核中".contentEquals(((TextView) row(list, "REAL_NAME_AUTH").findViewById(R.id.go_auth)).getText()));
+    }
+
+    @Test
+    public void grantAsksForTheCameraAndGrantedTheRowOpensItsForm() throws Exception {
+        MyAuthenticationActivity list = fromMineTab();
+        row(list, "CAR_AUTH").findViewById(R.id.ll).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        Activity ask = Robolectric.buildActivity(UtilsTransActivity4MainProcess.class, nextStarted()).setup().get();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(ask).getLastRequestedPermission().requestedPermissions);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        tapRow(list, "CAR_AUTH", CarAuthActivity.class);
+    }
+
+    @Test
+    public void aReloadAfterOneFormLeavesEveryOtherUnsentRowToCertify() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        record("REAL_NAME_AUTH").addProperty("status", 0);
+        BackendServer.store().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonObject("profile")
+                .getAsJsonArray("userAuthDtoList").add(com.google.gson.JsonParser.parseString("{authNameEn:EDU_AUTH,status:1}"));
+        MyAuthenticationActivity list = fromMineTab();
+        ReallyAuthActivity form = openRow(list, "REAL_NAME_AUTH", ReallyAuthActivity.class);
+        ((EditText) form.findViewById(R.id.etName)).setText("张三");
+        ((EditText) form.findViewById(R.id.etIdCard)).setText("330106199501011234");
+        submit(form);
+        waitFor(form::isFinishing);
+        shadowOf(list).receiveResult(new Intent(list, ReallyAuthActivity.class), shadowOf(form).getResultCode(), null);
+        waitFor(() -> "审核中".contentEquals(((TextView) row(list, "REAL_NAME_AUTH").findViewById(R.id.go_auth)).getText()));
+        for (String kind : new String[]{"REAL_AUTH", "VOICE", "CAR_AUTH", "HOUSE_AUTH"}) // the rows on screen
+            assertEquals(kind, "去认证", ((TextView) row(list, kind).findViewById(R.id.go_auth)).getText().toString());
     }
 
     @Test
