@@ -74,7 +74,8 @@ public class ConfigUtils {
             EasyHttp.post(BaseNetWorkAllApi.APP_getSmType).execute(new SimpleCallBack<String>() {
                 @Override
                 public void onSuccess(String result) {
-                    BaseAppLication.smTypeList = new Gson().<WrapperBean<List<String>>>fromJson(result, new TypeToken<WrapperBean<List<String>>>() {}.getType()).data;
+                    WrapperBean<List<String>> reply = new Gson().fromJson(result, new TypeToken<WrapperBean<List<String>>>() {}.getType());
+                    if (reply.code == 0) BaseAppLication.smTypeList = reply.data;
                 }
 
                 @Override
