@@ -1284,7 +1284,7 @@ public final class BackendServer {
         // The voice signature shows once it passed review (status 2); a new recording's VOICE verification decides.
         JsonObject voice = p.has("signatureDto") ? p.getAsJsonObject("signatureDto").deepCopy() : JsonParser.parseString("{\"voiceUrl\": \"\", \"seconds\": 0}").getAsJsonObject();
         if (!voice.has("status")) voice.addProperty("status", "0");
-        for (JsonElement a : p.has("userAuthDtoList") ? p.getAsJsonArray("userAuthDtoList") : new JsonArray()) {
+        for (JsonElement a : p.getAsJsonArray("userAuthDtoList")) {
             if ("VOICE".equals(a.getAsJsonObject().get("authNameEn").getAsString())) voice.addProperty("status", a.getAsJsonObject().get("status").getAsString());
         }
         data.add("signatureDto", voice);
