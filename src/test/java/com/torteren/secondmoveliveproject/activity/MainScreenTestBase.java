@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.spg.common.CommonConfig;
@@ -138,6 +139,13 @@ public abstract class MainScreenTestBase {
             }
         }
         return text.toString();
+    }
+
+    /** Lays a list out on a phone-sized screen, so that its rows exist. */
+    protected static RecyclerView laidOut(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1080, 4000);
+        return rv;
     }
 
     /** Taps a tab of the main screen and gives back the fragment it shows. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -80,12 +79,6 @@ public abstract class CircleTestBase extends MainScreenTestBase {
         ActivityController<T> screen = open((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
         screens.put(screen.get(), screen);
         return screen.get();
-    }
-
-    protected static RecyclerView laidOut(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, 1080, 4000);
-        return rv;
     }
 
     protected static JsonObject find(String list, int id) {

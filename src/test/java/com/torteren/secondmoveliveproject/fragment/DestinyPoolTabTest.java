@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -189,9 +188,7 @@ public class DestinyPoolTabTest extends MainScreenTestBase {
         EditDataActivity editor = open(EditDataActivity.class, nextStarted()).get();
         editor.findViewById(R.id.ll_sm).performClick();
         settle();
-        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.rv_action);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
+        RecyclerView rows = laidOut(ShadowDialog.getLatestDialog().findViewById(R.id.rv_action));
         for (int i = 0; i < rows.getChildCount(); i++) listed.add(textOf(rows.getChildAt(i)).trim());
         rows.getChildAt(1).findViewById(R.id.tv_action).performClick();
         return editor;
