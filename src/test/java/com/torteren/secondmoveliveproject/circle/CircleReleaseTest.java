@@ -90,9 +90,8 @@ public class CircleReleaseTest extends CircleTestBase {
         assertEquals(View.VISIBLE, visibility(release, R.id.ll_upload_img));
     }
 
-    @Test
-    public void topicAndPaySettings() throws Exception {
-        CircleReleaseDynamicActivity release = release();
+    /** Opens 话题 and picks the circle's topic at the given row once its two rows are there. */
+    private void pickTopic(CircleReleaseDynamicActivity release, int row) throws Exception {
         release.findViewById(R.id.ll_tab).performClick();
         await(() -> {
             try {
@@ -101,7 +100,13 @@ public class CircleReleaseTest extends CircleTestBase {
                 return false;
             }
         });
-        pick(R.id.rv_action, 0);
+        pick(R.id.rv_action, row);
+    }
+
+    @Test
+    public void topicAndPaySettings() throws Exception {
+        CircleReleaseDynamicActivity release = release();
+        pickTopic(release, 0);
         TextView topic = release.findViewById(R.id.tv_topic);
         assertEquals("#读书#", topic.getText().toString());
         topic.performClick();
@@ -122,26 +127,50 @@ public class CircleReleaseTest extends CircleTestBase {
         assertEquals("0", release.getRequest().isMoneyimageNum());
     }
 
-    @Test
-    public void voiceRecordsPlaysAndIsRemoved() throws Exception {
-        CircleReleaseDynamicActivity release = release();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    /** Records a voice of the given seconds through 添加语音 → 录音 → 停止. */
+    private void record(CircleReleaseDynamicActivity release, int seconds) {
         release.findViewById(R.id.ll_add_voice).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment record = (DialogFragment) release.getSupportFragmentManager().findFragmentByTag("RecordDialogFragment");
         assertNotNull(record);
         record.getView().findViewById(R.id.tv_record).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
         record.getView().findViewById(R.id.tv_record).performClick();
         assertEquals(View.VISIBLE, visibility(release, R.id.rl_voice));
-        assertEquals("3s", ((TextView) release.findViewById(R.id.tv_voice_time)).getText().toString());
+        assertEquals(seconds + "s", ((TextView) release.findViewById(R.id.tv_voice_time)).getText().toString());
+    }
 
+    @Test
+    public void voiceRecordsPlaysIsRemovedAndOutlivesAClearedTopic() throws Exception {
+        CircleReleaseDynamicActivity release = release();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        record(release, 3);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(release.getVoicePath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
         release.findViewById(R.id.iv_play).performClick();
         release.findViewById(R.id.rl_voice).performClick();
         dialogWith(R.id.tv_confirm).findViewById(R.id.tv_confirm).performClick();
         assertEquals(View.GONE, visibility(release, R.id.rl_voice));
         assertEquals("", release.getVoicePath());
+
+        // Clearing a picked topic leaves the recorded voice in the post.
+        record(release, 2);
+        pickTopic(release, 1);
+        TextView topic = release.findViewById(R.id.tv_topic);
+        assertEquals(View.VISIBLE, topic.getVisibility());
+        topic.performClick();
+        assertEquals("", topic.getText().toString());
+        assertEquals("", ((TextView) release.findViewById(R.id.tv_tab)).getText().toString());
+        ((EditText) release.findViewById(R.id.et_content)).setText("语音加话题");
+        release.findViewById(R.id.tv_release).performClick();
+        await(release::isFinishing);
+        JsonElement post = null;
+        for (JsonElement d : BackendServer.store().getAsJsonArray("circleDynamics")) {
+            if ("语音加话题".equals(d.getAsJsonObject().get("content").getAsString())) post = d;
+        }
+        assertNotNull(post);
+        assertFalse(post.getAsJsonObject().get("voice").getAsString().isEmpty());
+        assertEquals(2, post.getAsJsonObject().get("voiceTime").getAsInt());
+        assertEquals("", post.getAsJsonObject().get("trendsLabel").getAsString());
     }
 
     @Test

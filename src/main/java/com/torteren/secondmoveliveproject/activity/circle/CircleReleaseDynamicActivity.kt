@@ -258,8 +258,6 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
             binding.tvTab.text = ""
             binding.tvTopic.text = ""
             binding.tvTopic.visibility = View.GONE
-            voiceTime = 0
-            voicePath = ""
         }
         // Publishing needs a circle from the launching intent. Images win over video, and video
         // wins over voice-only. Each branch shows loading and ends in submitDynamic once its
