@@ -17,6 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.torteren.secondmoveliveproject.R;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import server.BackendServer;
 
@@ -68,6 +70,15 @@ public class CircleReleaseTest extends CircleTestBase {
 
     private static int visibility(android.app.Activity a, int id) {
         return a.findViewById(id).getVisibility();
+    }
+
+    /** The posts the stand-in stored with this content. */
+    private static List<JsonObject> storedPosts(String content) {
+        List<JsonObject> posts = new ArrayList<>();
+        for (JsonElement d : BackendServer.store().getAsJsonArray("circleDynamics")) {
+            if (content.equals(d.getAsJsonObject().get("content").getAsString())) posts.add(d.getAsJsonObject());
+        }
+        return posts;
     }
 
     @Test
@@ -163,14 +174,11 @@ public class CircleReleaseTest extends CircleTestBase {
         ((EditText) release.findViewById(R.id.et_content)).setText("语音加话题");
         release.findViewById(R.id.tv_release).performClick();
         await(release::isFinishing);
-        JsonElement post = null;
-        for (JsonElement d : BackendServer.store().getAsJsonArray("circleDynamics")) {
-            if ("语音加话题".equals(d.getAsJsonObject().get("content").getAsString())) post = d;
-        }
-        assertNotNull(post);
-        assertFalse(post.getAsJsonObject().get("voice").getAsString().isEmpty());
-        assertEquals(2, post.getAsJsonObject().get("voiceTime").getAsInt());
-        assertEquals("", post.getAsJsonObject().get("trendsLabel").getAsString());
+        List<JsonObject> posts = storedPosts("语音加话题");
+        assertEquals(1, posts.size());
+        assertFalse(posts.get(0).get("voice").getAsString().isEmpty());
+        assertEquals(2, posts.get(0).get("voiceTime").getAsInt());
+        assertEquals("", posts.get(0).get("trendsLabel").getAsString());
     }
 
     @Test
@@ -205,14 +213,9 @@ public class CircleReleaseTest extends CircleTestBase {
         pick(R.id.rv_circle, 0);
         release.findViewById(R.id.tv_release).performClick();
         await(release::isFinishing);
-        int posts = 0;
-        for (JsonElement d : BackendServer.store().getAsJsonArray("circleDynamics")) {
-            if ("新帖子".equals(d.getAsJsonObject().get("content").getAsString())) {
-                assertEquals(2, d.getAsJsonObject().get("image").getAsString().split(",").length);
-                posts++;
-            }
-        }
-        assertEquals(2, posts);
+        List<JsonObject> posts = storedPosts("新帖子");
+        assertEquals(2, posts.size());
+        for (JsonObject post : posts) assertEquals(2, post.get("image").getAsString().split(",").length);
 
         RecyclerView list = openDetail(2).findViewById(R.id.rv_circle);
         await(() -> laidOut(list).getAdapter().getItemCount() == 2);
