@@ -174,7 +174,8 @@ public class MainActivity extends BaseActivity {
             try {
                 businesID = new JSONObject(customStr).optString("businessID");
             } catch (JSONException e) {
-                throw new RuntimeException(e);
+                e.printStackTrace();
+                return;
             }
             //消息秘书(客服)
             if (TextUtils.equals(businesID, "Custom_Secretary_Message")) {

@@ -1116,8 +1116,7 @@ public class MjMainActivity extends BaseActivity {
     final class ImMessageListener extends V2TIMSimpleMsgListener {
         @Override
         public void onRecvC2CCustomMessage(String msgID, V2TIMUserInfo sender, byte[] customData) {
-            // A null or empty payload is ignored. Any other payload must be JSON, because a parse
-            // error is rethrown out of this callback.
+            // A null or empty payload is ignored, and so is one that is not JSON.
             if (customData == null || customData.length == 0) {
                 return;
             }
@@ -1126,7 +1125,8 @@ public class MjMainActivity extends BaseActivity {
             try {
                 businessID = new JSONObject(data).optString("businessID");
             } catch (JSONException e) {
-                throw new RuntimeException(e);
+                e.printStackTrace();
+                return;
             }
             if (TextUtils.equals(businessID, "Custom_Secretary_Message")) {
                 ImSpanMessage message = new Gson().fromJson(data, ImSpanMessage.class);

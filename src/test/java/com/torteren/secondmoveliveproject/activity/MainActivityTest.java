@@ -242,6 +242,7 @@ public class MainActivityTest extends MainScreenTestBase {
     @Test
     public void imMessages() throws Exception {
         login();
+        deliver("10002", "不是JSON");
         deliver("9", "{\"businessID\":\"Custom_Secretary_Message\",\"type\":3,\"text\":\"客服消息\"}");
         dialogWith("客服消息");
 

@@ -296,6 +296,7 @@ public class MjMainActivityTest {
         MjMainActivity mj = start(null);
         V2TIMManager im = V2TIMManager.getInstance();
         V2TIMUserInfo red = new V2TIMUserInfo("10002", "http://127.0.0.1/a.png");
+        im.deliverC2CCustomMessage(red, "不是JSON".getBytes());
         im.deliverC2CCustomMessage(red, "{\"businessID\":\"Custom_Secretary_Message\",\"type\":3,\"text\":\"系统维护通知\"}".getBytes());
         int online = MainActivityLauncher.launchType;
         im.deliverC2CCustomMessage(red, "{\"businessID\":\"Custom_Secretary_Message\",\"type\":1,\"text\":\"你的亲密度好友小红上线了\"}".getBytes());
