@@ -1399,7 +1399,7 @@ public class MainActivity extends BaseActivity {
                         long currentTimeMillis = System.currentTimeMillis();
                         if (currentTimeMillis - lastRoomClickTime >= 1000) {
                             lastRoomClickTime = currentTimeMillis;
-                            roomFloatView.setVisibility(View.GONE);
+                            roomFloatView.destory();
                             TXAppLication.getInstanceTX().isOnline = false;
                             roomFloatView = null;
                             BaseAppLication.destoryActivity("VoiceAudienceRoom");

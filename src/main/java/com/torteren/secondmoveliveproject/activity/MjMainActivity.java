@@ -628,10 +628,10 @@ public class MjMainActivity extends BaseActivity {
                         if (currentTime - lastRoomClickTime < 1000) {
                             return;
                         }
-                        // The view is hidden and the field cleared before the room activities are
+                        // The view is removed and the field cleared before the room activities are
                         // destroyed. A later true event then builds a new window.
                         lastRoomClickTime = currentTime;
-                        roomFloatView.setVisibility(View.GONE);
+                        roomFloatView.destory();
                         TXAppLication.getInstanceTX().isOnline = false;
                         roomFloatView = null;
                         BaseAppLication.destoryActivity("VoiceAudienceRoom");

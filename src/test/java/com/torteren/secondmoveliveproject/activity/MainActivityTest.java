@@ -336,6 +336,13 @@ public class MainActivityTest extends MainScreenTestBase {
         EventBus.getDefault().post(new RoomMinimalityEvent(false, 1, true, null));
         assertNull(main.roomFloatView);
         assertTrue(master.isFinishing());
+
+        EventBus.getDefault().post(new RoomMinimalityEvent(true, 1, true, "http://room"));
+        View floating = main.roomFloatView;
+        Thread.sleep(1000);
+        ((android.view.ViewGroup) floating).getChildAt(1).performClick();
+        assertNull(main.roomFloatView);
+        assertNull(floating.getParent());
     }
 
     @Test

@@ -370,7 +370,7 @@ public class MjMainActivityTest {
     }
 
     @Test
-    public void minimisedRoomFloatsEntersAndCloses() {
+    public void minimisedRoomFloatsEntersAndCloses() throws InterruptedException {
         MjMainActivity mj = start(null);
         started();
         EventBus.getDefault().post(new RoomMinimalityEvent(true, 2, false, ""));
@@ -379,6 +379,13 @@ public class MjMainActivityTest {
         assertEquals(List.of(VideoLiveRoomAudienceActivity.class.getName()), started());
         View floatView = mj.roomFloatView;
         EventBus.getDefault().post(new RoomMinimalityEvent(false, 2, false, ""));
+        assertNull(mj.roomFloatView);
+        assertNull(floatView.getParent());
+
+        EventBus.getDefault().post(new RoomMinimalityEvent(true, 2, false, ""));
+        floatView = mj.roomFloatView;
+        Thread.sleep(1000);
+        click(mj.roomFloatView.getChildAt(1));
         assertNull(mj.roomFloatView);
         assertNull(floatView.getParent());
     }
