@@ -482,7 +482,7 @@ public class MainActivity extends BaseActivity {
         }
 
         // These call-kit hooks are static fields. The last MainActivity to run initData owns them,
-        // and they keep a reference to it.
+        // and they keep a reference to it until it finishes (onDestroy clears them).
         TUICallKitImpl.onHangupListener = (duration, userModel) -> {
             reportCallDuration(duration, userModel);
         };
@@ -531,7 +531,7 @@ public class MainActivity extends BaseActivity {
 
         // Before a call starts, the waiting view calls this hook. checkBlackList records the
         // callee and only shows a toast when the server code is non-zero.
-        TUICallingWaitFunctionView.onICheckBalance = new TUICallingWaitFunctionView.ICheckBalance() {
+        TUICallingWaitFunctionView.onICheckBalance = checkBalanceHook = new TUICallingWaitFunctionView.ICheckBalance() {
             @Override
             public void checkBalance(CallingUserModel model, TUICallingAction action) {
                 checkBlackList(model, action);
@@ -1995,6 +1995,16 @@ public class MainActivity extends BaseActivity {
         super.onDestroy();
         // This is the counterpart of the registration in onCreate.
         V2TIMManager.getInstance().removeSimpleMsgListener(imMessageListener);
+        if (messageNumAnimator != null) {
+            messageNumAnimator.cancel();
+        }
+        // A finished screen lets go of the call-kit hooks, unless a newer main screen has set its own.
+        if (isFinishing() && TUICallingWaitFunctionView.onICheckBalance == checkBalanceHook) {
+            TUICallKitImpl.onHangupListener = null;
+            TUICallingAction.onHangupListener = null;
+            TUICallKitImpl.onTimeListener = null;
+            TUICallingWaitFunctionView.onICheckBalance = null;
+        }
     }
 
     /**
@@ -2138,6 +2148,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public boolean callPending;
+    private TUICallingWaitFunctionView.ICheckBalance checkBalanceHook;
 
     /**
      * Returns true for calls less than 800 ms after the last accepted one. For example, calls at

@@ -202,6 +202,7 @@ public class MjMainActivity extends BaseActivity {
     CacheHelper utilHelper;
     public RoomFloatView roomFloatView;
     public boolean awaitingCallReport;
+    private TUICallingWaitFunctionView.ICheckBalance balanceCheck;
     @Override
     public int getLayoutId()
     {
@@ -335,7 +336,7 @@ public class MjMainActivity extends BaseActivity {
         }
         final MjMainActivity activity = this;
         // Both hangup hooks are static fields that capture this activity. A later MjMainActivity
-        // replaces them, and until then they keep this instance reachable.
+        // replaces them, and until then, or until this one finishes, they keep this instance reachable.
         TUICallKitImpl.onHangupListener = (durationInSeconds, model) -> {
             activity.reportCallDuration(durationInSeconds, model);
         };
@@ -379,7 +380,7 @@ public class MjMainActivity extends BaseActivity {
         }
         // The balance check used by the call wait screen is a static hook, so the most recent
         // activity instance owns it.
-        TUICallingWaitFunctionView.onICheckBalance = new MjMainActivity$22(this);
+        TUICallingWaitFunctionView.onICheckBalance = balanceCheck = new MjMainActivity$22(this);
         toggleMessageAnimation(true);
         checkYouthMode(true);
     }
@@ -956,6 +957,16 @@ public class MjMainActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         V2TIMManager.getInstance().removeSimpleMsgListener(messageListener);
+        if (messageAnimator != null) {
+            messageAnimator.cancel();
+        }
+        // A finished screen lets go of the call-kit hooks, unless a newer main screen has set its own.
+        if (isFinishing() && TUICallingWaitFunctionView.onICheckBalance == balanceCheck) {
+            TUICallKitImpl.onHangupListener = null;
+            TUICallingAction.onHangupListener = null;
+            TUICallKitImpl.onTimeListener = null;
+            TUICallingWaitFunctionView.onICheckBalance = null;
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

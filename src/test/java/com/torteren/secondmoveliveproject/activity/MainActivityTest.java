@@ -29,6 +29,7 @@ import com.tencent.qcloud.tuikit.tuicallkit.TUICallKit;
 import com.tencent.qcloud.tuikit.tuicallkit.TUICallKitImpl;
 import com.tencent.qcloud.tuikit.tuicallkit.base.BaseCallActivity;
 import com.tencent.qcloud.tuikit.tuicallkit.base.TUICallingAction;
+import com.tencent.qcloud.tuikit.tuicallkit.view.function.TUICallingWaitFunctionView;
 import com.torteren.secondmoveliveproject.GiftBottomDialog;
 import com.torteren.secondmoveliveproject.R;
 import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataDaoMaster;
@@ -149,6 +150,11 @@ public class MainActivityTest extends MainScreenTestBase {
         assertTrue(main.isFinishing());
         assertTrue(UserDataDaoMaster.getInstance(app, "USER_DATA_BEAN").userDataBeanDao.loadAll().isEmpty());
         assertEquals("", SharedPreferencesUtils.getString(app, "token", ""));
+        main.messageNumAnimator.start();
+        controller.pause().stop().destroy();
+        assertFalse(main.messageNumAnimator.isStarted());
+        assertNull(TUICallingWaitFunctionView.onICheckBalance);
+        assertNull(TUICallKitImpl.onHangupListener);
     }
 
     @Test

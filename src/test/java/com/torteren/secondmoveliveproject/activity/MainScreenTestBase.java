@@ -68,7 +68,7 @@ public abstract class MainScreenTestBase {
     public void tearDown() {
         settle();
         TUICallKitImpl.endCall();
-        for (ActivityController<?> c : built) c.pause().stop().destroy();
+        for (ActivityController<?> c : built) if (!c.get().isDestroyed()) c.pause().stop().destroy();
         BackendServer.stop();
         CommonConfig.isCssjMode = false;
         // A gift left playing holds the app-wide flag, as in one process; each test starts a new one.

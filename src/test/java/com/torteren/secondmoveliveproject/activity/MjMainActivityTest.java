@@ -29,6 +29,7 @@ import com.tencent.qcloud.tuikit.tuicallkit.TUICallKit;
 import com.tencent.qcloud.tuikit.tuicallkit.TUICallKitImpl;
 import com.tencent.qcloud.tuikit.tuicallkit.base.BaseCallActivity;
 import com.tencent.qcloud.tuikit.tuicallkit.base.TUICallingAction;
+import com.tencent.qcloud.tuikit.tuicallkit.view.function.TUICallingWaitFunctionView;
 import com.torteren.secondmoveliveproject.R;
 import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataDaoMaster;
 import com.torteren.secondmoveliveproject.activity.login.PerfecttheinformationActivity;
@@ -194,6 +195,12 @@ public class MjMainActivityTest {
         await(mj::isFinishing);
         assertTrue(UserDataDaoMaster.getInstance(app, "USER_DATA_BEAN").userDataBeanDao.loadAll().isEmpty());
         assertTrue(started().contains(QuickLoginActivity.class.getName()));
+        mj.messageAnimator.start();
+        screen.pause().stop().destroy();
+        screen = null;
+        assertFalse(mj.messageAnimator.isStarted());
+        assertNull(TUICallingWaitFunctionView.onICheckBalance);
+        assertNull(TUICallKitImpl.onHangupListener);
     }
 
     @Test
