@@ -126,15 +126,16 @@ class AutoMatchDialog(var activity: FragmentActivity){
                     // optInt yields 0 for a missing key, so an absent balance counts as zero
                     // diamonds.
                     val diamonds = data.optInt("diamonds")
-                    val videoPrice = data.optString("videoPrice")
-                    val voicePrice = data.optString("voicePrice")
+                    // A price may come as a decimal; a missing or empty one is NaN and stops nothing.
+                    val videoPrice = data.optDouble("videoPrice")
+                    val voicePrice = data.optDouble("voicePrice")
                     val freetime = data.optInt("freetime")
                     MainActivityLauncher.sendUserId = data.optString("otherId")
 
                     if (message.type == 1) {
                         // Video may still proceed with too few diamonds while freetime is
                         // positive; e.g. price 60, diamonds 20, freetime 1 goes ahead.
-                        if (videoPrice.toInt() > diamonds && freetime <= 0) {
+                        if (videoPrice > diamonds && freetime <= 0) {
                             // The recharge dialog is opened before dismiss, and on the top
                             // activity rather than this dialog's activity.
                             AutoMatchDialog.showRechargeDialog()
@@ -146,7 +147,7 @@ class AutoMatchDialog(var activity: FragmentActivity){
                     if (message.type == 2) {
                         // Voice ignores freetime: price 30 with 20 diamonds always goes to
                         // recharge.
-                        if (voicePrice.toInt() > diamonds) {
+                        if (voicePrice > diamonds) {
                             AutoMatchDialog.showRechargeDialog()
                             autoMatchDialog.dialog.dismiss()
                             return
@@ -155,7 +156,7 @@ class AutoMatchDialog(var activity: FragmentActivity){
 
                     val callParams: TUICallDefine.CallParams = TUICallDefine.CallParams()
                     val map: MutableMap<String, String> = HashMap()
-                    val video: String = UserInfoManager.getUserInfo(autoMatchDialog.activity).data.video
+                    val video: String = UserInfoManager.getUserInfo(autoMatchDialog.activity).data.video ?: ""
                     map["videoUrl"] = video
                     // The caller's video URL travels to the callee as JSON in userData, e.g.
                     // {"videoUrl":"..."}.
