@@ -126,16 +126,15 @@ class AutoMatchDialog(var activity: FragmentActivity){
                     // optInt yields 0 for a missing key, so an absent balance counts as zero
                     // diamonds.
                     val diamonds = data.optInt("diamonds")
-                    // A price may come as a decimal; a missing or empty one is NaN and stops nothing.
-                    val videoPrice = data.optDouble("videoPrice")
-                    val voicePrice = data.optDouble("voicePrice")
+                    val videoPrice = data.optString("videoPrice")
+                    val voicePrice = data.optString("voicePrice")
                     val freetime = data.optInt("freetime")
                     MainActivityLauncher.sendUserId = data.optString("otherId")
 
                     if (message.type == 1) {
                         // Video may still proceed with too few diamonds while freetime is
                         // positive; e.g. price 60, diamonds 20, freetime 1 goes ahead.
-                        if (videoPrice > diamonds && freetime <= 0) {
+                        if (videoPrice.toInt() > diamonds && freetime <= 0) {
                             // The recharge dialog is opened before dismiss, and on the top
                             // activity rather than this dialog's activity.
                             AutoMatchDialog.showRechargeDialog()
@@ -147,7 +146,7 @@ class AutoMatchDialog(var activity: FragmentActivity){
                     if (message.type == 2) {
                         // Voice ignores freetime: price 30 with 20 diamonds always goes to
                         // recharge.
-                        if (voicePrice > diamonds) {
+                        if (voicePrice.toInt() > diamonds) {
                             AutoMatchDialog.showRechargeDialog()
                             autoMatchDialog.dialog.dismiss()
                             return
@@ -176,6 +175,9 @@ class AutoMatchDialog(var activity: FragmentActivity){
                 }
                 autoMatchDialog.dialog.dismiss()
             } catch (e: JSONException) {
+                e.printStackTrace()
+            } catch (e: NumberFormatException) {
+                // A price that is not a whole number places no call.
                 e.printStackTrace()
             }
         }

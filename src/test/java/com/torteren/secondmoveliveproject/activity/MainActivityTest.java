@@ -285,12 +285,19 @@ public class MainActivityTest extends MainScreenTestBase {
     }
 
     @Test
-    public void autoMatchAcceptTakesADecimalPriceAndAUserWithoutVideo() throws Exception {
-        BackendServer.store().getAsJsonArray("users").get(1).getAsJsonObject().addProperty("voicePrice", 0.5);
+    public void autoMatchAcceptSurvivesABadPriceAndAUserWithoutVideo() throws Exception {
+        JsonObject callee = BackendServer.store().getAsJsonArray("users").get(1).getAsJsonObject();
+        callee.addProperty("voicePrice", 0.5);
         login("13800000004");
         profileOf(BackendServer.store().getAsJsonArray("users").get(3).getAsJsonObject()).addProperty("diamonds", 1);
         deliver("10002", "{\"businessID\":\"custom_matching\",\"type\":2,\"chatID\":\"10002\"}");
-        dialogWith("邀请你语音连麦").findViewById(R.id.tv_answer).performClick();
+        View answer = dialogWith("邀请你语音连麦").findViewById(R.id.tv_answer);
+        answer.performClick();
+        Thread.sleep(500);
+        settle();
+        assertNull(TUICallKitImpl.getCallee());
+        callee.addProperty("voicePrice", 1);
+        answer.performClick();
         waitUntil(() -> TUICallKitImpl.getCallee() != null);
         assertEquals("10002", TUICallKitImpl.getCallee().userId);
     }
