@@ -104,10 +104,11 @@ class GroupCheckJoinActivity : BaseActivityNew() {
     }
 
     private fun onAuditResult(bean: WrapperBean<Unit?>) {
-        // On success, the current page is reloaded to show the changed member state. On failure,
-        // the server message is shown.
+        // On success, the list is reloaded from the first page to show the changed member state.
+        // On failure, the server message is shown.
         if (bean.code == 0) {
             // groupInfo is non-null here because audit is only sent when groupInfo.id exists.
+            page = 1
             viewModel.loadGroupMembers(groupInfo!!.id, page)
         } else {
             ToastUtils.showToast(bean.msg)
@@ -116,6 +117,7 @@ class GroupCheckJoinActivity : BaseActivityNew() {
 
     private fun onJoinResult(bean: WrapperBean<Unit?>) {
         if (bean.code == 0) {
+            page = 1
             viewModel.loadGroupMembers(groupInfo!!.id, page)
         } else {
             ToastUtils.showToast(bean.msg)
@@ -135,6 +137,9 @@ class GroupCheckJoinActivity : BaseActivityNew() {
                 adapter.list.addAll(bean.data!!)
             }
             adapter.notifyDataSetChanged()
+        } else if (page > 1) {
+            // A failed load-more gives its page back, so the next one asks for it again.
+            page--
         }
     }
 

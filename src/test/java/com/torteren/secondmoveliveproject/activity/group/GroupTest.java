@@ -12,10 +12,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.by.im.event.QuitGroupEvent;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.tencent.RxRetrofitHttp.EasyHttp;
 import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils;
 import com.torteren.secondmoveliveproject.R;
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -242,6 +246,41 @@ public class GroupTest {
         settle(() -> rows.getAdapter().getItemCount() == 2 && !sr.isLoading());
         sr.autoRefresh();
         settle(() -> rows.getAdapter().getItemCount() == 2 && !sr.isRefreshing());
+    }
+
+    /** Waits, the clock running, until the refresh layout reaches that state. */
+    private static void state(SmartRefreshLayout sr, RefreshState want) throws Exception {
+        for (int i = 0; i < 300 && sr.getState() != want; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals(want, sr.getState());
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForItsPageAgainAndAnAllowOnPageTwoReloadsFromTheFirst() throws Exception {
+        JsonArray applies = BackendServer.store().getAsJsonArray("groupApplies");
+        for (int i = 0; i < 20; i++) applies.add(applies.get(0).deepCopy());
+        GroupSettingActivity s = settings();
+        click(s, R.id.ll_check_join);
+        GroupCheckJoinActivity review = next(s, GroupCheckJoinActivity.class);
+        RecyclerView rows = review.findViewById(R.id.rv_user);
+        SmartRefreshLayout sr = review.findViewById(R.id.sr_view);
+        settle(() -> rows.getAdapter().getItemCount() == 20);
+        String base = EasyHttp.getBaseUrl();
+        EasyHttp.setBaseUrl("http://127.0.0.1:1");
+        sr.autoLoadMore();
+        state(sr, RefreshState.LoadFinish);
+        state(sr, RefreshState.None);
+        EasyHttp.setBaseUrl(base);
+        sr.autoLoadMore();
+        state(sr, RefreshState.LoadFinish);
+        state(sr, RefreshState.None);
+        assertEquals(22, rows.getAdapter().getItemCount());
+        rows.scrollToPosition(20);
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.findViewHolderForAdapterPosition(20).itemView.findViewById(R.id.tv_allow).performClick();
+        settle(() -> member(2, 2) && rows.getAdapter().getItemCount() == 20);
     }
 
     @Test
