@@ -256,6 +256,8 @@ class GroupSettingActivity : BaseActivityNew() {
                 }
 
                 override fun onError(index: Int, e: Throwable?) {
+                    ToastUtils.showToast("")
+                    hideLoading()
                 }
             }).launch() // 启动压缩
     }
@@ -270,6 +272,8 @@ class GroupSettingActivity : BaseActivityNew() {
             }
 
             override fun failure() {
+                ToastUtils.showToast("")
+                hideLoading()
             }
         })
     }
