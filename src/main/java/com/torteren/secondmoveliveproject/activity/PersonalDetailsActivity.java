@@ -460,8 +460,9 @@ public class PersonalDetailsActivity extends BaseActivity implements com.sina.we
         if (DoubleUtils.isFastDoubleClick()) {
             return;
         }
+        // Before the profile has loaded there is no one to send a gift to.
+        if (data == null) return;
         GiftBottomDialog bufficientDialog = new GiftBottomDialog();
-        // This reads data without a null check, so a tap before the profile loads throws.
         bufficientDialog.setData(userid, data.getTengxuncode() + "", "Chat");
         bufficientDialog.show(getSupportFragmentManager(), "chat");
     }
@@ -964,8 +965,8 @@ public class PersonalDetailsActivity extends BaseActivity implements com.sina.we
             case R.id.tv_account_id://复制ID
                 //  复制， 获取系统剪贴板
                 clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                // Copying the ID reads data directly, so it assumes the profile has already
-                // loaded.
+                // There is no ID to copy until the profile has loaded.
+                if (data == null) break;
                 clipboardManager.setText(data.getUsercode() + "");
                 ToastUtils.showToast("复制成功");
                 break;

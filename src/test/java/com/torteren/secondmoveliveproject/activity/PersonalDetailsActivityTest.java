@@ -217,6 +217,18 @@ public class PersonalDetailsActivityTest {
     }
 
     @Test
+    public void giftAndCopyIdWaitForTheProfile() throws Exception {
+        BackendServer.stop();
+        pages.add(Robolectric.buildActivity(PersonalDetailsActivity.class,
+                new Intent(app, PersonalDetailsActivity.class).putExtra("isSelfOrOther", "other").putExtra("userid", "2")).setup());
+        PersonalDetailsActivity page = pages.get(0).get();
+        click(page, R.id.tv_sendLW);
+        click(page, R.id.tv_account_id);
+        assertNull(page.getSupportFragmentManager().findFragmentByTag("chat"));
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void heartInvitesToVideoOrAsksForTopUp() throws Exception {
         PersonalDetailsActivity page = openOther("2");
         click(page, R.id.llHeart);
