@@ -1107,6 +1107,9 @@ public class PersonalDetailsActivity extends BaseActivity implements com.sina.we
             mediaPlayer.stop();
             mediaPlayer.release();
         }
+        if (windowManager != null) {
+            windowManager.removeView(floatView);
+        }
 
         if (aliPlayer != null) {
             aliPlayer.setSurface(null);

@@ -173,6 +173,9 @@ public class PersonalDetailsActivityTest {
         dynamics.remove(0);
         page.srView.autoRefresh();
         waitFor(() -> posts.getAdapter().getItemCount() == 10);
+        pages.remove(0).pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(page.floatView.isAttachedToWindow());
     }
 
     @Test
