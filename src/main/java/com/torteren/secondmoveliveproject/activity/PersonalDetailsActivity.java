@@ -1026,6 +1026,7 @@ public class PersonalDetailsActivity extends BaseActivity implements com.sina.we
             // flag stops a second prepareAsync on a player that is already preparing.
             if (isComplete) {
                 Log.e("语音播放", "mp3UrL===>" + voicePlayUrl);
+                if (mediaPlayer != null) mediaPlayer.release();
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(voicePlayUrl);
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -1056,6 +1057,8 @@ public class PersonalDetailsActivity extends BaseActivity implements com.sina.we
             //语音播放失败监听
             mediaPlayer.setOnErrorListener((mp, what, extra) -> {
                 if (mediaPlayer != null) {
+                    isPlay = false;
+                    isComplete = true;
                     mediaPlayer.stop();
                     mediaPlayer.release();
                     mediaPlayer = null;

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -293,12 +294,23 @@ public class PersonalDetailsActivityTest {
         assertEquals("100002", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
 
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/files/voice2.mp3"), new ShadowMediaPlayer.MediaInfo(8000, 0));
+        ShadowMediaPlayer.MediaInfo voice = new ShadowMediaPlayer.MediaInfo(8000, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/files/voice2.mp3"), voice);
+        MediaPlayer[] before = {page.mediaPlayer, null};
         click(page, R.id.rlVoiceSign);
         waitFor(() -> page.mediaPlayer.isPlaying());
         waitFor(() -> page.ivVoiceSign.getDrawable() instanceof GifDrawable);
         click(page, R.id.rlVoiceSign);
         assertFalse(page.mediaPlayer.isPlaying());
+        // Played again, the stopped player and the one made at start are released; after a
+        // failed stream the next tap plays again.
+        before[1] = page.mediaPlayer;
+        voice.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        click(page, R.id.rlVoiceSign);
+        waitFor(() -> page.mediaPlayer == null);
+        for (MediaPlayer p : before) assertEquals(ShadowMediaPlayer.State.END, shadowOf(p).getState());
+        click(page, R.id.rlVoiceSign);
+        waitFor(() -> page.mediaPlayer != null && page.mediaPlayer.isPlaying());
 
         ViewGroup pager = (ViewGroup) page.person_xbnaer.getChildAt(0);
         pager.getChildAt(0).performClick();

@@ -1085,6 +1085,7 @@ class EditDataActivity : BaseActivity() {
                 // playing; stopPlay sets it back to true so the next start builds a new player.
                 if (isComplete){
                     Log.e("语音播放", "mp3UrL===>" + voicePlayUrl)
+                    mediaPlayer?.release()
                     mediaPlayer = MediaPlayer()
                     mediaPlayer!!.setDataSource(voicePlayUrl)
                     mediaPlayer!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
@@ -1112,6 +1113,8 @@ class EditDataActivity : BaseActivity() {
                 })
                 mediaPlayer!!.setOnErrorListener(MediaPlayer.OnErrorListener { mp, what, extra ->
                     if (mediaPlayer != null) {
+                        isPlay = false
+                        isComplete = true
                         mediaPlayer!!.stop()
                         mediaPlayer!!.release()
                         mediaPlayer = null

@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -263,6 +264,15 @@ public class EditDataActivityTest {
         until(() -> a.getMediaPlayer() != null && a.getMediaPlayer().isPlaying());
         click(a.rlVoiceSign);
         assertFalse(a.getMediaPlayer().isPlaying());
+        // Played again, the stopped player is released; after a failed stream the next tap plays.
+        MediaPlayer stopped = a.getMediaPlayer();
+        ShadowMediaPlayer.getMediaInfo(DataSource.toDataSource("http://127.0.0.1/voice.m4a")).scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        click(a.rlVoiceSign);
+        until(() -> a.getMediaPlayer().isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(stopped).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        click(a.rlVoiceSign);
+        until(() -> a.getMediaPlayer() != null && a.getMediaPlayer().isPlaying());
 
         click(a.tvRecordVoice);
         assertEquals(VoiceRecordActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
