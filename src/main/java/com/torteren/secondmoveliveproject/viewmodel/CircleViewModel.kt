@@ -46,6 +46,7 @@ class CircleViewModel : ViewModel() {
     val likeLiveData = MutableLiveData<WrapperBean<Int>>()
     val unlikeLiveData = MutableLiveData<WrapperBean<Any>>()
     val signInLiveData = MutableLiveData<WrapperBean<Any>>()
+    val deleteLiveData = MutableLiveData<WrapperBean<Any>>()
 
     fun loadCircle(userId: String, groupId: String) =
         post(BaseNetWorkAllApi.APP_CIRCLE_DETAIL, mapOf("userId" to userId, "groupId" to groupId), circleLiveData, object : TypeToken<WrapperBean<CircleBean>>() {}.type)
@@ -56,19 +57,20 @@ class CircleViewModel : ViewModel() {
     fun fetchList(params: HashMap<String, Any>) =
         post(BaseNetWorkAllApi.APP_CIRCLE_DYNAMIC_LIST, params, listLiveData, DYNAMICS)
 
-    fun laudDynamic(dynamicId: String, userId: String) = laud(dynamicId, userId, laudLiveData)
+    /** onReply runs as this request's reply arrives, just before it is handed out (a screen marks the row it was for). */
+    fun laudDynamic(dynamicId: String, userId: String, onReply: () -> Unit) = laud(dynamicId, userId, laudLiveData, onReply)
 
-    fun like(dynamicId: String, userId: String) = laud(dynamicId, userId, likeLiveData)
+    fun like(dynamicId: String, userId: String, onReply: () -> Unit) = laud(dynamicId, userId, likeLiveData, onReply)
 
-    fun unlaudDynamic(dynamicId: String, userId: String) = unlaud(dynamicId, userId, unlaudLiveData)
+    fun unlaudDynamic(dynamicId: String, userId: String, onReply: () -> Unit) = unlaud(dynamicId, userId, unlaudLiveData, onReply)
 
-    fun unlike(dynamicId: String, userId: String) = unlaud(dynamicId, userId, unlikeLiveData)
+    fun unlike(dynamicId: String, userId: String, onReply: () -> Unit) = unlaud(dynamicId, userId, unlikeLiveData, onReply)
 
-    private fun laud(dynamicId: String, userId: String, target: MutableLiveData<WrapperBean<Int>>) =
-        post(BaseNetWorkAllApi.APP_CIRCLE_DYNAMIC_LAUD, mapOf("dynamicId" to dynamicId, "userId" to userId), target, object : TypeToken<WrapperBean<Int>>() {}.type)
+    private fun laud(dynamicId: String, userId: String, target: MutableLiveData<WrapperBean<Int>>, onReply: () -> Unit) =
+        post(BaseNetWorkAllApi.APP_CIRCLE_DYNAMIC_LAUD, mapOf("dynamicId" to dynamicId, "userId" to userId), target, object : TypeToken<WrapperBean<Int>>() {}.type, onReply)
 
-    private fun unlaud(dynamicId: String, userId: String, target: MutableLiveData<WrapperBean<Any>>) =
-        post(BaseNetWorkAllApi.APP_CIRCLE_DYNAMIC_UNLAUD, mapOf("dynamicId" to dynamicId, "userId" to userId), target, ANY)
+    private fun unlaud(dynamicId: String, userId: String, target: MutableLiveData<WrapperBean<Any>>, onReply: () -> Unit) =
+        post(BaseNetWorkAllApi.APP_CIRCLE_DYNAMIC_UNLAUD, mapOf("dynamicId" to dynamicId, "userId" to userId), target, ANY, onReply)
 
     /** isTop 2 tops the post, 1 takes it down. */
     fun top(groupId: String, userId: String, dynamicId: String) = setTop(groupId, userId, dynamicId, 2)
@@ -90,7 +92,7 @@ class CircleViewModel : ViewModel() {
         deleteDynamic(hashMapOf("userId" to userId, "dynamicId" to dynamicId))
 
     fun deleteDynamic(params: HashMap<String, Any>) =
-        post(BaseNetWorkAllApi.APP_CIRCLE_DYNAMIC_DELETE, params, MutableLiveData<WrapperBean<Any>>(), ANY)
+        post(BaseNetWorkAllApi.APP_CIRCLE_DYNAMIC_DELETE, params, deleteLiveData, ANY)
 
     /** Orders the owner's WeChat; the reply is the payment to make in the app picked by payWay ("支付宝" or "微信"). */
     fun pay(payWay: String, groupId: Int) =
@@ -141,16 +143,18 @@ class CircleViewModel : ViewModel() {
     fun releaseDynamic(request: CircleDynamicRequest) =
         postJson(BaseNetWorkAllApi.APP_CIRCLE_RELEASE_DYNAMIC, Gson().toJson(request), submitResult, ANY)
 
-    private fun <T> post(url: String, params: Map<String, Any>, target: MutableLiveData<T>, type: Type) =
-        postJson(url, Gson().toJson(params), target, type)
+    private fun <T> post(url: String, params: Map<String, Any>, target: MutableLiveData<T>, type: Type, onReply: () -> Unit = {}) =
+        postJson(url, Gson().toJson(params), target, type, onReply)
 
-    private fun <T> postJson(url: String, json: String, target: MutableLiveData<T>, type: Type) {
+    private fun <T> postJson(url: String, json: String, target: MutableLiveData<T>, type: Type, onReply: () -> Unit = {}) {
         EasyHttp.post(url).upJson(json).execute(object : SimpleCallBack<String>() {
             override fun onSuccess(t: String) {
+                onReply()
                 target.value = Gson().fromJson<T>(t, type)
             }
 
             override fun onError(e: ApiException) {
+                onReply()
                 target.value = Gson().fromJson<T>(failure(e), type)
             }
         })

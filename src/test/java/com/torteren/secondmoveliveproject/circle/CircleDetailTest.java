@@ -72,10 +72,14 @@ public class CircleDetailTest extends CircleTestBase {
         dialogWithNotice().findViewById(R.id.btn_confirm).performClick();
         await(() -> member(1, 1).get("noticeRead").getAsBoolean());
 
+        // Likes on two rows before either reply: each reply counts on its own row.
         posts(detail).getChildAt(0).findViewById(R.id.tv_laud).performClick();
-        await(() -> "已赞".equals(((TextView) posts(detail).getChildAt(0).findViewById(R.id.tv_laud)).getText().toString()));
+        posts(detail).getChildAt(2).findViewById(R.id.tv_laud).performClick();
+        await(() -> liked(posts(detail), 0) && liked(posts(detail), 2));
         assertTrue(find("circleDynamics", 1).getAsJsonArray("laudUsers").contains(new JsonPrimitive(1)));
         assertEquals("2", ((TextView) posts(detail).getChildAt(0).findViewById(R.id.tv_laud_count)).getText().toString());
+        assertEquals(String.valueOf(find("circleDynamics", 2).getAsJsonArray("laudUsers").size()),
+                ((TextView) posts(detail).getChildAt(2).findViewById(R.id.tv_laud_count)).getText().toString());
 
         View lock = posts(detail).getChildAt(1).findViewById(R.id.ll_lock);
         assertEquals(View.VISIBLE, lock.getVisibility());
@@ -86,6 +90,10 @@ public class CircleDetailTest extends CircleTestBase {
         assertEquals(3, order.get("dynamicId").getAsInt());
         assertFalse(order.get("paid").getAsBoolean());
         assertEquals(View.VISIBLE, posts(detail).getChildAt(1).findViewById(R.id.ll_lock).getVisibility());
+    }
+
+    private static boolean liked(RecyclerView rows, int row) {
+        return "已赞".equals(((TextView) rows.getChildAt(row).findViewById(R.id.tv_laud)).getText().toString());
     }
 
     private static android.app.Dialog dialogWithNotice() {
@@ -106,17 +114,25 @@ public class CircleDetailTest extends CircleTestBase {
         pick(R.id.rv_action, 1);
         await(() -> find("circleDynamics", 2).get("isEssence").getAsInt() == 2);
         await(() -> posts(detail).getChildAt(2).findViewById(R.id.tv_essence).getVisibility() == View.VISIBLE);
+
+        // A deleted post leaves the list.
+        posts(detail).getChildAt(2).findViewById(R.id.iv_more).performClick();
+        pick(R.id.rv_action, 2);
+        await(() -> find("circleDynamics", 2) == null);
+        await(() -> posts(detail).getAdapter().getItemCount() == 2);
     }
 
-    /** The sign-in prompt opens the circle's sign-in list: the member's page, sign-ins, like and delete. */
+    /** The sign-in prompt opens the circle's sign-in list: the member's page, sign-ins, likes and delete. */
     @Test
     public void signInPromptOpensSignInList() throws Exception {
         login("13800000001");
-        JsonObject signIn = find("circleDynamics", 1).deepCopy();
-        signIn.addProperty("id", 9);
-        signIn.addProperty("trendsLabel", "签到");
-        signIn.addProperty("userId", 1);
-        BackendServer.store().getAsJsonArray("circleDynamics").add(signIn);
+        for (int id = 9; id <= 10; id++) {
+            JsonObject signIn = find("circleDynamics", 1).deepCopy();
+            signIn.addProperty("id", id);
+            signIn.addProperty("trendsLabel", "签到");
+            signIn.addProperty("userId", 1);
+            BackendServer.store().getAsJsonArray("circleDynamics").add(signIn);
+        }
         CircleDetailActivity detail = openDetail(1);
         await(() -> {
             try {
@@ -128,14 +144,19 @@ public class CircleDetailTest extends CircleTestBase {
         dialogWith(R.id.tv_confirm).findViewById(R.id.tv_confirm).performClick();
         CircleSignInListActivity list = next(detail);
         RecyclerView rv = list.findViewById(R.id.rv_circle_sign_in);
-        await(() -> laidOut(rv).getAdapter().getItemCount() == 1);
+        await(() -> laidOut(rv).getAdapter().getItemCount() == 2);
         await(() -> list.findViewById(R.id.tv_today) != null);
         assertEquals("今日未签到", ((TextView) list.findViewById(R.id.tv_today)).getText().toString());
 
+        // Likes on both rows before either reply: each reply counts on its own row.
         rv.getChildAt(0).findViewById(R.id.tv_laud).performClick();
-        await(() -> find("circleDynamics", 9).getAsJsonArray("laudUsers").contains(new JsonPrimitive(1)));
+        rv.getChildAt(1).findViewById(R.id.tv_laud).performClick();
+        await(() -> liked(laidOut(rv), 0) && liked(rv, 1));
+        assertTrue(find("circleDynamics", 9).getAsJsonArray("laudUsers").contains(new JsonPrimitive(1)));
+        assertEquals("2", ((TextView) rv.getChildAt(1).findViewById(R.id.tv_laud_count)).getText().toString());
         laidOut(rv).getChildAt(0).findViewById(R.id.iv_more).performClick();
         pick(R.id.rv_action, 0);
-        await(() -> find("circleDynamics", 9) == null);
+        await(() -> find("circleDynamics", 10) == null);
+        await(() -> laidOut(rv).getAdapter().getItemCount() == 1);
     }
 }

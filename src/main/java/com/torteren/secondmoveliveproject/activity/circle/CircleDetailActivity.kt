@@ -218,6 +218,15 @@ class CircleDetailActivity : BaseActivityNew() {
             }
         }
 
+        viewModel.deleteLiveData.observe(this) { wrapper ->
+            if (wrapper.code == 0) {
+                page = 1
+                loadDynamics()
+            } else {
+                ToastUtils.showToast(wrapper.msg)
+            }
+        }
+
         viewModel.wechatStatusLiveData.observe(this) { wrapper ->
             if (wrapper.code == 0) {
                 if (wrapper.data.isBuyWechat == 1) {
@@ -436,12 +445,12 @@ class CircleDetailActivity : BaseActivityNew() {
         binding.rvCircle.layoutManager = LinearLayoutManager(this)
         dynamicAdapter!!.itemCallback = object : CircleSignInAdapter.CircleItemCallback {
             override fun onLaudClicked(position: Int, isLaud: Boolean) {
-                clickPosition = position
+                // Each reply sets clickPosition to its own row as it arrives.
                 val adapter = dynamicAdapter!!
                 if (isLaud) {
-                    viewModel.unlaudDynamic(adapter.list[position].id.toString(), UserInfoManager.getUserInfo(this@CircleDetailActivity).data.id.toString())
+                    viewModel.unlaudDynamic(adapter.list[position].id.toString(), UserInfoManager.getUserInfo(this@CircleDetailActivity).data.id.toString()) { clickPosition = position }
                 } else {
-                    viewModel.laudDynamic(adapter.list[position].id.toString(), UserInfoManager.getUserInfo(this@CircleDetailActivity).data.id.toString())
+                    viewModel.laudDynamic(adapter.list[position].id.toString(), UserInfoManager.getUserInfo(this@CircleDetailActivity).data.id.toString()) { clickPosition = position }
                 }
             }
 

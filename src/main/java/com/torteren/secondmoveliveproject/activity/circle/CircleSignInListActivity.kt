@@ -50,6 +50,7 @@ class CircleSignInListActivity : BaseActivityNew() {
         vm.likeLiveData.observe(this) { handleLikeResult(it) }
         vm.unlikeLiveData.observe(this) { handleUnlikeResult(it) }
         vm.signInLiveData.observe(this) { handleSignInResult(it) }
+        vm.deleteLiveData.observe(this) { handleDeleteResult(it) }
         circle2VM.signInInfoLiveData.observe(this) { handleSignInInfo(it) }
 
         binding.ivBack.setOnClickListener { finish() }
@@ -63,13 +64,12 @@ class CircleSignInListActivity : BaseActivityNew() {
         binding.rvCircleSignIn.layoutManager = LinearLayoutManager(this)
         adapter?.itemCallback = object : CircleSignInAdapter.CircleItemCallback {
             override fun onLaudClicked(position: Int, isLike: Boolean) {
-                // Like and unlike replies are applied to the row stored here, so a second tap
-                // before the first reply arrives moves both counter updates onto the newer row.
-                selectedPosition = position
+                // Like and unlike replies are applied to the row stored here, which each reply sets to
+                // its own row as it arrives, so a second tap before the first reply moves nothing.
                 if (!isLike) {
-                    vm.like(adapter!!.list[position].id.toString(), UserInfoManager.getUserInfo(this@CircleSignInListActivity).data.id.toString())
+                    vm.like(adapter!!.list[position].id.toString(), UserInfoManager.getUserInfo(this@CircleSignInListActivity).data.id.toString()) { selectedPosition = position }
                 } else {
-                    vm.unlike(adapter!!.list[position].id.toString(), UserInfoManager.getUserInfo(this@CircleSignInListActivity).data.id.toString())
+                    vm.unlike(adapter!!.list[position].id.toString(), UserInfoManager.getUserInfo(this@CircleSignInListActivity).data.id.toString()) { selectedPosition = position }
                 }
             }
             override fun onDynamicItemClicked(position: Int, bean: CircleDynamicBean) {}
@@ -84,8 +84,7 @@ class CircleSignInListActivity : BaseActivityNew() {
                         val deleteMap = HashMap<String, Any>()
                         deleteMap["userId"] = UserInfoManager.getUserInfo(this@CircleSignInListActivity).data.id
                         deleteMap["dynamicId"] = bean.id
-                        // No observer for the delete result is registered here, so the list is not
-                        // refreshed after a deletion.
+                        // The result reaches handleDeleteResult, which reloads the list.
                         vm.deleteDynamic(deleteMap)
                     }
                 }
@@ -158,6 +157,14 @@ class CircleSignInListActivity : BaseActivityNew() {
         if (bean.code == 0) {
             // A successful sign-in reloads from the first page so the new entry appears at the top
             // of the list.
+            page = 1
+            loadSignInList()
+        } else { ToastUtils.showToast(bean.msg) }
+    }
+
+    private fun handleDeleteResult(bean: WrapperBean<*>) {
+        if (bean.code == 0) {
+            // The list reloads from the first page, without the deleted post.
             page = 1
             loadSignInList()
         } else { ToastUtils.showToast(bean.msg) }
