@@ -3,6 +3,7 @@ package com.torteren.secondmoveliveproject.circle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -19,12 +20,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.config.SelectorProviders;
+import com.tencent.RxRetrofitHttp.EasyHttp;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.torteren.secondmoveliveproject.R;
 import com.torteren.secondmoveliveproject.activity.circle.CircleDetailActivity;
 import com.torteren.secondmoveliveproject.activity.circle.CircleReleaseDynamicActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -33,6 +36,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import server.BackendServer;
 
@@ -117,7 +121,12 @@ public class CircleReleaseTest extends CircleTestBase {
     @Test
     public void topicAndPaySettings() throws Exception {
         CircleReleaseDynamicActivity release = release();
+        release.findViewById(R.id.ll_tab).performClick();
         pickTopic(release, 0);
+        // The second tap's reply, after the first, opens no second list.
+        await(() -> ((ThreadPoolExecutor) EasyHttp.worker()).getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.isShowing() && d.findViewById(R.id.rv_action) != null);
         TextView topic = release.findViewById(R.id.tv_topic);
         assertEquals("#读书#", topic.getText().toString());
         topic.performClick();
@@ -136,6 +145,21 @@ public class CircleReleaseTest extends CircleTestBase {
         assertEquals(1, release.getRequest().isMoney());
         assertEquals("5", release.getRequest().getMoneyNum());
         assertEquals("0", release.getRequest().isMoneyimageNum());
+
+        // Reopened, the paid content is checked; 返回 keeps it and the free preview.
+        release.findViewById(R.id.ll_pay_set).performClick();
+        Dialog again = dialogWith(R.id.iv_open_pay);
+        assertTrue(((CheckBox) again.findViewById(R.id.cb_image)).isChecked());
+        again.findViewById(R.id.tv_cancel).performClick();
+        assertEquals(1, release.getRequest().isMoneyimage());
+        assertEquals("0", release.getRequest().isMoneyimageNum());
+        // A count typed without tapping 自定义预览 first chooses it.
+        release.findViewById(R.id.ll_pay_set).performClick();
+        Dialog custom = dialogWith(R.id.iv_open_pay);
+        ((EditText) custom.findViewById(R.id.et_total)).setText("2");
+        custom.findViewById(R.id.tv_confirm).performClick();
+        assertFalse(custom.isShowing());
+        assertEquals("2", release.getRequest().isMoneyimageNum());
     }
 
     /** Records a voice of the given seconds through 添加语音 → 录音 → 停止. */
@@ -158,12 +182,16 @@ public class CircleReleaseTest extends CircleTestBase {
         record(release, 3);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(release.getVoicePath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
         release.findViewById(R.id.iv_play).performClick();
+        Object voice = field(release, "voicePlayer");
+        android.media.MediaPlayer first = (android.media.MediaPlayer) field(voice, "player");
+        release.findViewById(R.id.iv_play).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         release.findViewById(R.id.rl_voice).performClick();
         dialogWith(R.id.tv_confirm).findViewById(R.id.tv_confirm).performClick();
         assertEquals(View.GONE, visibility(release, R.id.rl_voice));
         assertEquals("", release.getVoicePath());
 
-        // Clearing a picked topic leaves the recorded voice in the post.
+        // Clearing a picked topic leaves the recorded voice in the post, which has a photo too.
         record(release, 2);
         pickTopic(release, 1);
         TextView topic = release.findViewById(R.id.tv_topic);
@@ -172,11 +200,12 @@ public class CircleReleaseTest extends CircleTestBase {
         assertEquals("", topic.getText().toString());
         assertEquals("", ((TextView) release.findViewById(R.id.tv_tab)).getText().toString());
         ((EditText) release.findViewById(R.id.et_content)).setText("语音加话题");
+        addPhotos(release, "v.jpg");
         release.findViewById(R.id.tv_release).performClick();
         await(release::isFinishing);
         List<JsonObject> posts = storedPosts("语音加话题");
         assertEquals(1, posts.size());
-        assertFalse(posts.get(0).get("voice").getAsString().isEmpty());
+        assertTrue(posts.get(0).get("voice").getAsString().startsWith("http"));
         assertEquals(2, posts.get(0).get("voiceTime").getAsInt());
         assertEquals("", posts.get(0).get("trendsLabel").getAsString());
     }
@@ -226,5 +255,19 @@ public class CircleReleaseTest extends CircleTestBase {
         BackendServer.stop();
         again.findViewById(R.id.tv_release).performClick();
         await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("上传失败:"));
+
+        // No room for the compressed copy: compressing fails, and says so.
+        ShadowToast.reset();
+        File cache = new File(again.getExternalCacheDir(), "luban_disk_cache");
+        cache.delete();
+        assertTrue(cache.createNewFile());
+        again.findViewById(R.id.tv_release).performClick();
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("上传失败:"));
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 }

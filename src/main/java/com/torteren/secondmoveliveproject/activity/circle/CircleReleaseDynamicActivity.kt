@@ -81,10 +81,12 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
         vm.tabsResult.observe(this) { resp ->
             if (resp.code == 0) {
                 val tabs = resp.data as List<CircleDynamicTabBean>
-                // Tabs are appended, not replaced, and the list is only non-empty after a first
-                // fetch.
-                tabs.forEach { topicTabs.add(it.content) }
-                showTopicDialog()
+                // The list is only non-empty after a first fetch; taps before its reply each fetch,
+                // and only a reply that finds the list empty fills it and opens the dialog.
+                if (topicTabs.isEmpty()) {
+                    tabs.forEach { topicTabs.add(it.content) }
+                    showTopicDialog()
+                }
             } else {
                 ToastUtils.showToast(resp.msg)
             }
@@ -232,7 +234,9 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
             }
         }
         binding.ivPlay.setOnClickListener {
-            // A fresh player is made on every tap. Only the latest one is stopped in onDestroy.
+            // A fresh player is made on every tap; the one before it is stopped first, so only the
+            // latest plays and onDestroy stops it.
+            voicePlayer?.stop()
             voicePlayer = null
             voicePlayer = VoicePlayer()
             voicePlayer?.play(voicePath)
@@ -289,10 +293,10 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
                                 override fun onUrlReady(url: String) {
                                     imageList.add(url)
                                     // Submission waits until every compressed image has reported a
-                                    // URL. URLs are appended in completion order, not selection
-                                    // order.
+                                    // URL, then uploads the voice, if any. URLs are appended in
+                                    // completion order, not selection order.
                                     if (imageList.size == uploadedPaths.size) {
-                                        submitDynamic()
+                                        uploadVoice(voicePath)
                                     }
                                 }
                             })
@@ -317,7 +321,9 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
                             }
                         }
 
-                        override fun onError(index: Int, e: Throwable) {
+                        override fun onError(index: Int, e: Throwable?) {
+                            hideLoading()
+                            ToastUtils.showToast("上传失败:${e?.message ?: ""}")
                         }
                     })
                     .launch()

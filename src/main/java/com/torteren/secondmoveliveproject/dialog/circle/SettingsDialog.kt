@@ -62,10 +62,11 @@ class SettingsDialog {
             }
             //监听输入框文字的正在输入，完成，输入前
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                // A non-empty count highlights custom preview and clears free preview. isImageBack
-                // itself is not changed, and cbImage follows it.
+                // A non-empty count selects custom preview and clears free preview; cbImage
+                // follows it.
                 if (!TextUtils.isEmpty(s)) {
                     binding.tvTextImage.setBackgroundResource(R.drawable.circle_shape_release_pay_select_bg)
+                    isImageBack = true
                     isImageSave = false
                     binding.llImage.setBackgroundResource(R.drawable.circle_shape_release_pay_bg)
                     binding.cbImage.isChecked=isImageBack
@@ -150,7 +151,8 @@ class SettingsDialog {
         requestData.moneyNum = binding.etPrice.text.toString().trim()
         requestData.isMoneyVideo = if (binding.cbImage.isChecked) 1 else 0
         requestData.isMoneyimage = if (binding.cbImage.isChecked) 1 else 0
-        requestData.isMoneyimageNum = binding.etTotal.text.toString().trim()
+        // Free preview is kept as "0", as confirm keeps it.
+        requestData.isMoneyimageNum = if (isImageSave) "0" else binding.etTotal.text.toString().trim()
         // 没有监听器时不关闭弹窗
         val confirmListener = listener ?: return
         confirmListener.onConfirm(requestData)
