@@ -2,10 +2,13 @@ package com.torteren.secondmoveliveproject.circle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,11 +16,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.luck.picture.lib.config.SelectorProviders;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.tencent.RxRetrofitHttp.EasyHttp;
 import com.torteren.secondmoveliveproject.R;
 import com.torteren.secondmoveliveproject.activity.circle.CircleDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import server.BackendServer;
 
@@ -60,6 +71,7 @@ public class CircleSettingsTest extends CircleTestBase {
         Dialog option = dialogWith(R.id.tv_action);
         assertEquals("解散该圈子", ((TextView) option.findViewById(R.id.tv_action)).getText().toString());
         option.findViewById(R.id.tv_action).performClick();
+        assertFalse(option.isShowing());
         Dialog verify = dialogWith(R.id.et_code);
         verify.findViewById(R.id.tv_get_code).performClick();
         await(() -> user(1).has("smsCode"));
@@ -115,10 +127,18 @@ public class CircleSettingsTest extends CircleTestBase {
         pick(R.id.rv_action, 1);
         await(() -> find("circles", 2).get("trendsFreeLimits").getAsInt() == 2);
         await(() -> "仅圈主".equals(text(perm, R.id.tv_free_per)));
+
+        member(2, 1).addProperty("role", 1);
+        perm.findViewById(R.id.ll_free_per).performClick();
+        pick(R.id.rv_action, 0);
+        await(() -> "没有权限".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("仅圈主", text(perm, R.id.tv_free_per));
     }
 
     @Test
     public void profileNameAndTagSaveAndOrdersList() throws Exception {
+        find("circles", 2).addProperty("groupCoverImage", "{base}/files/avatar2.png");
+        find("circles", 2).addProperty("trendsLabel", "");
         Activity settings = settings();
         Activity orders = open(settings, R.id.ll_order);
         RecyclerView rv = orders.findViewById(R.id.rv);
@@ -126,11 +146,13 @@ public class CircleSettingsTest extends CircleTestBase {
         assertEquals("¥9.9", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_money)).getText().toString());
 
         Activity profile = open(settings, R.id.iv_modify_info);
+        assertNotNull(profile.findViewById(R.id.iv_bg_big).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag));
         profile.findViewById(R.id.iv_modify_info).performClick();
         Dialog name = dialogWith(R.id.et_input);
         ((EditText) name.findViewById(R.id.et_input)).setText("周末读书会");
         name.findViewById(R.id.btn_confirm).performClick();
         assertEquals("周末读书会", text(profile, R.id.tv_circle_name));
+        profile.findViewById(R.id.ll_tab).performClick();
         profile.findViewById(R.id.ll_tab).performClick();
         await(() -> {
             try {
@@ -139,13 +161,33 @@ public class CircleSettingsTest extends CircleTestBase {
                 return false;
             }
         });
+        await(() -> ((ThreadPoolExecutor) EasyHttp.worker()).getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.rv_action) != null).distinct().count());
+        assertEquals(5, ((RecyclerView) dialogWith(R.id.rv_action).findViewById(R.id.rv_action)).getAdapter().getItemCount());
         pick(R.id.rv_action, 3);
         assertEquals("同城", text(profile, R.id.tv_circle_tab));
+
+        // A picked cover uploads, but the save that follows is refused; the next save sends it.
+        member(2, 1).addProperty("role", 1);
+        File cover = new File(app.getCacheDir(), "cover.png");
+        java.nio.file.Files.write(cover.toPath(), new byte[10]);
+        java.lang.reflect.Field last = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        profile.findViewById(R.id.iv_photo_select).performClick();
+        LocalMedia media = new LocalMedia();
+        media.setRealPath(cover.getPath());
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(new ArrayList<>(java.util.List.of(media)));
+        await(() -> "没有权限".equals(ShadowToast.getTextOfLatestToast()));
+        member(2, 1).addProperty("role", 2);
         profile.findViewById(R.id.tv_save).performClick();
         await(profile::isFinishing);
         assertEquals("周末读书会", find("circles", 2).get("minGroupName").getAsString());
         assertEquals("同城", find("circles", 2).get("groupClass").getAsString());
         assertTrue(find("circles", 2).get("content").getAsString().isEmpty());
+        assertTrue(find("circles", 2).get("groupCoverImage").getAsString().endsWith("-cover.png"));
 
         back(settings, detail);
         await(() -> "周末读书会".equals(text(detail, R.id.tv_title)));

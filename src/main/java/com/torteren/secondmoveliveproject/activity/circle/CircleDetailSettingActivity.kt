@@ -152,6 +152,8 @@ class CircleDetailSettingActivity : BaseActivityNew() {
 
     private fun confirmQuitAction(dialog: CircleOptionDialog, v: View) {
         val option = dialog.binding.tvAction.text.toString().trim()
+        // The option is taken, so its dialog closes before the next step opens.
+        dialog.dialog.dismiss()
         // The action is picked by matching the label text set in showQuitDialog, so both places
         // must use the same strings.
         if (option == "解散该圈子" || option == "退出该圈子") {

@@ -40,7 +40,7 @@ class CircleModifyProfileActivity : BaseActivityNew() {
 
     /**
      * Holds the local file path after picking and the OSS link after a successful upload. It is
-     * cleared on any upload or save result.
+     * cleared when an upload fails or a save succeeds.
      */
     private var coverPath = ""
 
@@ -57,10 +57,10 @@ class CircleModifyProfileActivity : BaseActivityNew() {
 
         viewModel.saveResult.observe(this) { bean ->
             hideLoading()
-            // The observer clears coverPath on success and on failure alike, so a later save sends
-            // the existing images instead of uploading again.
-            coverPath = ""
+            // coverPath is cleared only on success: after a refused save it still holds the
+            // uploaded link, so the next save sends it.
             if (bean.code == 0) {
+                coverPath = ""
                 finish()
             } else {
                 ToastUtils.showToast(bean.msg)
@@ -68,11 +68,13 @@ class CircleModifyProfileActivity : BaseActivityNew() {
         }
         viewModel.tabsResult.observe(this) { bean ->
             if (bean.code == 0) {
-                // Tabs are appended, not replaced. The click handler fetches only while the list
-                // is empty, so each successful fetch fills it once.
-                tabs.addAll(bean.data as Collection<String>)
+                // The click handler fetches while the list is empty, so taps before the first reply
+                // each fetch; only a reply that finds the list empty fills it and opens the dialog.
+                if (tabs.isEmpty()) {
+                    tabs.addAll(bean.data as Collection<String>)
 
-                showTabDialog()
+                    showTabDialog()
+                }
             } else {
                 ToastUtils.showToast(bean.msg)
             }
@@ -158,9 +160,8 @@ class CircleModifyProfileActivity : BaseActivityNew() {
         }
         circleBean?.let {
             ImageLoader.displayHead(it.groupHeads, binding.ivCover)
-            // The cover is drawn only when trendsLabel is non-blank, although the value drawn is
-            // groupCoverImage.
-            if (!it.trendsLabel.isNullOrBlank()) {
+            // The cover is drawn only when the circle has one.
+            if (!it.groupCoverImage.isNullOrBlank()) {
                 ImageLoader.displayCover(it.groupCoverImage, binding.ivBgBig)
                 ImageLoader.displayCover(it.groupCoverImage, binding.ivBg)
             }

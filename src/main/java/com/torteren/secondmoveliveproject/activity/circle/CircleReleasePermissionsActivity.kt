@@ -1,6 +1,7 @@
 package com.torteren.secondmoveliveproject.activity.circle
 
 import android.os.Bundle
+import com.google.gson.Gson
 import com.torteren.secondmoveliveproject.R
 import com.torteren.secondmoveliveproject.base.BaseActivityNew
 import com.torteren.secondmoveliveproject.bean.circle.CircleBean
@@ -14,6 +15,8 @@ class CircleReleasePermissionsActivity : BaseActivityNew() {
     private lateinit var binding: ActivityCircleDynamicPermissionBinding
     private lateinit var viewModel: CircleViewModel
     private var circle: CircleBean? = null
+    // The circle as last saved (JSON), which a refused update goes back to.
+    private var saved = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -25,10 +28,12 @@ class CircleReleasePermissionsActivity : BaseActivityNew() {
             hideLoading()
             if (response.code == 0) {
                 // On success the returned data replaces the local circle; on failure the local
-                // copy keeps the value set by the click handler. Labels are redrawn in both cases.
+                // copy goes back to the last saved one. Labels are redrawn in both cases.
                 circle = response.data as CircleBean?
+                saved = Gson().toJson(circle)
                 ToastUtils.showToast("修改成功")
             } else {
+                circle = Gson().fromJson(saved, CircleBean::class.java)
                 ToastUtils.showToast(response.msg)
             }
             updatePermissionLabels()
@@ -84,6 +89,7 @@ class CircleReleasePermissionsActivity : BaseActivityNew() {
         }
         // Without a "data" extra onCreate returns before drawing labels, and circle stays null.
         circle = (intent.getSerializableExtra("data") ?: return) as CircleBean
+        saved = Gson().toJson(circle)
         updatePermissionLabels()
     }
 
