@@ -240,15 +240,15 @@ public class VipActivity extends BaseActivity {
 
                                     vipLogo.setVisibility(View.VISIBLE);
                                     tvVipStatus.setText("您已开通VIP,将于" + userBean.getVipEndDate() + "过期");
-                                    // Button text is seeded from the first plan, matching
-                                    // selectedIndex's initial 0. updateTabState on the next line
-                                    // then moves selectedIndex to the standard plan if one is
-                                    // listed.
-                                    tvOpen.setText(priceList.get(0).getPrice() + "立即续费");
+                                    // Button text is seeded from the first plan (no price when
+                                    // none is listed), matching selectedIndex's initial 0.
+                                    // updateTabState on the next line then moves selectedIndex to
+                                    // the standard plan if one is listed.
+                                    tvOpen.setText(priceList.isEmpty() ? "立即续费" : priceList.get(0).getPrice() + "立即续费");
                                 } else {
                                     vipLogo.setVisibility(View.GONE);
                                     tvVipStatus.setText("您尚未开通VIP会员");
-                                    tvOpen.setText(priceList.get(0).getPrice() + "立即开通");
+                                    tvOpen.setText(priceList.isEmpty() ? "立即开通" : priceList.get(0).getPrice() + "立即开通");
                                 }
                                 // Called after priceList is filled, because the loop inside
                                 // searches priceList. Calling it earlier would find nothing and
@@ -418,8 +418,11 @@ public class VipActivity extends BaseActivity {
                 break;
             case R.id.tvOpen:
                 // Unlike the tab submit buttons, this path skips the agreement checkbox and
-                // charges for whatever plan selectedIndex points at. selectedIndex is 0 before any
-                // data has loaded.
+                // charges for whatever plan selectedIndex points at. Nothing happens until plans
+                // have loaded.
+                if (priceList.isEmpty()) {
+                    break;
+                }
                 PayDialog.show(this, "" + priceList.get(selectedIndex).getPrice(), new PayDialog.PayDialogListener() {
                     @Override
                     public void onWechatPay() {
@@ -553,7 +556,7 @@ public class VipActivity extends BaseActivity {
 
             @Override
             public void onError(ApiException e) {
-
+                ToastUtil.toastLongMessage("支付失败");
             }
         });
     }

@@ -163,4 +163,24 @@ public class VipActivityTest {
         click(R.id.rl_back);
         assertTrue(page.isFinishing());
     }
+
+    @Test
+    public void withNoPlansTheOpenButtonOffersNothing() throws Exception {
+        BackendServer.store().add("vipPlans", new JsonArray());
+        VipActivity empty = Robolectric.buildActivity(VipActivity.class, new Intent()).setup().get();
+        settle(() -> "立即开通".contentEquals(((TextView) empty.findViewById(R.id.tvOpen)).getText()));
+        ShadowDialog.reset();
+        empty.findViewById(R.id.tvOpen).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void anOrderTheServerNeverGotSaysPaymentFailed() throws Exception {
+        page.chckBox.setChecked(true);
+        BackendServer.stop();
+        click(R.id.tv_submit_price);
+        pay(R.id.tv_pay_wechat);
+        settle(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }
