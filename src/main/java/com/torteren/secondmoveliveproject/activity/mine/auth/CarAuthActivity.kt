@@ -64,8 +64,7 @@ class CarAuthActivity : BaseActivity() {
         }
 
         override fun onError(e: ApiException) {
-            // the message is built but not shown anywhere
-            "----upload_avatar---" + e.message
+            ToastUtils.showToast(e.message)
         }
     }
 
@@ -75,8 +74,8 @@ class CarAuthActivity : BaseActivity() {
      */
     var requestCode1 = 0
     /**
-     * Holds the local file path right after picking, then the server "name" once the upload
-     * succeeds. Submit sends whichever value is held at click time.
+     * Holds the server "name" once the upload succeeds. It is null while the upload runs and
+     * after it failed, so submit then asks for the photo instead of sending a device path.
      */
     var imagePath1: String? = null
     var imagePath2 :String? = null
@@ -164,8 +163,8 @@ class CarAuthActivity : BaseActivity() {
             this.requestCode1 -> {
                 this@CarAuthActivity.selectedPaths =
                     Matisse.obtainPathResult(data)
-                // Only the last path is kept. An empty list leaves imagePath1 unchanged, so the
-                // previous image is shown and uploaded again.
+                // Only the last path is kept. It is shown and uploaded; UploadCallBack then puts
+                // the server name in imagePath1.
                 for (imagePath in this@CarAuthActivity.selectedPaths) {
                     imagePath1 = imagePath
                 }
@@ -175,6 +174,7 @@ class CarAuthActivity : BaseActivity() {
                     ivCertificate1
                 )
                 uploadImage(this@CarAuthActivity.imagePath1, this.requestCode1)
+                imagePath1 = null
             }
             requestCode2 -> {
                 this@CarAuthActivity.selectedPaths =
@@ -188,6 +188,7 @@ class CarAuthActivity : BaseActivity() {
                     this@CarAuthActivity.ivCertificate2
                 )
                 uploadImage(this@CarAuthActivity.imagePath2, requestCode2)
+                imagePath2 = null
             }
         }
     }
@@ -196,7 +197,7 @@ class CarAuthActivity : BaseActivity() {
         SimpleCallBack<String>() {
         /**
          * index selects which field the returned name replaces. A code 0 reply whose "data" array
-         * is missing or empty leaves the local path in place.
+         * is missing or empty leaves the field null.
          */
         override fun onSuccess(s: String) {
             try {
@@ -223,8 +224,7 @@ class CarAuthActivity : BaseActivity() {
         }
     
         override fun onError(e: ApiException) {
-            // the message is built but not shown anywhere
-            "----upload_avatar---" + e.message
+            ToastUtils.showToast(e.message)
         }
     }
 }

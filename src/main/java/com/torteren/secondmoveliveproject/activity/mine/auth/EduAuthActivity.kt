@@ -60,8 +60,7 @@ class EduAuthActivity : BaseActivity() {
         }
 
         override fun onError(e: ApiException) {
-            // the message is built but not shown anywhere
-            "----upload_avatar---" + e.message
+            ToastUtil.toastShortMessage(e.message)
         }
     }
 
@@ -71,8 +70,8 @@ class EduAuthActivity : BaseActivity() {
      */
     var requestCode1 = 0
     /**
-     * Set to the local path when a photo is picked, and overwritten by the server "name" after a
-     * successful upload. Submit sends the value held at click time.
+     * Set to the server "name" after a successful upload. It is null while the upload runs and
+     * after it failed, so submit then asks for the photo instead of sending a device path.
      */
     var imagePath1: String? = null
     var imagePath2 :String? = null
@@ -165,8 +164,8 @@ class EduAuthActivity : BaseActivity() {
             this.requestCode1 -> {
                 this@EduAuthActivity.selectedPaths =
                     Matisse.obtainPathResult(data)
-                // Keeps the last returned path. With an empty list the old imagePath1 stays, and
-                // it is shown and uploaded again.
+                // Keeps the last returned path. It is shown and uploaded; UploadCallBack then puts
+                // the server name in imagePath1.
                 for (imagePath in this@EduAuthActivity.selectedPaths) {
                     imagePath1 = imagePath
                 }
@@ -176,6 +175,7 @@ class EduAuthActivity : BaseActivity() {
                     ivCertificate1
                 )
                 uploadImage(this@EduAuthActivity.imagePath1, this.requestCode1)
+                imagePath1 = null
             }
             requestCode2 -> {
                 this@EduAuthActivity.selectedPaths =
@@ -189,6 +189,7 @@ class EduAuthActivity : BaseActivity() {
                     this@EduAuthActivity.ivCertificate2
                 )
                 uploadImage(this@EduAuthActivity.imagePath2, requestCode2)
+                imagePath2 = null
             }
         }
     }
@@ -197,7 +198,7 @@ class EduAuthActivity : BaseActivity() {
         SimpleCallBack<String>() {
         /**
          * The reply changes imagePath1 or imagePath2 only when "code" is 0 and "data" has at least
-         * one element; otherwise the local path remains.
+         * one element; otherwise the field stays null.
          */
         override fun onSuccess(s: String) {
             try {
@@ -224,8 +225,7 @@ class EduAuthActivity : BaseActivity() {
         }
 
         override fun onError(e: ApiException) {
-            // the message is built but not shown anywhere
-            "----upload_avatar---" + e.message
+            ToastUtil.toastShortMessage(e.message)
         }
     }
 }

@@ -31,8 +31,9 @@ class HouseAuthActivity : BaseActivity() {
      */
     var requestCodeCertificate1 = 0
     /**
-     * Holds the local file path after picking, then the server "name" once HouseAuthUploadCallBack
-     * succeeds. The submit sends whatever value is here at that moment.
+     * Holds the server "name" once HouseAuthUploadCallBack succeeds. It is null while the upload
+     * runs and after it failed, so the submit then asks for the photo instead of sending a device
+     * path.
      */
     var certificatePath1: String? = null  //房产证正面
 
@@ -148,8 +149,7 @@ class HouseAuthActivity : BaseActivity() {
             selectedPaths =
                 Matisse.obtainPathResult(data)
 
-            // Keeps the last path of the result. An empty result leaves the previous value in
-            // place.
+            // Keeps the last path of the result; it is shown and uploaded.
             for (path in selectedPaths) {
                 certificatePath1 = path
             }
@@ -158,6 +158,7 @@ class HouseAuthActivity : BaseActivity() {
             ImageUtils.loadImage(this, certificatePath1, findViewById(R.id.ivCertificate1))
 
             uploadImage(certificatePath1, requestCodeCertificate1)
+            certificatePath1 = null
 
         } else if (requestCode == requestCodeCertificate2) {
 
@@ -171,6 +172,7 @@ class HouseAuthActivity : BaseActivity() {
             ImageUtils.loadImage(this, certificatePath2, findViewById(R.id.ivCertificate2))
 
             uploadImage(certificatePath2, requestCodeCertificate2)
+            certificatePath2 = null
 
         }
 

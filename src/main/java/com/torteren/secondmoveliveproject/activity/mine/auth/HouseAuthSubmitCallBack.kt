@@ -29,6 +29,6 @@ class HouseAuthSubmitCallBack(private val activity: HouseAuthActivity) :
     }
 
     override fun onError(e: ApiException) {
-        "----upload_avatar---" + e.message
+        ToastUtils.showToast(e.message)
     }
 }

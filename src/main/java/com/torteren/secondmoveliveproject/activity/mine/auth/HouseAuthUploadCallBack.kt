@@ -7,8 +7,8 @@ import org.json.JSONException
 import org.json.JSONObject
 
 /**
- * Replaces the picked local path with the server file name from data[0].name. The field is chosen
- * by requestCode.
+ * Puts the server file name from data[0].name in the certificate field. The field is chosen by
+ * requestCode.
  */
 class HouseAuthUploadCallBack(
     private val requestCode: Int,
@@ -21,7 +21,7 @@ class HouseAuthUploadCallBack(
             val code = json.optInt("code")
             if (code == 0) {
                 val jsonArray = json.optJSONArray("data")
-                // A missing or empty "data" array leaves the local path unchanged. A nonzero code
+                // A missing or empty "data" array leaves the field null. A nonzero code
                 // shows the server "msg" instead.
                 if (jsonArray != null && jsonArray.length() > 0) {
                     if (requestCode == activity.requestCodeCertificate1) {
@@ -40,6 +40,6 @@ class HouseAuthUploadCallBack(
     }
 
     override fun onError(e: ApiException) {
-        "----upload_avatar---" + e.message
+        ToastUtils.showToast(e.message)
     }
 }

@@ -30,7 +30,7 @@ class ReallyAuthSubmitCallBack(private val activity: ReallyAuthActivity) :
     }
 
     override fun onError(e: ApiException) {
-        "33333333333333" + e.message
+        ToastUtil.toastShortMessage(e.message)
     }
 
 

@@ -207,9 +207,9 @@ public class AuthScreensTest extends MainScreenTestBase {
         assertEquals("请上传行驶证正面照片", ShadowToast.getTextOfLatestToast());
 
         File front = pick(car, R.id.ivCertificate1, "front.png");
-        waitFor(() -> car.getImagePath1().endsWith("-front.png"));
+        waitFor(() -> String.valueOf(car.getImagePath1()).endsWith("-front.png"));
         pick(car, R.id.ivCertificate2, "hand.png");
-        waitFor(() -> car.getImagePath2().endsWith("-hand.png"));
+        waitFor(() -> String.valueOf(car.getImagePath2()).endsWith("-hand.png"));
         try (InputStream in = new URL(base + "/files/" + car.getImagePath1()).openStream()) {
             assertArrayEquals(Files.readAllBytes(front.toPath()), in.readAllBytes());
         }
@@ -228,10 +228,11 @@ public class AuthScreensTest extends MainScreenTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         HouseAuthActivity house = openRow(openList(), "HOUSE_AUTH", HouseAuthActivity.class);
         pick(house, R.id.ivCertificate1, "deed.png");
+        waitFor(() -> house.getCertificatePath1() != null);
         submit(house);
         assertEquals("请上传手持房产证照片", ShadowToast.getTextOfLatestToast());
         pick(house, R.id.ivCertificate2, "deed2.png");
-        waitFor(() -> house.getCertificatePath2().endsWith("-deed2.png"));
+        waitFor(() -> String.valueOf(house.getCertificatePath2()).endsWith("-deed2.png"));
         BackendServer.store().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonObject("profile")
                 .getAsJsonArray("userAuthDtoList").add(com.google.gson.JsonParser.parseString("{authNameEn:HOUSE_AUTH,status:1}"));
         submit(house);
@@ -264,5 +265,43 @@ public class AuthScreensTest extends MainScreenTestBase {
         waitFor(form::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         assertEquals(1, record("REAL_NAME_AUTH").get("status").getAsInt());
+    }
+
+    @Test
+    public void aPhotoCountsOnceUploadedAndFailedRequestsAreShown() throws Exception {
+        CarAuthActivity car = Robolectric.buildActivity(CarAuthActivity.class).setup().get();
+        EduAuthActivity edu = Robolectric.buildActivity(EduAuthActivity.class).setup().get();
+        HouseAuthActivity house = Robolectric.buildActivity(HouseAuthActivity.class).setup().get();
+        ReallyAuthActivity real = Robolectric.buildActivity(ReallyAuthActivity.class).setup().get();
+        ((EditText) car.findViewById(R.id.etGraduatedSchool)).setText("宝马 X5");
+        ((EditText) edu.findViewById(R.id.etGraduatedSchool)).setText("浙江大学");
+        ((EditText) edu.findViewById(R.id.etEducation)).setText("本科");
+        ((EditText) real.findViewById(R.id.etName)).setText("张三");
+        ((EditText) real.findViewById(R.id.etIdCard)).setText("330106199501011234");
+        Activity[] forms = {car, edu, house};
+        String[] ask = {"请上传行驶证正面照片", "请上传毕业证书照片", "请上传房产证正面照片"};
+        java.util.List<java.util.function.Supplier<String>> fronts = java.util.List.of(car::getImagePath1, edu::getImagePath1, house::getCertificatePath1);
+        for (int i = 0; i < 3; i++) {
+            // Submitted while its upload still runs, the photo is asked for: no device path goes out.
+            pick(forms[i], R.id.ivCertificate1, "front.png");
+            submit(forms[i]);
+            assertEquals(ask[i], ShadowToast.getTextOfLatestToast());
+            pick(forms[i], R.id.ivCertificate2, "hand.png");
+        }
+        waitFor(() -> fronts.stream().allMatch(f -> f.get() != null) && car.getImagePath2() != null
+                && edu.getImagePath2() != null && house.getCertificatePath2() != null);
+        BackendServer.stop();
+        for (Activity form : new Activity[]{car, edu, house, real}) {
+            ShadowToast.reset();
+            submit(form);
+            waitFor(() -> "Connection refused".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        for (int i = 0; i < 3; i++) {
+            // A new photo whose upload fails: shown, and the form holds no photo until one uploads.
+            ShadowToast.reset();
+            pick(forms[i], R.id.ivCertificate1, "again.png");
+            waitFor(() -> "Connection refused".equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(fronts.get(i).get());
+        }
     }
 }
