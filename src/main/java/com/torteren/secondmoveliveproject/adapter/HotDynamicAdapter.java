@@ -142,6 +142,7 @@ public final class HotDynamicAdapter extends RecyclerView.Adapter {
         holder1.tv_pinglunNum.setText(dataList.get(position).getCommentnum()+"");//评论
         //5、头饰
         if (dataList.get(position).getToushi() != null&&!dataList.get(position).getToushi().equals("")) {
+            holder1.iv_headFram.setVisibility(View.VISIBLE);
             ImageUtils.loadDecoration(context, dataList.get(position).getToushi() + "", holder1.iv_headFram);
         } else {
             holder1.iv_headFram.setVisibility(View.GONE);
@@ -183,6 +184,7 @@ public final class HotDynamicAdapter extends RecyclerView.Adapter {
             holder1.tvLoc.setVisibility(View.GONE);
         } else {
             holder1.tvLoc.setVisibility(View.VISIBLE);
+            holder1.tvLoc.setText(dataList.get(position).getCity());
         }
         //    动态话题展示
         if (TextUtils.isEmpty(dataList.get(position).getCity()) && TextUtils.isEmpty(dataList.get(position).getLon())) {
@@ -193,6 +195,9 @@ public final class HotDynamicAdapter extends RecyclerView.Adapter {
         //    话题点击事件
         holder1.llCircle.setOnClickListener(v -> dispatchCircleClick(position,v));
 
+        // An author already greeted (isBeckoning 1) gets the chat button in place of the heart.
+        holder1.rlHeart.setVisibility(dataList.get(position).getIsBeckoning() == 1 ? View.GONE : View.VISIBLE);
+        holder1.tvChat.setVisibility(dataList.get(position).getIsBeckoning() == 1 ? View.VISIBLE : View.GONE);
         // Sends a beckoning request for this post's author. A failed request leaves the row as it
         // is.
         holder1.rlHeart.setOnClickListener(new View.OnClickListener() {
@@ -216,8 +221,8 @@ public final class HotDynamicAdapter extends RecyclerView.Adapter {
                                     if (code == 0) {
                                         JSONObject data = jsonObject.optJSONObject("data");
                                         data.optString("svgaaddress");
-                                        // Full binds never set rlHeart or tvChat, so the swap is
-                                        // applied directly to this holder.
+                                        // The swap is applied to this holder at once; the
+                                        // rebind below shows it on the author's other posts.
                                         holder1.rlHeart.setVisibility(View.GONE);
                                         holder1.tvChat.setVisibility(View.VISIBLE);
                                         int dataListUserId = dataList.get(position).getUserid();
@@ -252,6 +257,7 @@ public final class HotDynamicAdapter extends RecyclerView.Adapter {
         holder1.rvImages.setVisibility(View.GONE);
         holder1.llVoice.setVisibility(View.GONE);
         holder1.rlVideo.setVisibility(View.GONE);
+        holder1.ivDynamic.setVisibility(View.GONE);
         if (imageSize == 0) {
             holder1.rvImages.setVisibility(View.GONE);
             holder1.ivDynamic.setVisibility(View.GONE);

@@ -94,10 +94,12 @@ public final class RankAdapter extends BaseRecyclerAdapter {
         ImageUtils.loadMedalImage(mContext,""+dataList.get(position).getMedal(),iv_guizu);
         tv_Xinxi_age.setText("  " + dataList.get(position).getYearOld());
 
-        // An empty or null signature leaves tv_qianming unchanged, so a recycled row can keep an
-        // earlier user's text.
+        // An empty or null signature clears tv_qianming, so a recycled row keeps no earlier user's
+        // text.
         if (dataList.get(position).getMySign() != null && !dataList.get(position).getMySign().equals("")) {
             tv_qianming.setText(dataList.get(position).getMySign());
+        } else {
+            tv_qianming.setText("");
         }
 
         // The voice block is shown only when a voice signature exists; the visibility is set on

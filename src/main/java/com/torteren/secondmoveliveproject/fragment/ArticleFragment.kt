@@ -46,7 +46,8 @@ class ArticleFragment : BaseFragment2() {
         // Every time the fragment becomes visible it reloads from the first page, so the list is
         // replaced rather than extended.
         if (userVisibleHint) {
-            if (binding.refreshLayout != null) {
+            // The view model is made in initView, once the view exists; before that nothing loads.
+            if (this::articleViewModel.isInitialized) {
                 page = 1
                 requestArticles()
             }
@@ -67,8 +68,8 @@ class ArticleFragment : BaseFragment2() {
 
     override fun initData() {
         // Paired with the unregister in onDestroy. Events therefore only arrive between initData
-        // and onDestroy.
-        EventBus.getDefault().register(this)
+        // and onDestroy; a new view of the same fragment is already registered.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         val arguments = arguments
         if (arguments != null) {
             val userId = arguments.getString("userId")
@@ -87,13 +88,13 @@ class ArticleFragment : BaseFragment2() {
 
     override fun initView() {
         articleViewModel = ViewModelProvider(this).get(ArticleViewModel::class.java)
-        articleViewModel.articlesLiveData.observeForever {
+        articleViewModel.articlesLiveData.observe(viewLifecycleOwner) {
             onArticlesLoaded(it)
         }
-        articleViewModel.likeLiveData.observe(requireActivity()) {
+        articleViewModel.likeLiveData.observe(viewLifecycleOwner) {
             onLikeResponse(it)
         }
-        articleViewModel.unlikeLiveData.observe(requireActivity()) {
+        articleViewModel.unlikeLiveData.observe(viewLifecycleOwner) {
             onUnlikeResponse(it)
         }
 
@@ -190,7 +191,9 @@ class ArticleFragment : BaseFragment2() {
     }
 
     private fun updateLikeState(like: Boolean) {
-        val bean = adapter.list[selectedIndex]
+        // A refresh may have moved or dropped the tapped post since the tap: its row is found by id.
+        val bean = adapter.list.getOrNull(selectedIndex)?.takeIf { it.id == selectedBean?.id }
+            ?: adapter.list.find { it.id == selectedBean?.id } ?: return
         bean.action = if (like) 1 else 0
         // The count never drops below 0. For example, unliking at 0 gives -1, which is reset to 0.
         bean.laudCount = if (like) bean.laudCount + 1 else bean.laudCount - 1
@@ -214,7 +217,7 @@ class ArticleFragment : BaseFragment2() {
         if (event.index != -1) {
             // If the given index still holds the same id, only that row is replaced. Otherwise
             // every row with a matching id is replaced.
-            if (adapter.list[event.index].id == event.bean.id) {
+            if (adapter.list.getOrNull(event.index)?.id == event.bean.id) {
                 replaceItem(event.index, event.bean)
                 return
             }

@@ -10,9 +10,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.spg.common.CommonConfig;
 import com.torteren.secondmoveliveproject.R;
@@ -23,6 +25,11 @@ import com.torteren.secondmoveliveproject.activity.PersonalDetailsActivity;
 import com.torteren.secondmoveliveproject.activity.VideoActivity;
 import com.torteren.secondmoveliveproject.activity.mine.VipActivity;
 import com.torteren.secondmoveliveproject.activity.mine.auth.MyAuthenticationActivity;
+import com.torteren.secondmoveliveproject.adapter.HotDynamicAdapter;
+import com.torteren.secondmoveliveproject.bean.DynamicBean;
+import com.torteren.secondmoveliveproject.event.ArticleRefreshEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +38,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import server.BackendServer;
 
@@ -74,6 +82,7 @@ public class ListTabsTest extends MainScreenTestBase {
 
     @Test
     public void homeRankListOpensPagesAndPlaysVoice() throws Exception {
+        BackendServer.store().getAsJsonArray("users").get(1).getAsJsonObject().getAsJsonObject("profile").addProperty("mysign", "");
         View tab = show(true, R.id.ll_tab_circle);
         RecyclerView rv = tab.findViewById(R.id.rv_rank);
         waitUntil(() -> rv.getAdapter().getItemCount() == 4);
@@ -99,12 +108,23 @@ public class ListTabsTest extends MainScreenTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(created[0].isPlaying());
         assertTrue(first.findViewById(R.id.playImg).isSelected());
+
+        // A one-row window scrolled from 小明 to 小红 (no signature) hands 小红 a recycled row.
+        rv.setItemViewCacheSize(0);
+        for (int p = 1; p <= 2; p++) {
+            rv.scrollToPosition(p);
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(first.getHeight(), View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1080, first.getHeight());
+        }
+        assertEquals("", text(rv.findViewHolderForAdapterPosition(2).itemView, R.id.tv_qianming));
     }
 
     @Test
     public void feedShowsMediaGreetsLikesAndOpensScreens() throws Exception {
+        BackendServer.store().getAsJsonArray("users").get(6).getAsJsonObject().getAsJsonObject("profile").addProperty("headWear", "{base}/files/dyn1.png");
         RecyclerView rv = show(true, R.id.ll_tab2).findViewById(R.id.rv_list);
         waitUntil(() -> rv.getAdapter().getItemCount() == 6);
+        assertEquals("杭州", text(row(rv, 3), R.id.tv_loc));
         assertEquals("8s", text(row(rv, 2), R.id.tv_voice_time));
         assertEquals(3, ((RecyclerView) row(rv, 4).findViewById(R.id.recyc_image_view)).getAdapter().getItemCount());
 
@@ -132,6 +152,14 @@ public class ListTabsTest extends MainScreenTestBase {
 
         row(rv, 5).findViewById(R.id.ll_dianZan).performClick();
         waitUntil(() -> text(row(rv, 5), R.id.tv_dianZan).equals("2"));
+
+        // Rows bound again to other posts: 小琪's voice post (with a headdress) where a picture was, the greeted 小雪's video where the voice was.
+        Collections.rotate(((HotDynamicAdapter) rv.getAdapter()).dataList.subList(1, 4), -1);
+        rv.getAdapter().notifyDataSetChanged();
+        View voice = row(rv, 1);
+        assertEquals(View.GONE, voice.findViewById(R.id.iv_dynamic).getVisibility());
+        assertEquals(View.VISIBLE, voice.findViewById(R.id.iv_headFram).getVisibility());
+        assertEquals(View.VISIBLE, row(rv, 2).findViewById(R.id.tvChat).getVisibility());
     }
 
     @Test
@@ -160,6 +188,40 @@ public class ListTabsTest extends MainScreenTestBase {
         pull(refresh::performClick, rv, 20);
         pull(((SmartRefreshLayout) tab.findViewById(R.id.refresh_layout))::autoLoadMore, rv, 24);
         pull(refresh::performClick, rv, 20);
+    }
+
+    @Test
+    public void ownPostsLikeOnceAfterANewViewAndFollowTheirPostThroughARefreshThatDropsARow() throws Exception {
+        new ArticleFragment().setUserVisibleHint(true);
+        show(false, R.id.ll_tab4);
+        FragmentManager fm = tab(R.id.ll_tab4).getChildFragmentManager();
+        ArticleFragment articles = (ArticleFragment) fm.findFragmentById(R.id.fl_mine_articles);
+        JsonArray posts = BackendServer.store().getAsJsonArray("dynamics");
+        JsonObject added = posts.get(5).getAsJsonObject().deepCopy();
+        added.addProperty("id", 7);
+        posts.add(added);
+        fm.beginTransaction().detach(articles).commitNow();
+        fm.beginTransaction().attach(articles).commitNow();
+        RecyclerView rv = articles.requireView().findViewById(R.id.recycler_view);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 3);
+        row(rv, 2).findViewById(R.id.ll_laud).performClick();
+        waitUntil(() -> text(row(rv, 2), R.id.tv_laud).equals("3"));
+
+        // The list comes back without post 6 after the unlike is tapped on the third row and before its reply.
+        posts.remove(5);
+        articles.setUserVisibleHint(true);
+        for (int i = 0; i < 300 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(10);
+        row(rv, 2).findViewById(R.id.ll_laud).performClick();
+        waitUntil(() -> rv.getAdapter().getItemCount() == 2 && text(row(rv, 1), R.id.tv_laud).equals("2"));
+
+        DynamicBean changed = new DynamicBean();
+        changed.id = 5;
+        changed.content = "改过了";
+        EventBus.getDefault().post(new ArticleRefreshEvent(2, changed));
+        assertEquals("改过了", text(row(rv, 1), R.id.tv_content));
+        // The next page is added once.
+        for (int i = 0; i < 22; i++) posts.add(posts.get(5).deepCopy());
+        pull(((SmartRefreshLayout) articles.requireView().findViewById(R.id.refresh_layout))::autoLoadMore, rv, 6);
     }
 
     @Test
