@@ -40,21 +40,20 @@ class DestinyPoolCatchDialog(private val activity: BaseActivity, private val bea
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
-                // Shows the trimmed length out of 200 while the text is not blank
+                // Shows the trimmed length out of 200; blank text shows 0/200
                 val strTrim = s.toString().trim { it <= ' ' }
-                // Once the text becomes blank the counter is not reset, so it keeps the last
-                // non-blank count; e.g. "ab" shows 2/200 and clearing it still shows 2/200.
                 if (strTrim.length > 0) {
                     val textWatcher = binding.tvTotal
                     textWatcher.text = "${strTrim.length}/200"
+                } else {
+                    binding.tvTotal.text = "0/200"
                 }
             }
         })
         ImageLoader.loadAvatar(bean.pic, binding.ivAvatar)
         ImageLoader.loadImage(bean.image, binding.ivImage)
         binding.tvName.text = bean.nick
-        // Set after the watcher is attached, so the counter is initialised from the stored message
-        // when it is not blank.
+        // Set after the watcher is attached, so the counter is initialised from the stored message.
         binding.etContent.setText(bean.message)
     }
 

@@ -311,14 +311,19 @@ public class DestinyPoolFragment extends BaseFragment {
                     @Override
                     public void onError(ApiException e) {
                         hideLoading();
+                        // The views are unbound once the fragment's view is gone.
+                        if (ivDestiny == null) return;
                         new StringBuilder("==").append(e.getMessage());
+                        ivcatch.setVisibility(View.GONE);
                         ivDestiny.setEnabled(true);
+                        ToastUtils.showToast(e.getMessage());
                     }
 
                     @Override
                     public void onSuccess(Object o) {
                         String s = (String) o;
                         hideLoading();
+                        if (ivDestiny == null) return;
                         try {
                             JSONObject obj = new JSONObject(s);
 
@@ -328,10 +333,12 @@ public class DestinyPoolFragment extends BaseFragment {
                                 // result.
                                 ivcatch.postDelayed(() -> showCatchResult(obj), 1900);
                             } else {
+                                ivcatch.setVisibility(View.GONE);
                                 ivDestiny.setEnabled(true);
                                 ToastUtils.showToast(obj.getString("msg"));
                             }
                         } catch (JSONException e) {
+                            ivcatch.setVisibility(View.GONE);
                             ivDestiny.setEnabled(true);
                             e.printStackTrace();
                         }
@@ -339,6 +346,7 @@ public class DestinyPoolFragment extends BaseFragment {
 
                     private void showCatchResult(JSONObject o) {
                         catchAnimation.stop();
+                        if (ivcatch == null) return;
                         ivcatch.setVisibility(View.GONE);
 
                         Object o1 = o.opt("data");
@@ -375,7 +383,7 @@ public class DestinyPoolFragment extends BaseFragment {
         mHandler.removeMessages(0);
         mHandler = null;
         if (bgmPlayer != null) {
-            bgmPlayer.start();
+            bgmPlayer.stop();
             bgmPlayer.release();
             bgmPlayer = null;
         }

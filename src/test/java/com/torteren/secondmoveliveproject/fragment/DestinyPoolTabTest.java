@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -171,6 +172,8 @@ public class DestinyPoolTabTest extends MainScreenTestBase {
         vipPool.ivDestiny.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
         caught = dialogWith("小雪");
+        ((TextView) caught.findViewById(R.id.et_content)).setText("");
+        assertEquals("0/200", ((TextView) caught.findViewById(R.id.tv_total)).getText().toString());
         caught.findViewById(R.id.iv_avatar).performClick();
         assertEquals("5", nextStarted().getStringExtra("userid"));
         caught.findViewById(R.id.btn_confirm).performClick();
@@ -217,11 +220,34 @@ public class DestinyPoolTabTest extends MainScreenTestBase {
     }
 
     @Test
-    public void emptyCatchSaysSoAndAllowsAnotherTry() throws Exception {
+    public void anEmptyOrFailedCatchSaysSoPutsTheNetAwayAndAllowsAnotherTry() throws Exception {
         SharedPreferencesUtils.saveInt(app, "sp_sm_type", 2);
         DestinyPoolFragment pool = pool();
         pool.ivDestiny.performClick();
         waitUntil(() -> pool.ivDestiny.isEnabled());
         assertEquals("缘分池里暂时没有缘分", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, pool.ivcatch.getVisibility());
+
+        BackendServer.stop();
+        pool.ivDestiny.performClick();
+        waitUntil(() -> pool.ivDestiny.isEnabled());
+        assertEquals("Connection refused", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, pool.ivcatch.getVisibility());
+    }
+
+    /** One catch shown, and one answered, after their tab is gone: neither touches its unbound views. */
+    @Test
+    public void catchesEndingAfterTheTabIsGoneLeaveItsViewsAlone() throws Exception {
+        DestinyPoolFragment shown = pool();
+        shown.ivDestiny.performClick();
+        waitUntil(() -> shown.catchAnimation.isRunning());
+        MainActivity first = main;
+        DestinyPoolFragment answered = reopen();
+        answered.ivDestiny.performClick();
+        first.getSupportFragmentManager().beginTransaction().remove(shown).commitNow();
+        main.getSupportFragmentManager().beginTransaction().remove(answered).commitNow();
+        waitUntil(() -> BackendServer.store().getAsJsonArray("destinyMatches").size() == 6);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 }
