@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -70,6 +73,20 @@ public class ListTabsTest extends MainScreenTestBase {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 8000);
         return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Whether a reply of the HTTP module waits, not yet run, on the main looper. */
+    private static boolean replyQueued() throws ReflectiveOperationException {
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        Field head = MessageQueue.class.getDeclaredField("mMessages"), next = Message.class.getDeclaredField("next");
+        head.setAccessible(true);
+        next.setAccessible(true);
+        synchronized (queue) {
+            for (Message m = (Message) head.get(queue); m != null; m = (Message) next.get(m)) {
+                if (m.getCallback() != null && m.getCallback().getClass().getName().contains("PostRequest")) return true;
+            }
+        }
+        return false;
     }
 
     /** Starts a refresh or a load more, lets its animation run, waits for the list's size and for the layout to settle. */
@@ -210,7 +227,7 @@ public class ListTabsTest extends MainScreenTestBase {
         // The list comes back without post 6 after the unlike is tapped on the third row and before its reply.
         posts.remove(5);
         articles.setUserVisibleHint(true);
-        for (int i = 0; i < 300 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(10);
+        for (int i = 0; i < 300 && !replyQueued(); i++) Thread.sleep(10);
         row(rv, 2).findViewById(R.id.ll_laud).performClick();
         waitUntil(() -> rv.getAdapter().getItemCount() == 2 && text(row(rv, 1), R.id.tv_laud).equals("2"));
 
