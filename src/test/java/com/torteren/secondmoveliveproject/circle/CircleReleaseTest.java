@@ -63,15 +63,6 @@ public class CircleReleaseTest extends CircleTestBase {
         SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(result);
     }
 
-    /** A tap the picker takes (it ignores taps within 600 ms of its last, a time an earlier test may have left). */
-    private static void tap(View v) throws Exception {
-        java.lang.reflect.Field last = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        v.performClick();
-    }
-
     private static int visibility(android.app.Activity a, int id) {
         return a.findViewById(id).getVisibility();
     }

@@ -172,11 +172,7 @@ public class CircleSettingsTest extends CircleTestBase {
         member(2, 1).addProperty("role", 1);
         File cover = new File(app.getCacheDir(), "cover.png");
         java.nio.file.Files.write(cover.toPath(), new byte[10]);
-        java.lang.reflect.Field last = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        profile.findViewById(R.id.iv_photo_select).performClick();
+        tap(profile.findViewById(R.id.iv_photo_select));
         LocalMedia media = new LocalMedia();
         media.setRealPath(cover.getPath());
         SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(new ArrayList<>(java.util.List.of(media)));

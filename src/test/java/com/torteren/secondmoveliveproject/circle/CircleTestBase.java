@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -93,5 +94,14 @@ public abstract class CircleTestBase extends MainScreenTestBase {
             if (m.getAsJsonObject().get("userId").getAsInt() == userId) return m.getAsJsonObject();
         }
         return null;
+    }
+
+    /** A tap the picker takes (it ignores taps within 600 ms of its last, a time an earlier test may have left). */
+    protected static void tap(View v) throws Exception {
+        java.lang.reflect.Field last = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        v.performClick();
     }
 }
