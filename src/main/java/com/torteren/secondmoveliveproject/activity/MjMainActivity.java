@@ -235,13 +235,13 @@ public class MjMainActivity extends BaseActivity {
         params.put("lon", "");
         params.put("lat", "");
         params.put("shi", "");
-        ((PostRequest) EasyHttp.post(BaseNetWorkAllApi.APP_updateWeiZhi).params(params).accessToken(true).timeStamp(true)).execute(new MjMainActivity$26(this));
+        ((PostRequest) EasyHttp.post(BaseNetWorkAllApi.APP_updateWeiZhi).params(params).accessToken(true).timeStamp(true)).execute(new MjMainPositionCallBack(this));
     }
 
     @Override
     public void initData()
     {
-        ((PostRequest) EasyHttp.post(BaseNetWorkAllApi.APP_getUserSig).accessToken(true).timeStamp(true)).execute(new MjMainActivity$7(this));
+        ((PostRequest) EasyHttp.post(BaseNetWorkAllApi.APP_getUserSig).accessToken(true).timeStamp(true)).execute(new MjMainUserSigCallBack(this));
         circleFragment = new HomePageFragmentCSSJ();
         dynamicFragment = new HotDynamicNewFragmentSCSJ();
         chatFragment = new ThreeFragmentCSSJ();
@@ -380,7 +380,7 @@ public class MjMainActivity extends BaseActivity {
         }
         // The balance check used by the call wait screen is a static hook, so the most recent
         // activity instance owns it.
-        TUICallingWaitFunctionView.onICheckBalance = balanceCheck = new MjMainActivity$22(this);
+        TUICallingWaitFunctionView.onICheckBalance = balanceCheck = new MjMainCheckBalanceHook(this);
         toggleMessageAnimation(true);
         checkYouthMode(true);
     }
@@ -1066,7 +1066,7 @@ public class MjMainActivity extends BaseActivity {
                     .params("formtxcode", UserInfoManager.getUserInfo(this).getData().getTengxuncode() + "")
                     .params("totxcode", remoteUserId)
                     .params("leixing", currentType)
-                    .params("num", callDuration)).execute(new MjMainActivity$19(this));
+                    .params("num", callDuration)).execute(new MjMainCallDurationCallBack(this));
         }
         // The flag is cleared whether or not a report was sent. Without this, a later hangup
         // without a fresh markCallPending could report a second time.
@@ -1193,11 +1193,11 @@ public class MjMainActivity extends BaseActivity {
             return;
         }
         // avatarNotified is never reset here, so the notice animates at most once per activity
-        // instance. The follow-up in MjMainActivity$1 runs 3000 ms later.
+        // instance. The follow-up in MjMainNotifyRearmRunnable runs 3000 ms later.
         if (!TextUtils.isEmpty(sender.getFaceUrl()) && !avatarNotified) {
             avatarNotified = true;
             AnimationPlayer.getInstance().start();
-            llInfo.postDelayed(new MjMainActivity$1(this), 3000);
+            llInfo.postDelayed(new MjMainNotifyRearmRunnable(this), 3000);
         }
     }
 
@@ -1210,18 +1210,18 @@ public class MjMainActivity extends BaseActivity {
         switchStatusView = (ImageView) signDialog.findViewById(R.id.ivStatus);
         continuousSignText = (TextView) signDialog.findViewById(R.id.continuous_singin);
         continuousSignText.setText("已连续签到" + signDays + "天");
-        signDialog.findViewById(R.id.iv_closeIcon).setOnClickListener(new MjMainActivity$28(this, signDialog));
+        signDialog.findViewById(R.id.iv_closeIcon).setOnClickListener(new MjMainSignCloseIconListener(this, signDialog));
         tvSign = (TextView) signDialog.findViewById(R.id.iv_shouru);
         if (signAlert.equals("0")) {
             switchStatusView.setImageResource(R.drawable.switch_off);
         } else {
             switchStatusView.setImageResource(R.drawable.switch_on);
         }
-        rlSwitch.setOnClickListener(new MjMainActivity$29(this));
+        rlSwitch.setOnClickListener(new MjMainAlertSwitchListener(this));
         // setOnClickListener replaces the listener set a few lines above, so only
-        // MjMainActivity$30 handles the close icon.
-        signDialog.findViewById(R.id.iv_closeIcon).setOnClickListener(new MjMainActivity$30(this, signDialog));
-        tvSign.setOnClickListener(new MjMainActivity$31(this));
+        // MjMainCloseSignDialogListener handles the close icon.
+        signDialog.findViewById(R.id.iv_closeIcon).setOnClickListener(new MjMainCloseSignDialogListener(this, signDialog));
+        tvSign.setOnClickListener(new MjMainSignInClickListener(this));
         if (todaySigned.equals("1")) {
             tvSign.setText("已签到");
             tvSign.setBackgroundResource(R.drawable.signin_btn_shape);
@@ -1229,9 +1229,9 @@ public class MjMainActivity extends BaseActivity {
             tvSign.setText("签到");
             tvSign.setBackgroundResource(R.drawable.confirm_bg);
         }
-        // A four-column grid; MjMainActivity$32 decides how many columns each item spans.
+        // A four-column grid; MjMainSignSpanSizeLookup decides how many columns each item spans.
         GridLayoutManager manager = new GridLayoutManager(this, 4);
-        manager.setSpanSizeLookup(new MjMainActivity$32(this));
+        manager.setSpanSizeLookup(new MjMainSignSpanSizeLookup(this));
         recyclerView.setLayoutManager(manager);
         // signAdapter is created only when this dialog opens. signData notifies it on every
         // successful load.
@@ -1240,11 +1240,11 @@ public class MjMainActivity extends BaseActivity {
     }
 
     void changeAlertStatus(String status) {
-        EasyHttp.post(BaseNetWorkAllApi.APP_changeAlertStatus).execute(new MjMainActivity$2(this, status));
+        EasyHttp.post(BaseNetWorkAllApi.APP_changeAlertStatus).execute(new MjMainAlertStatusCallBack(this, status));
     }
 
     void signIn() {
-        ((PostRequest) EasyHttp.post(BaseNetWorkAllApi.APP_qiandao).accessToken(true).timeStamp(true)).execute(new MjMainActivity$3(this));
+        ((PostRequest) EasyHttp.post(BaseNetWorkAllApi.APP_qiandao).accessToken(true).timeStamp(true)).execute(new MjMainSignInCallBack(this));
     }
 
     void showSignSuccessDialog(String title, String tomorrowGet) {
@@ -1259,13 +1259,13 @@ public class MjMainActivity extends BaseActivity {
         // signDays must be an integer string here. For example, "3" shows a streak of 4, the day
         // just signed.
         tvSignSuccessDay.setText("连续签到" + (Integer.valueOf(signDays).intValue() + 1) + "天成功");
-        signSuccessDialog.findViewById(R.id.ivClose).setOnClickListener(new MjMainActivity$4(this));
-        signSuccessDialog.findViewById(R.id.iv_shouru).setOnClickListener(new MjMainActivity$5(this));
+        signSuccessDialog.findViewById(R.id.ivClose).setOnClickListener(new MjMainCloseSignSuccessListener(this));
+        signSuccessDialog.findViewById(R.id.iv_shouru).setOnClickListener(new MjMainConfirmSignSuccessListener(this));
         signSuccessDialog.show();
     }
 
     void queryLive(String id, String info, String extra) {
-        TXLiveManager.getInstance().login(id, new MjMainActivity$8(this, id, info, extra));
+        TXLiveManager.getInstance().login(id, new MjMainLiveLoginCallBack(this, id, info, extra));
     }
 
     public final class SignInAdapter extends BaseRecyclerAdapter {
@@ -1704,9 +1704,9 @@ public class MjMainActivity extends BaseActivity {
         tv_versionsss.setText(version + "");
         // DownloadHelper keeps a single listener, so each new update dialog takes over progress
         // callbacks from any earlier one.
-        DownloadHelper.getInstance().listener = new MjMainActivity$13(this, tv_versionSJ, propress);
-        tv_versionSJ.setOnClickListener(new MjMainActivity$14(this, url, tv_versionSJ));
-        updateDialog.findViewById(R.id.tv_close).setOnClickListener(new MjMainActivity$15(this));
+        DownloadHelper.getInstance().listener = new MjMainUpdateDownloadListener(this, tv_versionSJ, propress);
+        tv_versionSJ.setOnClickListener(new MjMainUpgradeClickListener(this, url, tv_versionSJ));
+        updateDialog.findViewById(R.id.tv_close).setOnClickListener(new MjMainCloseUpdateDialogListener(this));
         updateDialog.show();
     }
 
@@ -1715,15 +1715,15 @@ public class MjMainActivity extends BaseActivity {
         ((PostRequest) EasyHttp.post(BaseNetWorkAllApi.APP_feeDeduction)
                 .params("type", leixing)
                 .params("txCode", txcode))
-                .execute(new MjMainActivity$20(this));
+                .execute(new MjMainFeeDeductionCallBack(this));
     }
     private void snapshotVideo() {
         // The snapshot targets the shared txCode, which checkBlacklist set for the current peer.
-        TRTCCloud.sharedInstance(this).snapshotVideo(MainActivityLauncher.txCode, 0, 0,new MjMainActivity$18(this));
+        TRTCCloud.sharedInstance(this).snapshotVideo(MainActivityLauncher.txCode, 0, 0,new MjMainSnapshotListener(this));
     }
 
     void hangupCall() {
-        TUICallEngine.createInstance(this).hangup(new MjMainActivity$21(this));
+        TUICallEngine.createInstance(this).hangup(new MjMainHangupCallBack(this));
     }
 
     /**
@@ -1734,13 +1734,13 @@ public class MjMainActivity extends BaseActivity {
     void checkBlacklist(CallingUserModel model, TUICallingAction action) {
         MainActivityLauncher.txCode = model.userId;
         ((PostRequest) EasyHttp.post(BaseNetWorkAllApi.APP_ISBLACK).params("tengxuncode", model.userId))
-                .execute(new MjMainActivity$24(this, model, action));
+                .execute(new MjMainBlacklistCallBack(this, model, action));
     }
 
     void showChargeDialog() {
         // The charge dialog is attached to whatever activity is in front, not to this one.
         ChargeDialog chargeDialog = new ChargeDialog(BaseAppLication.getTopActivity());
-        chargeDialog.listener = new MjMainActivity$25(this);
+        chargeDialog.listener = new MjMainChargePopupListener(this);
         chargeDialog.dialog.show();
     }
 

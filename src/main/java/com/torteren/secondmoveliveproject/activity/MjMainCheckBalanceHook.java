@@ -7,10 +7,10 @@ import com.tencent.qcloud.tuikit.tuicallkit.view.function.TUICallingWaitFunction
 /**
  * The call kit's check before a placed call goes on: the blacklist check of the callee.
  */
-final class MjMainActivity$22 implements TUICallingWaitFunctionView.ICheckBalance {
+final class MjMainCheckBalanceHook implements TUICallingWaitFunctionView.ICheckBalance {
     final MjMainActivity activity;
 
-    MjMainActivity$22(MjMainActivity activity) {
+    MjMainCheckBalanceHook(MjMainActivity activity) {
         this.activity = activity;
     }
 

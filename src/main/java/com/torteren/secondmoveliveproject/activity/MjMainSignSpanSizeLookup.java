@@ -6,10 +6,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
  * The sign-in grid of 4 columns: the seventh day (position 6) takes two, so days 5 to 7 fill the
  * second row.
  */
-final class MjMainActivity$32 extends GridLayoutManager.SpanSizeLookup {
+final class MjMainSignSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     final MjMainActivity activity;
 
-    MjMainActivity$32(MjMainActivity activity) {
+    MjMainSignSpanSizeLookup(MjMainActivity activity) {
         this.activity = activity;
     }
 

@@ -3,17 +3,17 @@ package com.torteren.secondmoveliveproject.activity;
 import android.view.View;
 
 /**
- * The confirm button of the sign-in success dialog: closes it.
+ * The sign-in dialog's button: signs in for today.
  */
-final class MjMainActivity$5 implements View.OnClickListener {
+final class MjMainSignInClickListener implements View.OnClickListener {
     final MjMainActivity activity;
 
-    MjMainActivity$5(MjMainActivity activity) {
+    MjMainSignInClickListener(MjMainActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        activity.signSuccessDialog.dismiss();
+        activity.signIn();
     }
 }

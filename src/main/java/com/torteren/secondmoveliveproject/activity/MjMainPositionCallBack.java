@@ -6,10 +6,10 @@ import com.tencent.RxRetrofitHttp.exception.ApiException;
 /**
  * The answer to the position update: only printed.
  */
-final class MjMainActivity$26 extends SimpleCallBack {
+final class MjMainPositionCallBack extends SimpleCallBack {
     final MjMainActivity activity;
 
-    MjMainActivity$26(MjMainActivity activity) {
+    MjMainPositionCallBack(MjMainActivity activity) {
         this.activity = activity;
     }
 

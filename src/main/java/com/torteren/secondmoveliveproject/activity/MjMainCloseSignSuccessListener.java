@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The close icon of the sign-in success dialog: closes it.
  */
-final class MjMainActivity$4 implements View.OnClickListener {
+final class MjMainCloseSignSuccessListener implements View.OnClickListener {
     final MjMainActivity activity;
 
-    MjMainActivity$4(MjMainActivity activity) {
+    MjMainCloseSignSuccessListener(MjMainActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The update dialog's close button: closes it.
  */
-final class MjMainActivity$15 implements View.OnClickListener {
+final class MjMainCloseUpdateDialogListener implements View.OnClickListener {
     final MjMainActivity activity;
 
-    MjMainActivity$15(MjMainActivity activity) {
+    MjMainCloseUpdateDialogListener(MjMainActivity activity) {
         this.activity = activity;
     }
 

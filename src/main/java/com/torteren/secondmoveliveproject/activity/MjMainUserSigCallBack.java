@@ -7,10 +7,10 @@ import com.tencent.RxRetrofitHttp.exception.ApiException;
  * The user's signature has come: the live login runs with the IM code, the reply and the nickname.
  * A failed request skips the login.
  */
-final class MjMainActivity$7 extends SimpleCallBack {
+final class MjMainUserSigCallBack extends SimpleCallBack {
     final MjMainActivity activity;
 
-    MjMainActivity$7(MjMainActivity activity) {
+    MjMainUserSigCallBack(MjMainActivity activity) {
         this.activity = activity;
     }
 

@@ -11,11 +11,11 @@ import org.json.JSONObject;
  * The answer to switching the sign-in reminder: on code 0 the requested status is kept and the
  * switch redrawn; the server's message is toasted whatever the code.
  */
-final class MjMainActivity$2 extends SimpleCallBack {
+final class MjMainAlertStatusCallBack extends SimpleCallBack {
     final MjMainActivity activity;
     final String status;
 
-    MjMainActivity$2(MjMainActivity activity, String status) {
+    MjMainAlertStatusCallBack(MjMainActivity activity, String status) {
         this.activity = activity;
         this.status = status;
     }

@@ -7,11 +7,11 @@ import com.torteren.secondmoveliveproject.dialog.CustomDialog;
 /**
  * The sign-in dialog's close icon: closes it.
  */
-final class MjMainActivity$28 implements View.OnClickListener {
+final class MjMainSignCloseIconListener implements View.OnClickListener {
     final MjMainActivity activity;
     final CustomDialog signDialog;
 
-    MjMainActivity$28(MjMainActivity activity, CustomDialog signDialog) {
+    MjMainSignCloseIconListener(MjMainActivity activity, CustomDialog signDialog) {
         this.activity = activity;
         this.signDialog = signDialog;
     }

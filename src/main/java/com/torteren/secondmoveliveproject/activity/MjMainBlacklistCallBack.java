@@ -13,12 +13,12 @@ import org.json.JSONObject;
  * other, or the callee is unknown) toasts the server's message and hangs the call up through the
  * call's own actions. Code 0 lets the call go on.
  */
-final class MjMainActivity$24 extends SimpleCallBack {
+final class MjMainBlacklistCallBack extends SimpleCallBack {
     final MjMainActivity activity;
     final CallingUserModel model;
     final TUICallingAction action;
 
-    MjMainActivity$24(MjMainActivity activity, CallingUserModel model, TUICallingAction action) {
+    MjMainBlacklistCallBack(MjMainActivity activity, CallingUserModel model, TUICallingAction action) {
         this.activity = activity;
         this.model = model;
         this.action = action;

@@ -6,10 +6,10 @@ import com.torteren.secondmoveliveproject.utils.ChargeDialog;
  * Told of a recharge made from the low-balance dialog of a call; the call has already ended, so
  * nothing follows.
  */
-final class MjMainActivity$25 implements ChargeDialog.PopupListener {
+final class MjMainChargePopupListener implements ChargeDialog.PopupListener {
     final MjMainActivity activity;
 
-    MjMainActivity$25(MjMainActivity activity) {
+    MjMainChargePopupListener(MjMainActivity activity) {
         this.activity = activity;
     }
 

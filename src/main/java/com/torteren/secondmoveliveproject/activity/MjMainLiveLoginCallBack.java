@@ -6,13 +6,13 @@ import com.torteren.secondmoveliveproject.TXLive.TXLiveManager;
  * The outcome of the live login; both outcomes are ignored. It keeps the IM code, the signature
  * reply and the nickname it was started with.
  */
-final class MjMainActivity$8 implements TXLiveManager.LoginCallback {
+final class MjMainLiveLoginCallBack implements TXLiveManager.LoginCallback {
     final MjMainActivity activity;
     final String id;
     final String info;
     final String extra;
 
-    MjMainActivity$8(MjMainActivity activity, String id, String info, String extra) {
+    MjMainLiveLoginCallBack(MjMainActivity activity, String id, String info, String extra) {
         this.activity = activity;
         this.id = id;
         this.info = info;

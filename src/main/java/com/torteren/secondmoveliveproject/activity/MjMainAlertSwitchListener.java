@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The sign-in dialog's reminder switch: asks for the opposite of the current status.
  */
-final class MjMainActivity$29 implements View.OnClickListener {
+final class MjMainAlertSwitchListener implements View.OnClickListener {
     final MjMainActivity activity;
 
-    MjMainActivity$29(MjMainActivity activity) {
+    MjMainAlertSwitchListener(MjMainActivity activity) {
         this.activity = activity;
     }
 

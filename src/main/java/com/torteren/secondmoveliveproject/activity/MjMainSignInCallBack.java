@@ -10,10 +10,10 @@ import org.json.JSONObject;
  * The answer to signing in: on code 0 the message becomes the success dialog's title and data its
  * "tomorrow" text; any other code only toasts the message.
  */
-final class MjMainActivity$3 extends SimpleCallBack {
+final class MjMainSignInCallBack extends SimpleCallBack {
     final MjMainActivity activity;
 
-    MjMainActivity$3(MjMainActivity activity) {
+    MjMainSignInCallBack(MjMainActivity activity) {
         this.activity = activity;
     }
 

@@ -8,12 +8,12 @@ import com.torteren.secondmoveliveproject.utils.download.DownloadHelper;
 /**
  * The update dialog's upgrade button: downloads the new version from the given URL.
  */
-final class MjMainActivity$14 implements View.OnClickListener {
+final class MjMainUpgradeClickListener implements View.OnClickListener {
     final MjMainActivity activity;
     final String url;
     final TextView tvVersionSJ;
 
-    MjMainActivity$14(MjMainActivity activity, String url, TextView tvVersionSJ) {
+    MjMainUpgradeClickListener(MjMainActivity activity, String url, TextView tvVersionSJ) {
         this.activity = activity;
         this.url = url;
         this.tvVersionSJ = tvVersionSJ;

@@ -3,10 +3,10 @@ package com.torteren.secondmoveliveproject.activity;
 /**
  * Runs 3 s after the message-arrival hint started: lets the next message show the hint again.
  */
-final class MjMainActivity$1 implements Runnable {
+final class MjMainNotifyRearmRunnable implements Runnable {
     final MjMainActivity activity;
 
-    MjMainActivity$1(MjMainActivity activity) {
+    MjMainNotifyRearmRunnable(MjMainActivity activity) {
         this.activity = activity;
     }
 

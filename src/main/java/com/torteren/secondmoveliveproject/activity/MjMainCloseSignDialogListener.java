@@ -7,11 +7,11 @@ import com.torteren.secondmoveliveproject.dialog.CustomDialog;
 /**
  * The sign-in dialog's close icon: closes it.
  */
-final class MjMainActivity$30 implements View.OnClickListener {
+final class MjMainCloseSignDialogListener implements View.OnClickListener {
     final MjMainActivity activity;
     final CustomDialog signDialog;
 
-    MjMainActivity$30(MjMainActivity activity, CustomDialog signDialog) {
+    MjMainCloseSignDialogListener(MjMainActivity activity, CustomDialog signDialog) {
         this.activity = activity;
         this.signDialog = signDialog;
     }

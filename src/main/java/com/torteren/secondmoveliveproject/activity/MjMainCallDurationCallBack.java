@@ -1,27 +1,27 @@
 package com.torteren.secondmoveliveproject.activity;
 
+import com.torteren.secondmoveliveproject.utils.ToastUtils;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
 
 import org.json.JSONObject;
 
 /**
- * The answer to a minute's fee: any non-zero code ends the call and offers the recharge dialog.
- * A network error or an unreadable reply leaves the call running.
+ * The answer to the call-duration report: on code 0 the server's message is toasted.
  */
-final class MjMainActivity$20 extends SimpleCallBack {
+final class MjMainCallDurationCallBack extends SimpleCallBack {
     final MjMainActivity activity;
 
-    MjMainActivity$20(MjMainActivity activity) {
+    MjMainCallDurationCallBack(MjMainActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onSuccess(Object o) {
         try {
-            if (new JSONObject((String) o).getInt("code") != 0) {
-                activity.hangupCall();
-                activity.showChargeDialog();
+            JSONObject json = new JSONObject((String) o);
+            if (json.getInt("code") == 0) {
+                ToastUtils.showToast(json.optString("msg"));
             }
         } catch (Exception e) {
         }

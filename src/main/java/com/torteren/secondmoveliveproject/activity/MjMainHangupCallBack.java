@@ -5,10 +5,10 @@ import com.tencent.qcloud.tuikit.TUICommonDefine;
 /**
  * The outcome of hanging up a call for want of balance; both outcomes are ignored.
  */
-final class MjMainActivity$21 implements TUICommonDefine.Callback {
+final class MjMainHangupCallBack implements TUICommonDefine.Callback {
     final MjMainActivity activity;
 
-    MjMainActivity$21(MjMainActivity activity) {
+    MjMainHangupCallBack(MjMainActivity activity) {
         this.activity = activity;
     }
 

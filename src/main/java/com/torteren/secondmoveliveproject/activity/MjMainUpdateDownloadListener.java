@@ -11,12 +11,12 @@ import java.io.File;
  * Shows the new version's download in the update dialog: the button is disabled while it runs and
  * the bar follows the progress.
  */
-final class MjMainActivity$13 implements DownloadHelper.downloadListener {
+final class MjMainUpdateDownloadListener implements DownloadHelper.downloadListener {
     final MjMainActivity activity;
     final TextView tvVersionSJ;
     final ProgressBar progressBar;
 
-    MjMainActivity$13(MjMainActivity activity, TextView tvVersionSJ, ProgressBar progressBar) {
+    MjMainUpdateDownloadListener(MjMainActivity activity, TextView tvVersionSJ, ProgressBar progressBar) {
         this.activity = activity;
         this.tvVersionSJ = tvVersionSJ;
         this.progressBar = progressBar;

@@ -7,10 +7,10 @@ import com.tencent.trtc.TRTCCloudListener;
 /**
  * The snapshot of the call peer's video; the picture is not used.
  */
-final class MjMainActivity$18 implements TRTCCloudListener.TRTCSnapshotListener {
+final class MjMainSnapshotListener implements TRTCCloudListener.TRTCSnapshotListener {
     final MjMainActivity activity;
 
-    MjMainActivity$18(MjMainActivity activity) {
+    MjMainSnapshotListener(MjMainActivity activity) {
         this.activity = activity;
     }
 
