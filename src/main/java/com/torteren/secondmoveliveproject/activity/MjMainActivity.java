@@ -95,7 +95,6 @@ import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.RxRetrofitHttp.model.HttpParams;
-import com.tencent.RxRetrofitHttp.request.PostRequest;
 import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils;
 import com.tencent.RxRetrofitHttp.utils.DoubleUtils;
 import com.tencent.imsdk.v2.V2TIMCallback;
@@ -235,13 +234,13 @@ public class MjMainActivity extends BaseActivity {
         params.put("lon", "");
         params.put("lat", "");
         params.put("shi", "");
-        ((PostRequest) EasyHttp.post(BaseNetWorkAllApi.APP_updateWeiZhi).params(params).accessToken(true).timeStamp(true)).execute(new MjMainPositionCallBack(this));
+        EasyHttp.post(BaseNetWorkAllApi.APP_updateWeiZhi).params(params).accessToken(true).timeStamp(true).execute(new MjMainPositionCallBack(this));
     }
 
     @Override
     public void initData()
     {
-        ((PostRequest) EasyHttp.post(BaseNetWorkAllApi.APP_getUserSig).accessToken(true).timeStamp(true)).execute(new MjMainUserSigCallBack(this));
+        EasyHttp.post(BaseNetWorkAllApi.APP_getUserSig).accessToken(true).timeStamp(true).execute(new MjMainUserSigCallBack(this));
         circleFragment = new HomePageFragmentCSSJ();
         dynamicFragment = new HotDynamicNewFragmentSCSJ();
         chatFragment = new ThreeFragmentCSSJ();
@@ -261,7 +260,7 @@ public class MjMainActivity extends BaseActivity {
         }
         showLoading();
         loadUnreadMessages();
-        ((PostRequest) EasyHttp.post(BaseNetWorkAllApi.APP_appversion).params("qudaoid", CommonConfig.channelId + "").params("verint", "46").accessToken(true).timeStamp(true)).execute(new SimpleCallBack()
+        EasyHttp.post(BaseNetWorkAllApi.APP_appversion).params("qudaoid", CommonConfig.channelId + "").params("verint", "46").accessToken(true).timeStamp(true).execute(new SimpleCallBack()
         {
             public final void onSuccess(Object o) {
                 String s = (String) o;
@@ -356,7 +355,7 @@ public class MjMainActivity extends BaseActivity {
             {
                 public final void timeChange(int i, CallingUserModel callingUserModel) {
                     System.out.println("--------> currentVideo  " + CommonConfig.isVideoCall);
-                    System.out.println("--------> time  " + String.valueOf(i));
+                    System.out.println("--------> time  " + i);
                     // The counter check matches every whole minute, so each multiple of 60
                     // triggers one charge. If the counter also reports 0, a call that reaches 120
                     // seconds is charged three times: at 0, 60 and 120. isFastDoubleClick drops a
@@ -425,7 +424,7 @@ public class MjMainActivity extends BaseActivity {
 
     final void signData() {
         signList = new ArrayList<>();
-        ((PostRequest) EasyHttp.post(BaseNetWorkAllApi.APP_SIGN_RECORD).accessToken(true).timeStamp(true)).execute(new SimpleCallBack() {
+        EasyHttp.post(BaseNetWorkAllApi.APP_SIGN_RECORD).accessToken(true).timeStamp(true).execute(new SimpleCallBack() {
             @Override
             public void onError(ApiException e) {
                 new StringBuilder().append(e.getMessage()).append("==");
@@ -653,10 +652,10 @@ public class MjMainActivity extends BaseActivity {
     }
 
     private void loadUnreadMessages() {
-        ((PostRequest) EasyHttp.post(BaseNetWorkAllApi.APP_getMessage)
+        EasyHttp.post(BaseNetWorkAllApi.APP_getMessage)
                 .headers("token", userDataBean.token + "")
                 .accessToken(true)
-                .timeStamp(true))
+                .timeStamp(true)
                 .execute(new SimpleCallBack() {
                     @Override
                     public void onError(ApiException e) {
@@ -1062,11 +1061,11 @@ public class MjMainActivity extends BaseActivity {
             String currentType = CommonConfig.isVideoCall ? "1" : "2";
             String remoteUserId = model.userId;
             String callDuration = String.valueOf(durationInSeconds);
-            ((PostRequest) EasyHttp.post(BaseNetWorkAllApi.APP_REPORT_CALL_DURATION)
+            EasyHttp.post(BaseNetWorkAllApi.APP_REPORT_CALL_DURATION)
                     .params("formtxcode", UserInfoManager.getUserInfo(this).getData().getTengxuncode() + "")
                     .params("totxcode", remoteUserId)
                     .params("leixing", currentType)
-                    .params("num", callDuration)).execute(new MjMainCallDurationCallBack(this));
+                    .params("num", callDuration).execute(new MjMainCallDurationCallBack(this));
         }
         // The flag is cleared whether or not a report was sent. Without this, a later hangup
         // without a fresh markCallPending could report a second time.
@@ -1205,13 +1204,13 @@ public class MjMainActivity extends BaseActivity {
         CustomDialog signDialog = new CustomDialog(this);
         signDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         signDialog.setContentView(R.layout.dialog_singin);
-        RecyclerView recyclerView = (RecyclerView) signDialog.findViewById(R.id.recy_signin);
-        RelativeLayout rlSwitch = (RelativeLayout) signDialog.findViewById(R.id.rlSwitch);
-        switchStatusView = (ImageView) signDialog.findViewById(R.id.ivStatus);
-        continuousSignText = (TextView) signDialog.findViewById(R.id.continuous_singin);
+        RecyclerView recyclerView = signDialog.findViewById(R.id.recy_signin);
+        RelativeLayout rlSwitch = signDialog.findViewById(R.id.rlSwitch);
+        switchStatusView = signDialog.findViewById(R.id.ivStatus);
+        continuousSignText = signDialog.findViewById(R.id.continuous_singin);
         continuousSignText.setText("已连续签到" + signDays + "天");
         signDialog.findViewById(R.id.iv_closeIcon).setOnClickListener(new MjMainSignCloseIconListener(this, signDialog));
-        tvSign = (TextView) signDialog.findViewById(R.id.iv_shouru);
+        tvSign = signDialog.findViewById(R.id.iv_shouru);
         if (signAlert.equals("0")) {
             switchStatusView.setImageResource(R.drawable.switch_off);
         } else {
@@ -1244,21 +1243,21 @@ public class MjMainActivity extends BaseActivity {
     }
 
     void signIn() {
-        ((PostRequest) EasyHttp.post(BaseNetWorkAllApi.APP_qiandao).accessToken(true).timeStamp(true)).execute(new MjMainSignInCallBack(this));
+        EasyHttp.post(BaseNetWorkAllApi.APP_qiandao).accessToken(true).timeStamp(true).execute(new MjMainSignInCallBack(this));
     }
 
     void showSignSuccessDialog(String title, String tomorrowGet) {
         signSuccessDialog = new CustomDialog(this);
         signSuccessDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         signSuccessDialog.setContentView(R.layout.activity_signin_dialog);
-        TextView tvTitle = (TextView) signSuccessDialog.findViewById(R.id.tv_title_sign);
-        TextView tvTomorrowGet = (TextView) signSuccessDialog.findViewById(R.id.tvTomorrowGet);
-        TextView tvSignSuccessDay = (TextView) signSuccessDialog.findViewById(R.id.tvSignSuccessDay);
+        TextView tvTitle = signSuccessDialog.findViewById(R.id.tv_title_sign);
+        TextView tvTomorrowGet = signSuccessDialog.findViewById(R.id.tvTomorrowGet);
+        TextView tvSignSuccessDay = signSuccessDialog.findViewById(R.id.tvSignSuccessDay);
         tvTomorrowGet.setText(tomorrowGet);
         tvTitle.setText(title);
         // signDays must be an integer string here. For example, "3" shows a streak of 4, the day
         // just signed.
-        tvSignSuccessDay.setText("连续签到" + (Integer.valueOf(signDays).intValue() + 1) + "天成功");
+        tvSignSuccessDay.setText("连续签到" + (Integer.valueOf(signDays) + 1) + "天成功");
         signSuccessDialog.findViewById(R.id.ivClose).setOnClickListener(new MjMainCloseSignSuccessListener(this));
         signSuccessDialog.findViewById(R.id.iv_shouru).setOnClickListener(new MjMainConfirmSignSuccessListener(this));
         signSuccessDialog.show();
@@ -1691,16 +1690,16 @@ public class MjMainActivity extends BaseActivity {
         updateDialog.setContentView(R.layout.room_version_updata_layout);
         // isCancel controls both back-key dismissal and whether the close button is visible.
         updateDialog.setCancelable(isCancel);
-        TextView tv_versionText = (TextView) updateDialog.findViewById(R.id.tv_versionText);
-        ProgressBar propress = (ProgressBar) updateDialog.findViewById(R.id.downProgressBar);
-        TextView tv_versionSJ = (TextView) updateDialog.findViewById(R.id.tv_versionSJ);
+        TextView tv_versionText = updateDialog.findViewById(R.id.tv_versionText);
+        ProgressBar propress = updateDialog.findViewById(R.id.downProgressBar);
+        TextView tv_versionSJ = updateDialog.findViewById(R.id.tv_versionSJ);
         tv_versionText.setText(content + "");
         if (isCancel) {
             updateDialog.findViewById(R.id.tv_close).setVisibility(View.VISIBLE);
         } else {
             updateDialog.findViewById(R.id.tv_close).setVisibility(View.INVISIBLE);
         }
-        TextView tv_versionsss = (TextView) updateDialog.findViewById(R.id.tv_versionsss);
+        TextView tv_versionsss = updateDialog.findViewById(R.id.tv_versionsss);
         tv_versionsss.setText(version + "");
         // DownloadHelper keeps a single listener, so each new update dialog takes over progress
         // callbacks from any earlier one.
@@ -1711,10 +1710,10 @@ public class MjMainActivity extends BaseActivity {
     }
 
     private void deductFee(String leixing, String txcode) {
-        System.out.println("------------> txCode " + String.valueOf(txcode));
-        ((PostRequest) EasyHttp.post(BaseNetWorkAllApi.APP_feeDeduction)
+        System.out.println("------------> txCode " + txcode);
+        EasyHttp.post(BaseNetWorkAllApi.APP_feeDeduction)
                 .params("type", leixing)
-                .params("txCode", txcode))
+                .params("txCode", txcode)
                 .execute(new MjMainFeeDeductionCallBack(this));
     }
     private void snapshotVideo() {
@@ -1733,7 +1732,7 @@ public class MjMainActivity extends BaseActivity {
      */
     void checkBlacklist(CallingUserModel model, TUICallingAction action) {
         MainActivityLauncher.txCode = model.userId;
-        ((PostRequest) EasyHttp.post(BaseNetWorkAllApi.APP_ISBLACK).params("tengxuncode", model.userId))
+        EasyHttp.post(BaseNetWorkAllApi.APP_ISBLACK).params("tengxuncode", model.userId)
                 .execute(new MjMainBlacklistCallBack(this, model, action));
     }
 
