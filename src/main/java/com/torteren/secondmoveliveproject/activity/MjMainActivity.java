@@ -263,14 +263,12 @@ public class MjMainActivity extends BaseActivity {
         EasyHttp.post(BaseNetWorkAllApi.APP_appversion).params("qudaoid", CommonConfig.channelId + "").params("verint", "46").accessToken(true).timeStamp(true).execute(new SimpleCallBack()
         {
             public final void onSuccess(Object o) {
-                String s = (String) o;
+                String result = (String) o;
                 // Both this request and loadUnreadMessages hide the loading view, so it disappears
                 // when the first of them returns.
                 hideLoading();
-                String string = s;
-                new StringBuilder("46===").append(string).append("==");
                 try {
-                    JSONObject obj = new JSONObject(string);
+                    JSONObject obj = new JSONObject(result);
                     int code = obj.getInt("code");
                     if (code == 0) {
                         String data = obj.getString("data");
@@ -333,22 +331,20 @@ public class MjMainActivity extends BaseActivity {
             // showing is left alone.
             this.youthModeDialog.show();
         }
-        final MjMainActivity activity = this;
         // Both hangup hooks are static fields that capture this activity. A later MjMainActivity
         // replaces them, and until then, or until this one finishes, they keep this instance reachable.
         TUICallKitImpl.onHangupListener = (durationInSeconds, model) -> {
-            activity.reportCallDuration(durationInSeconds, model);
+            reportCallDuration(durationInSeconds, model);
         };
         // Reporting depends on order. This hook must set awaitingCallReport before
         // TUICallKitImpl's hangup hook calls reportCallDuration. If it runs after, that call's
         // duration is never reported.
         TUICallingAction.onHangupListener = () -> {
-            activity.markCallPending();
+            markCallPending();
         };
         // When the stored sex value is "2", no tick listener is installed. That client then never
         // charges per minute and never takes the periodic snapshots.
-        String sex = userDataBean.sex;
-        if (TextUtils.equals(sex, "2")) {
+        if (TextUtils.equals(userDataBean.sex, "2")) {
             TUICallKitImpl.onTimeListener = null;
         } else {
             TUICallKitImpl.onTimeListener = new TUICallKitImpl.OnTimeListener()
@@ -427,15 +423,13 @@ public class MjMainActivity extends BaseActivity {
         EasyHttp.post(BaseNetWorkAllApi.APP_SIGN_RECORD).accessToken(true).timeStamp(true).execute(new SimpleCallBack() {
             @Override
             public void onError(ApiException e) {
-                new StringBuilder().append(e.getMessage()).append("==");
             }
 
             @Override
             public void onSuccess(Object o) {
-                String string = (String) o;
-                new StringBuilder().append(string).append("==");
+                String result = (String) o;
                 try {
-                    JSONObject object = new JSONObject(string);
+                    JSONObject object = new JSONObject(result);
                     int code = object.getInt("code");
                     // data is read before the code check, so these fields update even when code is
                     // not 0. A missing data object throws and is caught below.
@@ -446,7 +440,7 @@ public class MjMainActivity extends BaseActivity {
                     signAlert = data.optString("alert");
                     if (code == 0) {
                         signList.clear();
-                        List<SignBean.DataBean.ListBean> list = new Gson().fromJson(string, SignBean.class).getData().getList();
+                        List<SignBean.DataBean.ListBean> list = new Gson().fromJson(result, SignBean.class).getData().getList();
                         signList.addAll(list);
                         // The sign dialog opens automatically only when alerts are on ("1") and
                         // today is unsigned ("0"). It is not opened while the success dialog is
@@ -578,7 +572,6 @@ public class MjMainActivity extends BaseActivity {
         if (event == null) {
             return;
         }
-        new StringBuilder().append(event.getRoomType()).append("==").append(event.isCloseRoomFloat());
         // A false isCloseRoomFloat tears down the floating window and every room activity. A true
         // value creates the window if needed and shows it.
         if (!event.isCloseRoomFloat()) {
@@ -999,11 +992,9 @@ public class MjMainActivity extends BaseActivity {
     }
 
     private void showGiftSvga(String svgaUrl) {
-        String tx_code = svgaUrl;
         // The animation plays only from the cached file under Save_gift_path. A missing file
         // starts a download and this gift is not animated.
         boolean isFileExist = FileUtils.fileExists(BaseConstants.Save_gift_path + FileUtils.getFileName(svgaUrl));
-        new StringBuilder("===").append(isFileExist).append("==").append(tx_code);
         if (!isFileExist) {
             onDownloadGifsFile(String.valueOf(svgaUrl));
         } else {
@@ -1036,12 +1027,11 @@ public class MjMainActivity extends BaseActivity {
     public void jumpTab(JumpTabEvent jumpTabEvent) {
         // The chat tab is shown 300 ms after the event, on the main thread through the view's
         // handler.
-        long delay = 300;
         iv_tab1.postDelayed(new Runnable() {
             public final void run() {
                 showChatTab();
             }
-        }, delay);
+        }, 300);
     }
 
     @Override
@@ -1641,7 +1631,7 @@ public class MjMainActivity extends BaseActivity {
             // An empty or null contact value always replaces the binding prompt with a fresh one.
             // Its left button reloads the profile, which re-runs this check.
             if (TextUtils.isEmpty(wechatNum)) {
-                if (bindPromptDialog != null && bindPromptDialog != null && bindPromptDialog.dialog.isShowing()) {
+                if (bindPromptDialog != null && bindPromptDialog.dialog.isShowing()) {
                     bindPromptDialog.dialog.dismiss();
                 }
                 bindPromptDialog = new CompleteInfoDialog(this);
