@@ -182,11 +182,11 @@ public class MainActivity extends BaseActivity {
                 // Type 3 opens a message dialog. Type 1 with the fixed text prefix bumps
                 // MainActivityLauncher.launchType and posts OnlineNotifyEvent. Any other type does
                 // nothing. The early return skips the gift and tip branches below.
-                ImSpanMessage imTipMessage = new Gson().fromJson(customStr, ImSpanMessage.class);
-                if (imTipMessage.getType() == 3) {
-                    new MessageDialog().showMessage(MainActivity.this, imTipMessage.getText());
+                ImSpanMessage imSpanMessage = new Gson().fromJson(customStr, ImSpanMessage.class);
+                if (imSpanMessage.getType() == 3) {
+                    new MessageDialog().showMessage(MainActivity.this, imSpanMessage.getText());
                 }
-                if (imTipMessage.getType() == 1 && imTipMessage.getText().startsWith("你的亲密度好友")) {
+                if (imSpanMessage.getType() == 1 && imSpanMessage.getText().startsWith("你的亲密度好友")) {
                     MainActivityLauncher.launchType++;
                     EventBus.getDefault().post(new OnlineNotifyEvent());
                 }
@@ -208,8 +208,8 @@ public class MainActivity extends BaseActivity {
                 // when the top activity is a call screen, because it draws into the call kit's
                 // container.
                 if (BaseAppLication.getTopActivity() instanceof BaseCallActivity) {
-                    ImGiftMessage imTipMessage = new Gson().fromJson(customStr, ImGiftMessage.class);
-                    showGiftAnimation(imTipMessage.getSvgaUrl());
+                    ImGiftMessage imGiftMessage = new Gson().fromJson(customStr, ImGiftMessage.class);
+                    showGiftAnimation(imGiftMessage.getSvgaUrl());
                 }
             } else if (TextUtils.equals(businesID, "im_tip_qbt")) {
                 ImTipMessage imTipMessage = new Gson().fromJson(customStr, ImTipMessage.class);
@@ -235,11 +235,11 @@ public class MainActivity extends BaseActivity {
         // tengxuncode is turned into a string before the compare, so the IM user ID must be the
         // same decimal text.
         if (!TextUtils.equals(sender.getUserID(), "" + userDataBean.tengxuncode)
-                && !TextUtils.isEmpty(sender.getFaceUrl()) && !giftHintShown) {
-            giftHintShown = true;
+                && !TextUtils.isEmpty(sender.getFaceUrl()) && !messageNotifyShown) {
+            messageNotifyShown = true;
             AnimationPlayer.getInstance().start();
             llInfo.postDelayed(() -> {
-                giftHintShown = false;
+                messageNotifyShown = false;
             }, 3000);
         }
     }
@@ -407,21 +407,21 @@ public class MainActivity extends BaseActivity {
                             int code = jsonObject.getInt("code");
                             if (code == 0) {
                                 String data = jsonObject.getString("data");
-                                JSONObject jsonObject1 = new JSONObject(data);
-                                String content = jsonObject1.getString("content");
-                                int updatestate = jsonObject1.getInt("updatestate");
-                                String urlNibors = jsonObject1.getString("url");
-                                String urlnew = jsonObject1.getString("urlnew");
-                                String verint = jsonObject1.getString("verint");
-                                String vername = jsonObject1.getString("vername");
+                                JSONObject dataObject = new JSONObject(data);
+                                String content = dataObject.getString("content");
+                                int updatestate = dataObject.getInt("updatestate");
+                                String url = dataObject.getString("url");
+                                String urlnew = dataObject.getString("urlnew");
+                                String verint = dataObject.getString("verint");
+                                String vername = dataObject.getString("vername");
                                 // updatestate 1 opens a dialog that cannot be cancelled, and 2
                                 // opens one that can. Any other value shows nothing.
                                 // CommonConfig.useOldUrl picks between the url and urlnew download
                                 // links.
                                 if (updatestate == 1) {
-                                    showUpdateDialog(false, vername, content, CommonConfig.useOldUrl ? urlNibors : urlnew);
+                                    showUpdateDialog(false, vername, content, CommonConfig.useOldUrl ? url : urlnew);
                                 } else if (updatestate == 2) {
-                                    showUpdateDialog(true, vername, content, CommonConfig.useOldUrl ? urlNibors : urlnew);
+                                    showUpdateDialog(true, vername, content, CommonConfig.useOldUrl ? url : urlnew);
                                 }
 
                             }
@@ -500,15 +500,15 @@ public class MainActivity extends BaseActivity {
             TUICallKitImpl.onTimeListener = new TUICallKitImpl.OnTimeListener() {
 
                 @Override
-                public void timeChange(int s, CallingUserModel model) {
+                public void timeChange(int seconds, CallingUserModel model) {
 
                     System.out.println("--------> currentVideo  " + CommonConfig.isVideoCall);
-                    System.out.println("--------> time  " + s);
+                    System.out.println("--------> time  " + seconds);
 
                     // Charges once each time the elapsed seconds reach a multiple of 60. For
                     // example, a 185 s call is charged at 60, 120 and 180. A tick reporting 0
                     // would also match.
-                    if (s % 60 == 0) {
+                    if (seconds % 60 == 0) {
 
                         // The shared 800 ms guard drops a repeated tick with the same value.
                         // Without it, a minute delivered twice would be charged twice.
@@ -521,7 +521,7 @@ public class MainActivity extends BaseActivity {
                     }
                     // Snapshots are taken only for video calls, and only at exactly 10, 30 and 50
                     // seconds, all inside the first minute.
-                    if ((s == 10 || s == 30 || s == 50) && CommonConfig.isVideoCall) {
+                    if ((seconds == 10 || seconds == 30 || seconds == 50) && CommonConfig.isVideoCall) {
                         takeSnapshot();
                     }
 
@@ -613,11 +613,11 @@ public class MainActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.getInt("code");
-                    JSONObject jsonObject1 = jsonObject.optJSONObject("data");
-                    todaySigned = (jsonObject1.optString("todaySigned"));
-                    jsonObject1.optString("node");
-                    continuousDays = (jsonObject1.optString("onDay"));
-                    alertStatus = (jsonObject1.optString("alert"));
+                    JSONObject data = jsonObject.optJSONObject("data");
+                    todaySigned = data.optString("todaySigned");
+                    data.optString("node");
+                    continuousDays = data.optString("onDay");
+                    alertStatus = data.optString("alert");
                     if (code == 0) {
                         signRecords.clear();
                         SignBean bean = new Gson().fromJson(result, SignBean.class);
@@ -1790,7 +1790,7 @@ public class MainActivity extends BaseActivity {
     boolean isFirst = true;
 
     boolean statusBarLight = true;
-    boolean giftHintShown;
+    boolean messageNotifyShown;
 
     private CircleParentFragment tabOneFragment;
     private LiveFragment liveFragment;
@@ -1914,9 +1914,9 @@ public class MainActivity extends BaseActivity {
         if (svgaUrl == null || !isInGiftFolder(FileUtils.getFileName(svgaUrl))) {
             return;
         }
-        boolean file = FileUtils.fileExists(BaseConstants.Save_gift_path + FileUtils.getFileName(svgaUrl));
+        boolean isFileExist = FileUtils.fileExists(BaseConstants.Save_gift_path + FileUtils.getFileName(svgaUrl));
 
-        if (!file) {
+        if (!isFileExist) {
             onDownloadGifsFile(String.valueOf(svgaUrl));
         } else {
             try {
@@ -2038,13 +2038,13 @@ public class MainActivity extends BaseActivity {
 
                         @Override
                         public void onSuccess(Object o) {
-                            String msg = (String) o;
+                            String result = (String) o;
                             try {
-                                JSONObject jsonObject = new JSONObject(msg);
+                                JSONObject jsonObject = new JSONObject(result);
                                 int code = jsonObject.getInt("code");
                                 if (code == 0) {
-                                    String msgg = jsonObject.optString("msg");
-                                    ToastUtils.showToast(msgg);
+                                    String msg = jsonObject.optString("msg");
+                                    ToastUtils.showToast(msg);
 
                                 }
                             } catch (Exception e) {
