@@ -197,7 +197,7 @@ public class MjMainActivity extends BaseActivity {
     private String todaySigned;
     String signDays;
     String signAlert;
-    FunctionSetPresenter loginHelper;
+    FunctionSetPresenter startupHelper;
     CacheHelper utilHelper;
     public RoomFloatView roomFloatView;
     public boolean awaitingCallReport;
@@ -221,13 +221,13 @@ public class MjMainActivity extends BaseActivity {
         // activity.
         V2TIMManager.getInstance().addSimpleMsgListener(messageListener);
         System.out.println("----------->   onCreate");
-        loginHelper = new FunctionSetPresenter();
+        startupHelper = new FunctionSetPresenter();
         // getData is checked for null before reading sex. A stored sex value of 2 releases the
         // presenter's shared state before init.
         if (UserInfoManager.getUserInfo(this).getData() != null && UserInfoManager.getUserInfo(this).getData().getSex() == 2) {
             FunctionSetPresenter.resetAnchorState();
         }
-        loginHelper.loadFunctionSet();
+        startupHelper.loadFunctionSet();
         utilHelper = new CacheHelper();
         // The location update is sent with empty longitude, latitude and city values.
         HttpParams params = new HttpParams();
@@ -259,12 +259,12 @@ public class MjMainActivity extends BaseActivity {
             showCircleTab();
         }
         showLoading();
-        loadUnreadMessages();
+        requestMessages();
         EasyHttp.post(BaseNetWorkAllApi.APP_appversion).params("qudaoid", CommonConfig.channelId + "").params("verint", "46").accessToken(true).timeStamp(true).execute(new SimpleCallBack()
         {
             public final void onSuccess(Object o) {
                 String result = (String) o;
-                // Both this request and loadUnreadMessages hide the loading view, so it disappears
+                // Both this request and requestMessages hide the loading view, so it disappears
                 // when the first of them returns.
                 hideLoading();
                 try {
@@ -349,15 +349,15 @@ public class MjMainActivity extends BaseActivity {
         } else {
             TUICallKitImpl.onTimeListener = new TUICallKitImpl.OnTimeListener()
             {
-                public final void timeChange(int i, CallingUserModel callingUserModel) {
+                public final void timeChange(int seconds, CallingUserModel callingUserModel) {
                     System.out.println("--------> currentVideo  " + CommonConfig.isVideoCall);
-                    System.out.println("--------> time  " + i);
+                    System.out.println("--------> time  " + seconds);
                     // The counter check matches every whole minute, so each multiple of 60
                     // triggers one charge. If the counter also reports 0, a call that reaches 120
                     // seconds is charged three times: at 0, 60 and 120. isFastDoubleClick drops a
                     // second report of the same tick within 800 ms. That window is shared through
                     // a static timestamp with every other caller of isFastDoubleClick.
-                    if (i % 60 == 0) {
+                    if (seconds % 60 == 0) {
                         if (MjMainActivity.isFastDoubleClick()) {
                             return;
                         }
@@ -369,7 +369,7 @@ public class MjMainActivity extends BaseActivity {
                     // Snapshots are taken only at exactly 10, 30 and 50 seconds, and only on video
                     // calls. Ticks that are skipped or repeated change how many snapshots are
                     // taken, and none happen after the first minute.
-                    if (i == 10 || i == 30 || i == 50) if (CommonConfig.isVideoCall) snapshotVideo();
+                    if (seconds == 10 || seconds == 30 || seconds == 50) if (CommonConfig.isVideoCall) snapshotVideo();
                 }
             };
         }
@@ -492,7 +492,7 @@ public class MjMainActivity extends BaseActivity {
         // Later resumes reload the profile and unread data. The first resume relies on the request
         // made in initData.
         if (!isFirst)
-            loadUnreadMessages();
+            requestMessages();
         // refreshOnResume stays false while the chat tab is selected. onStop clears it whenever
         // the activity leaves the screen.
         if (!chatSelected)
@@ -507,11 +507,11 @@ public class MjMainActivity extends BaseActivity {
     }
 
     private void onRefreshClick(View view) {
-        loadUnreadMessages();
+        requestMessages();
     }
 
     private void onRetryClick(View view) {
-        loadUnreadMessages();
+        requestMessages();
     }
 
     private void onBindPhoneClick(View view)
@@ -644,7 +644,7 @@ public class MjMainActivity extends BaseActivity {
         }
     }
 
-    private void loadUnreadMessages() {
+    private void requestMessages() {
         EasyHttp.post(BaseNetWorkAllApi.APP_getMessage)
                 .headers("token", userDataBean.token + "")
                 .accessToken(true)
@@ -905,7 +905,7 @@ public class MjMainActivity extends BaseActivity {
                 ExitConfirmDialog.showDialog(this, new ExitConfirmDialog.OnConfirmListener() {
                     public final void onConfirm() {
                         if (UserInfoManager.getUserInfo(MjMainActivity.this).getData().getSex() == 2) {
-                            loginHelper.resetAnchorState();
+                            startupHelper.resetAnchorState();
                         }
                         // Resetting youthModeShow to "false" makes the youth-mode dialog appear
                         // again on the next launch.
@@ -1156,7 +1156,7 @@ public class MjMainActivity extends BaseActivity {
             }
             // gift messages carry this marker in their payload
             if (data.contains("@@@@@***")) {
-                notifyAvatarUpdate(sender);
+                showMessageNotify(sender);
                 if (BaseAppLication.getTopActivity() instanceof BaseCallActivity) {
                     ImGiftMessage message = new Gson().fromJson(data, ImGiftMessage.class);
                     showGiftSvga(message.getSvgaUrl());
@@ -1172,17 +1172,17 @@ public class MjMainActivity extends BaseActivity {
 
         @Override
         public void onRecvC2CTextMessage(String msgID, V2TIMUserInfo sender, String text) {
-            notifyAvatarUpdate(sender);
+            showMessageNotify(sender);
         }
     }
 
-    private void notifyAvatarUpdate(V2TIMUserInfo sender) {
+    private void showMessageNotify(V2TIMUserInfo sender) {
         // Messages from the logged-in user's own IM code never trigger the avatar notice.
         if (TextUtils.equals(sender.getUserID(), userDataBean.tengxuncode + "")) {
             return;
         }
-        // avatarNotified is never reset here, so the notice animates at most once per activity
-        // instance. The follow-up in MjMainNotifyRearmRunnable runs 3000 ms later.
+        // avatarNotified is not reset here: MjMainNotifyRearmRunnable clears it 3000 ms later, so
+        // the notice animates at most once per 3 s.
         if (!TextUtils.isEmpty(sender.getFaceUrl()) && !avatarNotified) {
             avatarNotified = true;
             AnimationPlayer.getInstance().start();
@@ -1253,8 +1253,8 @@ public class MjMainActivity extends BaseActivity {
         signSuccessDialog.show();
     }
 
-    void queryLive(String id, String info, String extra) {
-        TXLiveManager.getInstance().login(id, new MjMainLiveLoginCallBack(this, id, info, extra));
+    void loginLive(String userId, String userSig, String nickname) {
+        TXLiveManager.getInstance().login(userId, new MjMainLiveLoginCallBack(this, userId, userSig, nickname));
     }
 
     public final class SignInAdapter extends BaseRecyclerAdapter {
@@ -1268,9 +1268,9 @@ public class MjMainActivity extends BaseActivity {
         }
 
         @Override
-        public final void bindItem(ViewHolder holder, Object o, int pos) {
-            com.torteren.secondmoveliveproject.bean.SignBean.DataBean.ListBean listBean = (com.torteren.secondmoveliveproject.bean.SignBean.DataBean.ListBean) o;
-            TextView tv_name = (TextView) holder.getView(R.id.tv_day);
+        public final void bindItem(ViewHolder holder, Object item, int pos) {
+            com.torteren.secondmoveliveproject.bean.SignBean.DataBean.ListBean listBean = (com.torteren.secondmoveliveproject.bean.SignBean.DataBean.ListBean) item;
+            TextView tv_day = (TextView) holder.getView(R.id.tv_day);
             holder.getView(R.id.img_type);
             final RelativeLayout bg = (RelativeLayout) holder.getView(R.id.re_bg);
             final ImageView ivSignIn = (ImageView) holder.getView(R.id.ivSignIn);
@@ -1282,7 +1282,7 @@ public class MjMainActivity extends BaseActivity {
             } else {
                 holder.getView(R.id.ivGift).setVisibility(View.GONE);
             }
-            tv_name.setText("第" + listBean.getDay() + "天");
+            tv_day.setText("第" + listBean.getDay() + "天");
             tvMoney.setText(listBean.getGiveDiamonds() + "");
             // The list has seven days and signDays counts the streak. When signed today with a
             // streak of n from 1 to 7, cells before n-1 get the gray style with a check, and cell
@@ -1293,27 +1293,27 @@ public class MjMainActivity extends BaseActivity {
                 // Values outside the handled range leave the cell unstyled.
                 if (Double.parseDouble(signDays) == 1.0) {
                     if (pos == 0) {
-                        tv_name.setBackgroundResource(R.drawable.tv_signied_bg);
+                        tv_day.setBackgroundResource(R.drawable.tv_signied_bg);
                         bg.setBackgroundResource(R.drawable.signined_shape);
                         ivSignIn.setVisibility(View.VISIBLE);
-                        tv_name.setTextColor(getResources().getColor(R.color.white));
+                        tv_day.setTextColor(getResources().getColor(R.color.white));
                         tvMoney.setTextColor(getResources().getColor(R.color.white));
                         tvUnit.setTextColor(getResources().getColor(R.color.white));
                     }
                 } else if (Double.parseDouble(signDays) == 2.0) {
                     if (pos <= 0) {
                         ivSignIn.setVisibility(View.VISIBLE);
-                        tv_name.setBackgroundResource(R.drawable.tv_signir_bg);
+                        tv_day.setBackgroundResource(R.drawable.tv_signir_bg);
                         bg.setBackgroundResource(R.drawable.gray_8dp);
-                        tv_name.setTextColor(getResources().getColor(R.color.main_text9));
+                        tv_day.setTextColor(getResources().getColor(R.color.main_text9));
                         tvMoney.setTextColor(getResources().getColor(R.color.main_text3));
                         tvUnit.setTextColor(getResources().getColor(R.color.main_text6));
                     } else {
                         if (pos == 1) {
-                            tv_name.setBackgroundResource(R.drawable.tv_signied_bg);
+                            tv_day.setBackgroundResource(R.drawable.tv_signied_bg);
                             bg.setBackgroundResource(R.drawable.signined_shape);
                             ivSignIn.setVisibility(View.VISIBLE);
-                            tv_name.setTextColor(getResources().getColor(R.color.white));
+                            tv_day.setTextColor(getResources().getColor(R.color.white));
                             tvMoney.setTextColor(getResources().getColor(R.color.white));
                             tvUnit.setTextColor(getResources().getColor(R.color.white));
                         }
@@ -1321,17 +1321,17 @@ public class MjMainActivity extends BaseActivity {
                 } else if (Double.parseDouble(signDays) == 3.0) {
                     if (pos < 2) {
                         ivSignIn.setVisibility(View.VISIBLE);
-                        tv_name.setBackgroundResource(R.drawable.tv_signir_bg);
+                        tv_day.setBackgroundResource(R.drawable.tv_signir_bg);
                         bg.setBackgroundResource(R.drawable.gray_8dp);
-                        tv_name.setTextColor(getResources().getColor(R.color.main_text9));
+                        tv_day.setTextColor(getResources().getColor(R.color.main_text9));
                         tvMoney.setTextColor(getResources().getColor(R.color.main_text3));
                         tvUnit.setTextColor(getResources().getColor(R.color.main_text6));
                     } else {
                         if (pos == 2) {
-                            tv_name.setBackgroundResource(R.drawable.tv_signied_bg);
+                            tv_day.setBackgroundResource(R.drawable.tv_signied_bg);
                             bg.setBackgroundResource(R.drawable.signined_shape);
                             ivSignIn.setVisibility(View.VISIBLE);
-                            tv_name.setTextColor(getResources().getColor(R.color.white));
+                            tv_day.setTextColor(getResources().getColor(R.color.white));
                             tvMoney.setTextColor(getResources().getColor(R.color.white));
                             tvUnit.setTextColor(getResources().getColor(R.color.white));
                         }
@@ -1339,17 +1339,17 @@ public class MjMainActivity extends BaseActivity {
                 } else if (Double.parseDouble(signDays) == 4.0) {
                     if (pos < 3) {
                         ivSignIn.setVisibility(View.VISIBLE);
-                        tv_name.setBackgroundResource(R.drawable.tv_signir_bg);
+                        tv_day.setBackgroundResource(R.drawable.tv_signir_bg);
                         bg.setBackgroundResource(R.drawable.gray_8dp);
-                        tv_name.setTextColor(getResources().getColor(R.color.main_text9));
+                        tv_day.setTextColor(getResources().getColor(R.color.main_text9));
                         tvMoney.setTextColor(getResources().getColor(R.color.main_text3));
                         tvUnit.setTextColor(getResources().getColor(R.color.main_text6));
                     } else {
                         if (pos == 3) {
-                            tv_name.setBackgroundResource(R.drawable.tv_signied_bg);
+                            tv_day.setBackgroundResource(R.drawable.tv_signied_bg);
                             bg.setBackgroundResource(R.drawable.signined_shape);
                             ivSignIn.setVisibility(View.VISIBLE);
-                            tv_name.setTextColor(getResources().getColor(R.color.white));
+                            tv_day.setTextColor(getResources().getColor(R.color.white));
                             tvMoney.setTextColor(getResources().getColor(R.color.white));
                             tvUnit.setTextColor(getResources().getColor(R.color.white));
                         }
@@ -1357,17 +1357,17 @@ public class MjMainActivity extends BaseActivity {
                 } else if (Double.parseDouble(signDays) == 5.0) {
                     if (pos < 4) {
                         ivSignIn.setVisibility(View.VISIBLE);
-                        tv_name.setBackgroundResource(R.drawable.tv_signir_bg);
+                        tv_day.setBackgroundResource(R.drawable.tv_signir_bg);
                         bg.setBackgroundResource(R.drawable.gray_8dp);
-                        tv_name.setTextColor(getResources().getColor(R.color.main_text9));
+                        tv_day.setTextColor(getResources().getColor(R.color.main_text9));
                         tvMoney.setTextColor(getResources().getColor(R.color.main_text3));
                         tvUnit.setTextColor(getResources().getColor(R.color.main_text6));
                     } else {
                         if (pos == 4) {
-                            tv_name.setBackgroundResource(R.drawable.tv_signied_bg);
+                            tv_day.setBackgroundResource(R.drawable.tv_signied_bg);
                             bg.setBackgroundResource(R.drawable.signined_shape);
                             ivSignIn.setVisibility(View.VISIBLE);
-                            tv_name.setTextColor(getResources().getColor(R.color.white));
+                            tv_day.setTextColor(getResources().getColor(R.color.white));
                             tvMoney.setTextColor(getResources().getColor(R.color.white));
                             tvUnit.setTextColor(getResources().getColor(R.color.white));
                         }
@@ -1375,17 +1375,17 @@ public class MjMainActivity extends BaseActivity {
                 } else if (Double.parseDouble(signDays) == 6.0) {
                     if (pos < 5) {
                         ivSignIn.setVisibility(View.VISIBLE);
-                        tv_name.setBackgroundResource(R.drawable.tv_signir_bg);
+                        tv_day.setBackgroundResource(R.drawable.tv_signir_bg);
                         bg.setBackgroundResource(R.drawable.gray_8dp);
-                        tv_name.setTextColor(getResources().getColor(R.color.main_text9));
+                        tv_day.setTextColor(getResources().getColor(R.color.main_text9));
                         tvMoney.setTextColor(getResources().getColor(R.color.main_text3));
                         tvUnit.setTextColor(getResources().getColor(R.color.main_text6));
                     } else {
                         if (pos == 5) {
-                            tv_name.setBackgroundResource(R.drawable.tv_signied_bg);
+                            tv_day.setBackgroundResource(R.drawable.tv_signied_bg);
                             bg.setBackgroundResource(R.drawable.signined_shape);
                             ivSignIn.setVisibility(View.VISIBLE);
-                            tv_name.setTextColor(getResources().getColor(R.color.white));
+                            tv_day.setTextColor(getResources().getColor(R.color.white));
                             tvMoney.setTextColor(getResources().getColor(R.color.white));
                             tvUnit.setTextColor(getResources().getColor(R.color.white));
                         }
@@ -1393,17 +1393,17 @@ public class MjMainActivity extends BaseActivity {
                 } else if (Double.parseDouble(signDays) == 7.0) {
                     if (pos < 6) {
                         ivSignIn.setVisibility(View.VISIBLE);
-                        tv_name.setBackgroundResource(R.drawable.tv_signir_bg);
+                        tv_day.setBackgroundResource(R.drawable.tv_signir_bg);
                         bg.setBackgroundResource(R.drawable.gray_8dp);
-                        tv_name.setTextColor(getResources().getColor(R.color.main_text9));
+                        tv_day.setTextColor(getResources().getColor(R.color.main_text9));
                         tvMoney.setTextColor(getResources().getColor(R.color.main_text3));
                         tvUnit.setTextColor(getResources().getColor(R.color.main_text6));
                     } else {
                         if (pos == 6) {
-                            tv_name.setBackgroundResource(R.drawable.tv_signied_bg);
+                            tv_day.setBackgroundResource(R.drawable.tv_signied_bg);
                             bg.setBackgroundResource(R.drawable.signined_shape);
                             ivSignIn.setVisibility(View.VISIBLE);
-                            tv_name.setTextColor(getResources().getColor(R.color.white));
+                            tv_day.setTextColor(getResources().getColor(R.color.white));
                             tvMoney.setTextColor(getResources().getColor(R.color.white));
                             tvUnit.setTextColor(getResources().getColor(R.color.white));
                         }
@@ -1417,41 +1417,41 @@ public class MjMainActivity extends BaseActivity {
                 // cell 2, and leaves cells 3 to 6 plain.
                 if (Double.parseDouble(signDays) == 0.0) {
                     if (pos == 0) {
-                        tv_name.setBackgroundResource(R.drawable.tv_signied_bg);
+                        tv_day.setBackgroundResource(R.drawable.tv_signied_bg);
                         bg.setBackgroundResource(R.drawable.signined_shape);
                         ivSignIn.setVisibility(View.INVISIBLE);
-                        tv_name.setTextColor(getResources().getColor(R.color.white));
+                        tv_day.setTextColor(getResources().getColor(R.color.white));
                         tvMoney.setTextColor(getResources().getColor(R.color.white));
                         tvUnit.setTextColor(getResources().getColor(R.color.white));
                     } else {
                         ivSignIn.setVisibility(View.INVISIBLE);
-                        tv_name.setBackgroundResource(R.drawable.tv_signir_bg);
+                        tv_day.setBackgroundResource(R.drawable.tv_signir_bg);
                         bg.setBackgroundResource(R.drawable.gray_8dp);
-                        tv_name.setTextColor(getResources().getColor(R.color.main_text9));
+                        tv_day.setTextColor(getResources().getColor(R.color.main_text9));
                         tvMoney.setTextColor(getResources().getColor(R.color.main_text3));
                         tvUnit.setTextColor(getResources().getColor(R.color.main_text6));
                     }
                 } else if (Double.parseDouble(signDays) == 1.0) {
                     if (pos == 0) {
                         ivSignIn.setVisibility(View.VISIBLE);
-                        tv_name.setBackgroundResource(R.drawable.tv_signir_bg);
+                        tv_day.setBackgroundResource(R.drawable.tv_signir_bg);
                         bg.setBackgroundResource(R.drawable.gray_8dp);
-                        tv_name.setTextColor(getResources().getColor(R.color.main_text9));
+                        tv_day.setTextColor(getResources().getColor(R.color.main_text9));
                         tvMoney.setTextColor(getResources().getColor(R.color.main_text3));
                         tvUnit.setTextColor(getResources().getColor(R.color.main_text6));
                     } else {
                         if (pos == 1) {
-                            tv_name.setBackgroundResource(R.drawable.tv_signied_bg);
+                            tv_day.setBackgroundResource(R.drawable.tv_signied_bg);
                             bg.setBackgroundResource(R.drawable.signined_shape);
                             ivSignIn.setVisibility(View.INVISIBLE);
-                            tv_name.setTextColor(getResources().getColor(R.color.white));
+                            tv_day.setTextColor(getResources().getColor(R.color.white));
                             tvMoney.setTextColor(getResources().getColor(R.color.white));
                             tvUnit.setTextColor(getResources().getColor(R.color.white));
                         } else {
                             ivSignIn.setVisibility(View.INVISIBLE);
-                            tv_name.setBackgroundResource(R.drawable.tv_signir_bg);
+                            tv_day.setBackgroundResource(R.drawable.tv_signir_bg);
                             bg.setBackgroundResource(R.drawable.gray_8dp);
-                            tv_name.setTextColor(getResources().getColor(R.color.main_text9));
+                            tv_day.setTextColor(getResources().getColor(R.color.main_text9));
                             tvMoney.setTextColor(getResources().getColor(R.color.main_text3));
                             tvUnit.setTextColor(getResources().getColor(R.color.main_text6));
                         }
@@ -1459,24 +1459,24 @@ public class MjMainActivity extends BaseActivity {
                 } else if (Double.parseDouble(signDays) == 2.0) {
                     if (pos < 2) {
                         ivSignIn.setVisibility(View.VISIBLE);
-                        tv_name.setBackgroundResource(R.drawable.tv_signir_bg);
+                        tv_day.setBackgroundResource(R.drawable.tv_signir_bg);
                         bg.setBackgroundResource(R.drawable.gray_8dp);
-                        tv_name.setTextColor(getResources().getColor(R.color.main_text9));
+                        tv_day.setTextColor(getResources().getColor(R.color.main_text9));
                         tvMoney.setTextColor(getResources().getColor(R.color.main_text3));
                         tvUnit.setTextColor(getResources().getColor(R.color.main_text6));
                     } else {
                         if (pos == 2) {
-                            tv_name.setBackgroundResource(R.drawable.tv_signied_bg);
+                            tv_day.setBackgroundResource(R.drawable.tv_signied_bg);
                             bg.setBackgroundResource(R.drawable.signined_shape);
                             ivSignIn.setVisibility(View.INVISIBLE);
-                            tv_name.setTextColor(getResources().getColor(R.color.white));
+                            tv_day.setTextColor(getResources().getColor(R.color.white));
                             tvMoney.setTextColor(getResources().getColor(R.color.white));
                             tvUnit.setTextColor(getResources().getColor(R.color.white));
                         } else {
                             ivSignIn.setVisibility(View.INVISIBLE);
-                            tv_name.setBackgroundResource(R.drawable.tv_signir_bg);
+                            tv_day.setBackgroundResource(R.drawable.tv_signir_bg);
                             bg.setBackgroundResource(R.drawable.gray_8dp);
-                            tv_name.setTextColor(getResources().getColor(R.color.main_text9));
+                            tv_day.setTextColor(getResources().getColor(R.color.main_text9));
                             tvMoney.setTextColor(getResources().getColor(R.color.main_text3));
                             tvUnit.setTextColor(getResources().getColor(R.color.main_text6));
                         }
@@ -1484,24 +1484,24 @@ public class MjMainActivity extends BaseActivity {
                 } else if (Double.parseDouble(signDays) == 3.0) {
                     if (pos < 3) {
                         ivSignIn.setVisibility(View.VISIBLE);
-                        tv_name.setBackgroundResource(R.drawable.tv_signir_bg);
+                        tv_day.setBackgroundResource(R.drawable.tv_signir_bg);
                         bg.setBackgroundResource(R.drawable.gray_8dp);
-                        tv_name.setTextColor(getResources().getColor(R.color.main_text9));
+                        tv_day.setTextColor(getResources().getColor(R.color.main_text9));
                         tvMoney.setTextColor(getResources().getColor(R.color.main_text3));
                         tvUnit.setTextColor(getResources().getColor(R.color.main_text6));
                     } else {
                         if (pos == 3) {
-                            tv_name.setBackgroundResource(R.drawable.tv_signied_bg);
+                            tv_day.setBackgroundResource(R.drawable.tv_signied_bg);
                             bg.setBackgroundResource(R.drawable.signined_shape);
                             ivSignIn.setVisibility(View.INVISIBLE);
-                            tv_name.setTextColor(getResources().getColor(R.color.white));
+                            tv_day.setTextColor(getResources().getColor(R.color.white));
                             tvMoney.setTextColor(getResources().getColor(R.color.white));
                             tvUnit.setTextColor(getResources().getColor(R.color.white));
                         } else {
                             ivSignIn.setVisibility(View.INVISIBLE);
-                            tv_name.setBackgroundResource(R.drawable.tv_signir_bg);
+                            tv_day.setBackgroundResource(R.drawable.tv_signir_bg);
                             bg.setBackgroundResource(R.drawable.gray_8dp);
-                            tv_name.setTextColor(getResources().getColor(R.color.main_text9));
+                            tv_day.setTextColor(getResources().getColor(R.color.main_text9));
                             tvMoney.setTextColor(getResources().getColor(R.color.main_text3));
                             tvUnit.setTextColor(getResources().getColor(R.color.main_text6));
                         }
@@ -1509,24 +1509,24 @@ public class MjMainActivity extends BaseActivity {
                 } else if (Double.parseDouble(signDays) == 4.0) {
                     if (pos < 4) {
                         ivSignIn.setVisibility(View.VISIBLE);
-                        tv_name.setBackgroundResource(R.drawable.tv_signir_bg);
+                        tv_day.setBackgroundResource(R.drawable.tv_signir_bg);
                         bg.setBackgroundResource(R.drawable.gray_8dp);
-                        tv_name.setTextColor(getResources().getColor(R.color.main_text9));
+                        tv_day.setTextColor(getResources().getColor(R.color.main_text9));
                         tvMoney.setTextColor(getResources().getColor(R.color.main_text3));
                         tvUnit.setTextColor(getResources().getColor(R.color.main_text6));
                     } else {
                         if (pos == 4) {
-                            tv_name.setBackgroundResource(R.drawable.tv_signied_bg);
+                            tv_day.setBackgroundResource(R.drawable.tv_signied_bg);
                             bg.setBackgroundResource(R.drawable.signined_shape);
                             ivSignIn.setVisibility(View.INVISIBLE);
-                            tv_name.setTextColor(getResources().getColor(R.color.white));
+                            tv_day.setTextColor(getResources().getColor(R.color.white));
                             tvMoney.setTextColor(getResources().getColor(R.color.white));
                             tvUnit.setTextColor(getResources().getColor(R.color.white));
                         } else {
                             ivSignIn.setVisibility(View.INVISIBLE);
-                            tv_name.setBackgroundResource(R.drawable.tv_signir_bg);
+                            tv_day.setBackgroundResource(R.drawable.tv_signir_bg);
                             bg.setBackgroundResource(R.drawable.gray_8dp);
-                            tv_name.setTextColor(getResources().getColor(R.color.main_text9));
+                            tv_day.setTextColor(getResources().getColor(R.color.main_text9));
                             tvMoney.setTextColor(getResources().getColor(R.color.main_text3));
                             tvUnit.setTextColor(getResources().getColor(R.color.main_text6));
                         }
@@ -1534,24 +1534,24 @@ public class MjMainActivity extends BaseActivity {
                 } else if (Double.parseDouble(signDays) == 5.0) {
                     if (pos < 5) {
                         ivSignIn.setVisibility(View.VISIBLE);
-                        tv_name.setBackgroundResource(R.drawable.tv_signir_bg);
+                        tv_day.setBackgroundResource(R.drawable.tv_signir_bg);
                         bg.setBackgroundResource(R.drawable.gray_8dp);
-                        tv_name.setTextColor(getResources().getColor(R.color.main_text9));
+                        tv_day.setTextColor(getResources().getColor(R.color.main_text9));
                         tvMoney.setTextColor(getResources().getColor(R.color.main_text3));
                         tvUnit.setTextColor(getResources().getColor(R.color.main_text6));
                     } else {
                         if (pos == 5) {
-                            tv_name.setBackgroundResource(R.drawable.tv_signied_bg);
+                            tv_day.setBackgroundResource(R.drawable.tv_signied_bg);
                             bg.setBackgroundResource(R.drawable.signined_shape);
                             ivSignIn.setVisibility(View.INVISIBLE);
-                            tv_name.setTextColor(getResources().getColor(R.color.white));
+                            tv_day.setTextColor(getResources().getColor(R.color.white));
                             tvMoney.setTextColor(getResources().getColor(R.color.white));
                             tvUnit.setTextColor(getResources().getColor(R.color.white));
                         } else {
                             ivSignIn.setVisibility(View.INVISIBLE);
-                            tv_name.setBackgroundResource(R.drawable.tv_signir_bg);
+                            tv_day.setBackgroundResource(R.drawable.tv_signir_bg);
                             bg.setBackgroundResource(R.drawable.gray_8dp);
-                            tv_name.setTextColor(getResources().getColor(R.color.main_text9));
+                            tv_day.setTextColor(getResources().getColor(R.color.main_text9));
                             tvMoney.setTextColor(getResources().getColor(R.color.main_text3));
                             tvUnit.setTextColor(getResources().getColor(R.color.main_text6));
                         }
@@ -1559,24 +1559,24 @@ public class MjMainActivity extends BaseActivity {
                 } else if (Double.parseDouble(signDays) == 6.0) {
                     if (pos < 6) {
                         ivSignIn.setVisibility(View.VISIBLE);
-                        tv_name.setBackgroundResource(R.drawable.tv_signir_bg);
+                        tv_day.setBackgroundResource(R.drawable.tv_signir_bg);
                         bg.setBackgroundResource(R.drawable.gray_8dp);
-                        tv_name.setTextColor(getResources().getColor(R.color.main_text9));
+                        tv_day.setTextColor(getResources().getColor(R.color.main_text9));
                         tvMoney.setTextColor(getResources().getColor(R.color.main_text3));
                         tvUnit.setTextColor(getResources().getColor(R.color.main_text6));
                     } else {
                         if (pos == 6) {
-                            tv_name.setBackgroundResource(R.drawable.tv_signied_bg);
+                            tv_day.setBackgroundResource(R.drawable.tv_signied_bg);
                             bg.setBackgroundResource(R.drawable.signined_shape);
                             ivSignIn.setVisibility(View.INVISIBLE);
-                            tv_name.setTextColor(getResources().getColor(R.color.white));
+                            tv_day.setTextColor(getResources().getColor(R.color.white));
                             tvMoney.setTextColor(getResources().getColor(R.color.white));
                             tvUnit.setTextColor(getResources().getColor(R.color.white));
                         } else {
                             ivSignIn.setVisibility(View.INVISIBLE);
-                            tv_name.setBackgroundResource(R.drawable.tv_signir_bg);
+                            tv_day.setBackgroundResource(R.drawable.tv_signir_bg);
                             bg.setBackgroundResource(R.drawable.gray_8dp);
-                            tv_name.setTextColor(getResources().getColor(R.color.main_text9));
+                            tv_day.setTextColor(getResources().getColor(R.color.main_text9));
                             tvMoney.setTextColor(getResources().getColor(R.color.main_text3));
                             tvUnit.setTextColor(getResources().getColor(R.color.main_text6));
                         }
@@ -1596,7 +1596,7 @@ public class MjMainActivity extends BaseActivity {
 
     private void checkRealName(int isReal, String text,
                                String wechatNum, int isConstraintReal) {
-        // UserSex is read from preferences, which loadUnreadMessages writes just before calling
+        // UserSex is read from preferences, which requestMessages writes just before calling
         // here. Reordering those writes would give this method the previous value.
         int sex = SharedPreferencesUtils.getInt(this, "UserSex", 0);
         if (SharedPreferencesUtils.getInt(this, "register_enter", 0) == 2) {
@@ -1612,7 +1612,7 @@ public class MjMainActivity extends BaseActivity {
         }
         SharedPreferencesUtils.getInt(this, "isRealName", 0);
         // An earlier verification dialog is closed first. Its refresh button re-enters this method
-        // through loadUnreadMessages, so without this each refresh would stack another dialog.
+        // through requestMessages, so without this each refresh would stack another dialog.
         if (verifyDialog != null && verifyDialog.isShowing()) {
             verifyDialog.dismiss();
         }

@@ -8,15 +8,15 @@ import com.torteren.secondmoveliveproject.TXLive.TXLiveManager;
  */
 final class MjMainLiveLoginCallBack implements TXLiveManager.LoginCallback {
     final MjMainActivity activity;
-    final String id;
-    final String info;
-    final String extra;
+    final String userId;
+    final String userSig;
+    final String nickname;
 
-    MjMainLiveLoginCallBack(MjMainActivity activity, String id, String info, String extra) {
+    MjMainLiveLoginCallBack(MjMainActivity activity, String userId, String userSig, String nickname) {
         this.activity = activity;
-        this.id = id;
-        this.info = info;
-        this.extra = extra;
+        this.userId = userId;
+        this.userSig = userSig;
+        this.nickname = nickname;
     }
 
     @Override

@@ -16,7 +16,7 @@ final class MjMainUserSigCallBack extends SimpleCallBack {
 
     @Override
     public void onSuccess(Object o) {
-        activity.queryLive("" + activity.userDataBean.tengxuncode, (String) o, activity.userDataBean.nick);
+        activity.loginLive("" + activity.userDataBean.tengxuncode, (String) o, activity.userDataBean.nick);
     }
 
     @Override
