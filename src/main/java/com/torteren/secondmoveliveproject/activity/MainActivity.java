@@ -180,14 +180,14 @@ public class MainActivity extends BaseActivity {
             //消息秘书(客服)
             if (TextUtils.equals(businesID, "Custom_Secretary_Message")) {
                 // Type 3 opens a message dialog. Type 1 with the fixed text prefix bumps
-                // MainActivityLauncher.launchType and posts OnlineNotifyEvent. Any other type does
-                // nothing. The early return skips the gift and tip branches below.
+                // MainActivityLauncher.onlineNotifyCount and posts OnlineNotifyEvent. Any other type
+                // does nothing. The early return skips the gift and tip branches below.
                 ImSpanMessage imSpanMessage = new Gson().fromJson(customStr, ImSpanMessage.class);
                 if (imSpanMessage.getType() == 3) {
                     new MessageDialog().showMessage(MainActivity.this, imSpanMessage.getText());
                 }
                 if (imSpanMessage.getType() == 1 && imSpanMessage.getText().startsWith("你的亲密度好友")) {
-                    MainActivityLauncher.launchType++;
+                    MainActivityLauncher.onlineNotifyCount++;
                     EventBus.getDefault().post(new OnlineNotifyEvent());
                 }
                 return;

@@ -1137,7 +1137,7 @@ public class MjMainActivity extends BaseActivity {
                 }
                 if (message.getType() == 1) {
                     if (message.getText().startsWith("你的亲密度好友")) {
-                        MainActivityLauncher.launchType++;
+                        MainActivityLauncher.onlineNotifyCount++;
                         EventBus.getDefault().post(new OnlineNotifyEvent());
                     }
                 }

@@ -17,7 +17,7 @@ public final class MainActivityLauncher {
      * that sets them must also clear them.
      */
     public static String txCode;
-    public static int launchType;
+    public static int onlineNotifyCount;
     //发送者id
     public static String sendUserId;
 

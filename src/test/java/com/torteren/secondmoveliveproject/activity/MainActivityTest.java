@@ -254,10 +254,10 @@ public class MainActivityTest extends MainScreenTestBase {
 
         Notices notices = new Notices();
         EventBus.getDefault().register(notices);
-        int count = MainActivityLauncher.launchType;
+        int count = MainActivityLauncher.onlineNotifyCount;
         deliver("9", "{\"businessID\":\"Custom_Secretary_Message\",\"type\":1,\"text\":\"你的亲密度好友上线了\"}");
         assertEquals(1, notices.online);
-        assertEquals(count + 1, MainActivityLauncher.launchType);
+        assertEquals(count + 1, MainActivityLauncher.onlineNotifyCount);
         EventBus.getDefault().unregister(notices);
 
         deliver("10002", "{\"businessID\":\"im_tip_qbt\",\"type\":\"group_active_user\"}");

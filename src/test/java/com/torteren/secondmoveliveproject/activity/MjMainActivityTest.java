@@ -305,12 +305,12 @@ public class MjMainActivityTest {
         V2TIMUserInfo red = new V2TIMUserInfo("10002", "http://127.0.0.1/a.png");
         im.deliverC2CCustomMessage(red, "不是JSON".getBytes());
         im.deliverC2CCustomMessage(red, "{\"businessID\":\"Custom_Secretary_Message\",\"type\":3,\"text\":\"系统维护通知\"}".getBytes());
-        int online = MainActivityLauncher.launchType;
+        int online = MainActivityLauncher.onlineNotifyCount;
         im.deliverC2CCustomMessage(red, "{\"businessID\":\"Custom_Secretary_Message\",\"type\":1,\"text\":\"你的亲密度好友小红上线了\"}".getBytes());
         im.deliverC2CCustomMessage(red, "{\"businessID\":\"im_tip_qbt\",\"type\":\"group_active_user\"}".getBytes());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("系统维护通知", dialogText());
-        assertEquals(online + 1, MainActivityLauncher.launchType);
+        assertEquals(online + 1, MainActivityLauncher.onlineNotifyCount);
         assertTrue(GroupHelper.getConversationGroup().contains("c2c_10002"));
         im.deliverC2CCustomMessage(red, "{\"businessID\":\"custom_matching\",\"type\":1,\"chatID\":\"10002\",\"name\":\"小红\"}".getBytes());
         im.deliverC2CTextMessage(red, "在吗");
