@@ -1258,7 +1258,7 @@ public class MjMainActivity extends BaseActivity {
     }
 
     public final class SignInAdapter extends BaseRecyclerAdapter {
-        public SignInAdapter(List<com.torteren.secondmoveliveproject.bean.SignBean.DataBean.ListBean> list) { super(list);
+        public SignInAdapter(List<SignBean.DataBean.ListBean> list) { super(list);
 
         }
 
@@ -1269,7 +1269,7 @@ public class MjMainActivity extends BaseActivity {
 
         @Override
         public final void bindItem(ViewHolder holder, Object item, int pos) {
-            com.torteren.secondmoveliveproject.bean.SignBean.DataBean.ListBean listBean = (com.torteren.secondmoveliveproject.bean.SignBean.DataBean.ListBean) item;
+            SignBean.DataBean.ListBean listBean = (SignBean.DataBean.ListBean) item;
             TextView tv_day = (TextView) holder.getView(R.id.tv_day);
             holder.getView(R.id.img_type);
             final RelativeLayout bg = (RelativeLayout) holder.getView(R.id.re_bg);
