@@ -77,7 +77,7 @@ class AutoMatchDialog(var activity: FragmentActivity){
         dialog.dismiss()
     }
 
-    private fun releasePlayer(mediaPlayer: MediaPlayer?, v: DialogInterface?) {
+    private fun releasePlayer(mediaPlayer: MediaPlayer?, dialogInterface: DialogInterface?) {
         if (mediaPlayer == null) return
         mediaPlayer.stop()
         mediaPlayer.release()
@@ -100,12 +100,12 @@ class AutoMatchDialog(var activity: FragmentActivity){
 
     private fun onAcceptClick(view: View?) {
         // Accept does nothing until showMatch has stored a message.
-        val messageId: ImAutoMatchMessage = autoMatchMessage?:return
+        val message: ImAutoMatchMessage = autoMatchMessage?:return
         // The chatID is stored on MainActivityLauncher before the request is sent.
-        MainActivityLauncher.txCode = messageId.chatID
+        MainActivityLauncher.txCode = message.chatID
         var post: PostRequest = EasyHttp.post(BaseNetWorkAllApi.APP_ISBLACK)
-            .params("tengxuncode", messageId.chatID)
-        post.execute(AutoMatchCallBack(messageId, this))
+            .params("tengxuncode", message.chatID)
+        post.execute(AutoMatchCallBack(message, this))
     }
 
     // Checks the balance for the requested call type, then starts the call
