@@ -22,7 +22,6 @@ import com.tencent.RxRetrofitHttp.EasyHttp
 import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack
 import com.tencent.RxRetrofitHttp.exception.ApiException
-import com.tencent.RxRetrofitHttp.request.PostRequest
 import com.tencent.qcloud.tuikit.tuicallengine.TUICallDefine
 import com.tencent.qcloud.tuikit.tuicallkit.TUICallKit
 import com.tencent.qcloudnew.tim.uikit.utils.ToastUtil
@@ -103,9 +102,9 @@ class AutoMatchDialog(var activity: FragmentActivity){
         val message: ImAutoMatchMessage = autoMatchMessage?:return
         // The chatID is stored on MainActivityLauncher before the request is sent.
         MainActivityLauncher.txCode = message.chatID
-        var post: PostRequest = EasyHttp.post(BaseNetWorkAllApi.APP_ISBLACK)
+        EasyHttp.post(BaseNetWorkAllApi.APP_ISBLACK)
             .params("tengxuncode", message.chatID)
-        post.execute(AutoMatchCallBack(message, this))
+            .execute(AutoMatchCallBack(message, this))
     }
 
     // Checks the balance for the requested call type, then starts the call
@@ -117,9 +116,8 @@ class AutoMatchDialog(var activity: FragmentActivity){
          * server's msg as a toast and then dismisses.
          */
         override fun onSuccess(t: String?) {
-            val s = t
             try {
-                val jsonObject = JSONObject(s)
+                val jsonObject = JSONObject(t)
                 var code = jsonObject.optInt("code")
                 if (code == 0) {
                     val data = jsonObject.optJSONObject("data")
