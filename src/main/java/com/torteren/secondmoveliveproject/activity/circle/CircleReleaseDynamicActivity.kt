@@ -6,8 +6,8 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.czt.mp3recorder.f
-import com.g.a.b
 import com.storage.oss.upload.client.OssUploader
+import com.tbruyelle.rxpermissions2.RxPermissions
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.entity.LocalMedia
@@ -208,7 +208,7 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
             dialog.dialog.show()
         }
         binding.llAddVoice.setOnClickListener {
-            b(this).w(Manifest.permission.RECORD_AUDIO).a { granted ->
+            RxPermissions(this).request(Manifest.permission.RECORD_AUDIO).subscribe { granted ->
                 if (granted) {
                     //录音
                     val dialog = RecordDialogFragment.newInstance()

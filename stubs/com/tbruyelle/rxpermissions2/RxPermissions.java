@@ -1,7 +1,7 @@
-// Stand-in for RxPermissions, which is not served, under the shrunk names its caller uses
-// (com.g.a.b = RxPermissions, w = request, a = subscribe): asks for the permissions the Android way
-// and hands over whether all are granted.
-package com.g.a;
+// Stand-in for RxPermissions (com.tbruyelle.rxpermissions2.RxPermissions), which is not served:
+// request(permissions) hands back a small Request in place of an Observable<Boolean>; its
+// subscribe(consumer) asks for the permissions the Android way and hands over whether all are granted.
+package com.tbruyelle.rxpermissions2;
 
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -11,14 +11,14 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-public class b {
+public class RxPermissions {
     private final FragmentActivity activity;
 
-    public b(FragmentActivity activity) {
+    public RxPermissions(FragmentActivity activity) {
         this.activity = activity;
     }
 
-    public Request w(String... permissions) {
+    public Request request(String... permissions) {
         return new Request(activity, permissions);
     }
 
@@ -35,7 +35,7 @@ public class b {
             this.permissions = permissions;
         }
 
-        public void a(Consumer consumer) {
+        public void subscribe(Consumer consumer) {
             if (granted(activity, permissions)) {
                 consumer.accept(true);
                 return;
