@@ -302,28 +302,28 @@ class CircleDetailActivity : BaseActivityNew() {
                         val payThread = Thread(payRunnable)
                         payThread.start()
                     }
-                } catch (e2: Exception) {
-                    e2.printStackTrace()
+                } catch (e: Exception) {
+                    e.printStackTrace()
                 }
             } else {
                 ToastUtils.showToast(wrapper.msg)
             }
         }
 
-        viewModel.otherPayLiveData.observe(this) { wrapper2 ->
-            if (wrapper2.code == 0) {
+        viewModel.otherPayLiveData.observe(this) { wrapper ->
+            if (wrapper.code == 0) {
                 try {
                     if (!useH5Pay) {
                         if (UserInfoManager.getUserInfo(BaseAppLication.getAppContext()).data.wxPayState == 2) {
                             wxPayPending = true
                             val h5Bean: H5WXPayBean = Gson().fromJson(
-                                Gson().toJson(wrapper2.data),
+                                Gson().toJson(wrapper.data),
                                 object : TypeToken<H5WXPayBean>() {}.type
                             )
                             startActivity(Intent("android.intent.action.VIEW", Uri.parse(h5Bean.mwebUrl)))
                         } else {
                             val bean: WXPayBean.DataBean = Gson().fromJson(
-                                Gson().toJson(wrapper2.data),
+                                Gson().toJson(wrapper.data),
                                 WXPayBean.DataBean::class.java
                             )
                             val helper = wxPayHelper ?: return@observe
@@ -332,7 +332,7 @@ class CircleDetailActivity : BaseActivityNew() {
                     } else {
                         val payRunnable = Runnable {
                             val alipay = PayTask(this)
-                            val result = alipay.payV2(wrapper2.data.toString(), true)
+                            val result = alipay.payV2(wrapper.data.toString(), true)
                             val msg = Message()
                             msg.what = 10001
                             msg.obj = result
@@ -341,11 +341,11 @@ class CircleDetailActivity : BaseActivityNew() {
                         val payThread = Thread(payRunnable)
                         payThread.start()
                     }
-                } catch (e2: Exception) {
-                    e2.printStackTrace()
+                } catch (e: Exception) {
+                    e.printStackTrace()
                 }
             } else {
-                ToastUtils.showToast(wrapper2.msg)
+                ToastUtils.showToast(wrapper.msg)
             }
         }
 
@@ -403,20 +403,20 @@ class CircleDetailActivity : BaseActivityNew() {
             }
         }
 
-        groupViewModel.signInLiveData.observe(this) { wrapper3 ->
-            if (wrapper3.code == 0 && wrapper3.data.isSign == 1 && signInDialog == null) {
-                signInDialog = CircleSignInDialog(this, wrapper3.data, circleBean)
+        groupViewModel.signInLiveData.observe(this) { wrapper ->
+            if (wrapper.code == 0 && wrapper.data.isSign == 1 && signInDialog == null) {
+                signInDialog = CircleSignInDialog(this, wrapper.data, circleBean)
                 val dialog = signInDialog!!.dialog
                 dialog.show()
             }
         }
 
-        groupViewModel.onlineUsersLiveData.observe(this) { wrapper4 ->
-            if (wrapper4.code == 0) {
+        groupViewModel.onlineUsersLiveData.observe(this) { wrapper ->
+            if (wrapper.code == 0) {
                 if (onlineUserPage == 1) {
-                    onlineUserAdapter.list = wrapper4.data
+                    onlineUserAdapter.list = wrapper.data
                 } else {
-                    onlineUserAdapter.list.addAll(wrapper4.data)
+                    onlineUserAdapter.list.addAll(wrapper.data)
                 }
                 onlineUserAdapter.notifyDataSetChanged()
             }
@@ -475,12 +475,12 @@ class CircleDetailActivity : BaseActivityNew() {
                 dialog.setData(actions)
                 dialog.listener = object : MoreActionDialog.ClickListener {
                     override fun onItemClicked(view: View, index: Int) {
-                        val current2 = circleBean ?: return
+                        val circle = circleBean ?: return
                         when (actions[index]) {
-                            "取消置顶" -> viewModel.cancelTop(current2.id.toString(), UserInfoManager.getUserInfo(this@CircleDetailActivity).data.id.toString(), bean.id.toString())
-                            "置顶" -> viewModel.top(current2.id.toString(), UserInfoManager.getUserInfo(this@CircleDetailActivity).data.id.toString(), bean.id.toString())
-                            "取消精华" -> viewModel.cancelEssence(current2.id.toString(), UserInfoManager.getUserInfo(this@CircleDetailActivity).data.id.toString(), bean.id.toString())
-                            "精华" -> viewModel.essence(current2.id.toString(), UserInfoManager.getUserInfo(this@CircleDetailActivity).data.id.toString(), bean.id.toString())
+                            "取消置顶" -> viewModel.cancelTop(circle.id.toString(), UserInfoManager.getUserInfo(this@CircleDetailActivity).data.id.toString(), bean.id.toString())
+                            "置顶" -> viewModel.top(circle.id.toString(), UserInfoManager.getUserInfo(this@CircleDetailActivity).data.id.toString(), bean.id.toString())
+                            "取消精华" -> viewModel.cancelEssence(circle.id.toString(), UserInfoManager.getUserInfo(this@CircleDetailActivity).data.id.toString(), bean.id.toString())
+                            "精华" -> viewModel.essence(circle.id.toString(), UserInfoManager.getUserInfo(this@CircleDetailActivity).data.id.toString(), bean.id.toString())
                             "删除" -> viewModel.deleteDynamic(UserInfoManager.getUserInfo(this@CircleDetailActivity).data.id.toString(), bean.id.toString())
                         }
                     }

@@ -27,7 +27,7 @@ class CircleSignInListActivity : BaseActivityNew() {
 
     private lateinit var binding: ActivityCircleSignInListBinding
     private lateinit var vm: CircleViewModel
-    private lateinit var circle2VM: CircleStatsViewModel
+    private lateinit var circleStatsViewModel: CircleStatsViewModel
     private var adapter: CircleSignInAdapter? = null
     private var circleBean: CircleBean? = null
     private var page = 1
@@ -44,14 +44,14 @@ class CircleSignInListActivity : BaseActivityNew() {
         initTitleBar(binding.llRoot)
 
         vm = CircleViewModel()
-        circle2VM = CircleStatsViewModel()
+        circleStatsViewModel = CircleStatsViewModel()
 
         vm.listLiveData.observe(this) { handleListResult(it) }
         vm.likeLiveData.observe(this) { handleLikeResult(it) }
         vm.unlikeLiveData.observe(this) { handleUnlikeResult(it) }
         vm.signInLiveData.observe(this) { handleSignInResult(it) }
         vm.deleteLiveData.observe(this) { handleDeleteResult(it) }
-        circle2VM.signInInfoLiveData.observe(this) { handleSignInInfo(it) }
+        circleStatsViewModel.signInInfoLiveData.observe(this) { handleSignInInfo(it) }
 
         binding.ivBack.setOnClickListener { finish() }
         // Pull-to-refresh restarts at page 1; load-more advances the page before requesting it.
@@ -96,7 +96,7 @@ class CircleSignInListActivity : BaseActivityNew() {
             val statsMap = HashMap<String, Any>()
             statsMap["userId"] = UserInfoManager.getUserInfo(this).data.id
             statsMap["groupId"] = circleBean!!.id
-            circle2VM.loadStats(statsMap)
+            circleStatsViewModel.loadStats(statsMap)
         }
 
         loadSignInList()
