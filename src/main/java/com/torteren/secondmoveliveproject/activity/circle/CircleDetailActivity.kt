@@ -64,7 +64,7 @@ class CircleDetailActivity : BaseActivityNew() {
     private lateinit var viewModel: CircleViewModel
     private lateinit var tabAdapter: TabAdapter
     private lateinit var onlineUserAdapter: OnlineUserAdapter
-    private lateinit var groupViewModel: CircleStatsViewModel
+    private lateinit var circleStatsViewModel: CircleStatsViewModel
     private lateinit var otherUserViewModel: OtherUserViewModel
     private lateinit var chatViewModel: ChatViewModel
     private var circleBean: CircleBean? = null
@@ -120,7 +120,7 @@ class CircleDetailActivity : BaseActivityNew() {
 
         wxPayHelper = WxPayHelper(this)
         chatViewModel = ChatViewModel()
-        groupViewModel = CircleStatsViewModel()
+        circleStatsViewModel = CircleStatsViewModel()
         viewModel = CircleViewModel()
         otherUserViewModel = OtherUserViewModel()
 
@@ -403,7 +403,7 @@ class CircleDetailActivity : BaseActivityNew() {
             }
         }
 
-        groupViewModel.signInLiveData.observe(this) { wrapper ->
+        circleStatsViewModel.signInLiveData.observe(this) { wrapper ->
             if (wrapper.code == 0 && wrapper.data.isSign == 1 && signInDialog == null) {
                 signInDialog = CircleSignInDialog(this, wrapper.data, circleBean)
                 val dialog = signInDialog!!.dialog
@@ -411,7 +411,7 @@ class CircleDetailActivity : BaseActivityNew() {
             }
         }
 
-        groupViewModel.onlineUsersLiveData.observe(this) { wrapper ->
+        circleStatsViewModel.onlineUsersLiveData.observe(this) { wrapper ->
             if (wrapper.code == 0) {
                 if (onlineUserPage == 1) {
                     onlineUserAdapter.list = wrapper.data
@@ -642,14 +642,14 @@ class CircleDetailActivity : BaseActivityNew() {
             val params = HashMap<String, Any>()
             params["userId"] = UserInfoManager.getUserInfo(this).data.id
             params["groupId"] = circle.id
-            groupViewModel.loadSignIn(params)
+            circleStatsViewModel.loadSignIn(params)
         }
         if (circle.isOnlineLook == 1) {
             val params = HashMap<String, Any>()
             params["page"] = onlineUserPage
             params["pageSize"] = 100
             params["groupId"] = circle.id
-            groupViewModel.loadOnlineUsers(params)
+            circleStatsViewModel.loadOnlineUsers(params)
             binding.rlOnlineUser.visibility = View.VISIBLE
         } else {
             binding.rlOnlineUser.visibility = View.GONE

@@ -43,11 +43,11 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
     private lateinit var binding: ActivityCircleReleaseDynamicBinding
 
     private var videoPath: String = ""
-    private var coverUrl: String = ""
+    private var localVideoPath: String = ""
     private val photoPaths = ArrayList<String>()
 
     //压缩后的图片路径
-    private val uploadedPaths = ArrayList<String>()
+    private val compressedPaths = ArrayList<String>()
     private val imageList = ArrayList<String>()
 
     private lateinit var photoAdapter: PhotoAdapter
@@ -155,13 +155,13 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
                 .setSelectionMode(1)
                 .forResult(object : OnResultCallbackListener<LocalMedia> {
                     override fun onResult(result: ArrayList<LocalMedia>) {
-                        coverUrl = result[0].realPath
+                        localVideoPath = result[0].realPath
                         // The duration is in milliseconds and is rounded up to whole seconds, e.g.
                         // 1500 ms gives 2 and 1000 ms gives 1.
                         videoTime = ceil(result[0].duration.toFloat() / 1000).toInt()
                         println("-----> " + result[0].duration + "   -> " + videoTime)
 
-                        ImageLoader.load(coverUrl, binding.ivVideo)
+                        ImageLoader.load(localVideoPath, binding.ivVideo)
                         binding.ivDel.visibility = View.VISIBLE
                         // A video and photos are exclusive, so the photo area is hidden while a
                         // video is chosen.
@@ -176,7 +176,7 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
         // Clearing the video resets its time too, so a later submission never carries a stale
         // videoTime.
         binding.ivDel.setOnClickListener {
-            coverUrl = ""
+            localVideoPath = ""
             videoPath = ""
             videoTime = 0
             binding.ivVideo.setImageDrawable(null)
@@ -271,7 +271,7 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
             val photos = photoPaths.filter {
                 it.isNotBlank()
             }
-            if (photos.isEmpty() && coverUrl.isBlank() && voicePath.isBlank()) {
+            if (photos.isEmpty() && localVideoPath.isBlank() && voicePath.isBlank()) {
                 //未选择图片
                 val content = binding.etContent.text.toString().trim()
                 if (content.isBlank()) {
@@ -288,14 +288,14 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
                         //上传
                         imageList.clear()
                         // Each upload starts its own OSS init before uploading.
-                        uploadedPaths.forEach {
+                        compressedPaths.forEach {
                             uploadImage(it, object : UrlCallback {
                                 override fun onUrlReady(url: String) {
                                     imageList.add(url)
                                     // Submission waits until every compressed image has reported a
                                     // URL, then uploads the voice, if any. URLs are appended in
                                     // completion order, not selection order.
-                                    if (imageList.size == uploadedPaths.size) {
+                                    if (imageList.size == compressedPaths.size) {
                                         uploadVoice(voicePath)
                                     }
                                 }
@@ -305,7 +305,7 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
                     }
                 }
                 //压缩后上传
-                uploadedPaths.clear()
+                compressedPaths.clear()
                 Luban.with(this).load(paths)
                     .ignoreBy(200) 	// 压缩临界值
                     .setCompressListener(object : OnCompressListener {
@@ -313,10 +313,10 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
                         }
 
                         override fun onSuccess(index: Int, file: File) {
-                            uploadedPaths.add(file.absolutePath)
+                            compressedPaths.add(file.absolutePath)
                             // Uploading starts only after every picked photo has produced a
                             // compressed file.
-                            if (uploadedPaths.size == paths.size) {
+                            if (compressedPaths.size == paths.size) {
                                 callback.complete()
                             }
                         }
@@ -330,9 +330,9 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
                 return@setOnClickListener
             }
             //2.单视频上传
-            if (coverUrl.isNotBlank()) {
+            if (localVideoPath.isNotBlank()) {
                 showLoading()
-                uploadImage(coverUrl, object : UrlCallback {
+                uploadImage(localVideoPath, object : UrlCallback {
                     override fun onUrlReady(url: String) {
                         // The uploaded video URL becomes the request's video. The voice follows so
                         // both finish before submitting.
@@ -429,7 +429,7 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
             })
     }
 
-    private fun setCoverUrl(uri: String) {
+    private fun uploadVoiceAndSubmit(uri: String) {
         // 必须先调用 init
         OssUploader.getInstance().
         upload("image/", uri, object : OssUploader.OssUploadListener() {
@@ -474,7 +474,7 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
             override fun onFailure(msg: String) {
                 hideLoading()
                 ToastUtils.showToast("上传失败:$msg")
-                // Dropping collected URLs means the size check against uploadedPaths cannot reach
+                // Dropping collected URLs means the size check against compressedPaths cannot reach
                 // equality from this round's partial results.
                 imageList.clear()
             }
@@ -543,9 +543,9 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
         OssUploader.init(object : InitListener() {
             override fun initSucess() {
                 super.initSucess()
-                // setCoverUrl uploads the local voice file and replaces voicePath with the remote
-                // path before submitting.
-                setCoverUrl(uri)
+                // uploadVoiceAndSubmit uploads the local voice file and replaces voicePath with the
+                // remote path before submitting.
+                uploadVoiceAndSubmit(uri)
             }
 
             override fun initFail() {

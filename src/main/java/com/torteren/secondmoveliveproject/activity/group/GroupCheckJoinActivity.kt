@@ -82,7 +82,7 @@ class GroupCheckJoinActivity : BaseActivityNew() {
         }
     }
 
-    private fun onLoadMore(it: RefreshLayout) {
+    private fun onLoadMore(refreshLayout: RefreshLayout) {
         // The page advances before the request, so handleListResult appends the next page instead
         // of replacing the list.
         page++
@@ -93,7 +93,7 @@ class GroupCheckJoinActivity : BaseActivityNew() {
         }
     }
 
-    private fun onRefresh(it: RefreshLayout) {
+    private fun onRefresh(refreshLayout: RefreshLayout) {
         // Resetting to 1 makes handleListResult replace the list rather than append to it.
         page = 1
         groupInfo ?: return

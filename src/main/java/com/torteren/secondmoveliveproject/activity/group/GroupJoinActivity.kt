@@ -42,7 +42,7 @@ class GroupJoinActivity : BaseActivityNew() {
     private lateinit var signAdapter: SignAdapter
     private lateinit var groupVM: GroupViewModel
     private var groupInfo: GroupInfoBean? = null
-    private lateinit var groupManager: CircleViewModel
+    private lateinit var circleViewModel: CircleViewModel
     private var isFreeJoin = false
     private var role = 0
     private var fromCircle = false
@@ -58,7 +58,7 @@ class GroupJoinActivity : BaseActivityNew() {
         EventBus.getDefault().register(this)
         binding.ivZfb.isSelected = true
         wxPayHelper = WxPayHelper(this)
-        groupManager = CircleViewModel()
+        circleViewModel = CircleViewModel()
         groupVM =
             GroupViewModel().apply {
                 groupPreviewLiveData.observe(this@GroupJoinActivity) { bean ->
