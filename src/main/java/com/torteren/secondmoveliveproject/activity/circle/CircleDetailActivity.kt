@@ -49,8 +49,6 @@ import com.torteren.secondmoveliveproject.utils.ConfigUtils.UserInfoManager
 import com.spg.common.CommonConfig
 import com.tencent.RxRetrofitHttp.EasyHttp
 import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi
-import com.tencent.RxRetrofitHttp.callback.CallBack
-import com.tencent.RxRetrofitHttp.request.PostRequest
 import com.tencent.qcloudnew.tim.uikit.utils.ToastUtil
 import java.util.ArrayList
 import java.util.HashMap
@@ -144,9 +142,9 @@ class CircleDetailActivity : BaseActivityNew() {
                         val readParams = HashMap<String, Any>()
                         readParams["groupId"] = groupIdStr
                         readParams["userId"] = userIdStr
-                        (EasyHttp.post(BaseNetWorkAllApi.APP_CIRCLE_NOTICE_READ)
-                            .upJson(Gson().toJson(readParams)) as PostRequest)
-                            .execute(CircleViewModel.NoticeReadCallback(model) as CallBack)
+                        EasyHttp.post(BaseNetWorkAllApi.APP_CIRCLE_NOTICE_READ)
+                            .upJson(Gson().toJson(readParams))
+                            .execute(CircleViewModel.NoticeReadCallback(model))
                         noticeDialog.dialog.dismiss()
                     }
                 }
@@ -352,7 +350,7 @@ class CircleDetailActivity : BaseActivityNew() {
         // 获取详情
         otherUserViewModel.userInfoLiveData.observe(this) { response ->
             if (response.status == 0) {
-                userInfo = response.data as UserInfoBean.DataBean?
+                userInfo = response.data
                 userInfo?.let { user ->
                     if (TextUtils.isEmpty(user.nanid) && TextUtils.isEmpty(user.nvid)) {
                         chatViewModel.getChatStatus(circleBean!!.userId.toString(), UserInfoManager.getUserInfo(this).data.id)
@@ -531,9 +529,9 @@ class CircleDetailActivity : BaseActivityNew() {
                 val params = HashMap<String, Any>()
                 params["groupId"] = groupIdStr
                 params["userId"] = userIdStr
-                (EasyHttp.post(BaseNetWorkAllApi.APP_UNLOCK_WCHAT_STATUS)
-                    .upJson(Gson().toJson(params)) as PostRequest)
-                    .execute(CircleViewModel.UnlockCallback(model) as CallBack)
+                EasyHttp.post(BaseNetWorkAllApi.APP_UNLOCK_WCHAT_STATUS)
+                    .upJson(Gson().toJson(params))
+                    .execute(CircleViewModel.UnlockCallback(model))
             }
         }
         binding.llGuard.setOnClickListener { v ->
@@ -564,9 +562,9 @@ class CircleDetailActivity : BaseActivityNew() {
 
         viewModel.loadCircle(UserInfoManager.getUserInfo(this).data.id.toString(), circleId)
 
-        (EasyHttp.post(BaseNetWorkAllApi.APP_GET_CIRCLE_BROWSER)
-            .params("groupId", circleId) as PostRequest)
-            .execute(CircleViewModel.CircleBrowseCallback(circleId) as CallBack)
+        EasyHttp.post(BaseNetWorkAllApi.APP_GET_CIRCLE_BROWSER)
+            .params("groupId", circleId)
+            .execute(CircleViewModel.CircleBrowseCallback(circleId))
     }
 
     override fun onDestroy() {

@@ -1,7 +1,6 @@
 package com.torteren.secondmoveliveproject.activity.circle
 
 import android.Manifest
-import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -492,34 +491,34 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
     private fun submitDynamic() {
         // userId and groupId are set here from the current user and the launching circle,
         // overwriting anything the settings dialog returned.
-        request!!.userId = UserInfoManager.getUserInfo(this).data.id.toString()
-        request!!.groupId = circleBean!!.id.toString()
-        request!!.title = binding.etTitle.text.toString().trim()
-        request!!.content = binding.etContent.text.toString().trim()
+        request.userId = UserInfoManager.getUserInfo(this).data.id.toString()
+        request.groupId = circleBean!!.id.toString()
+        request.title = binding.etTitle.text.toString().trim()
+        request.content = binding.etContent.text.toString().trim()
         var img = ""
         // Every URL is followed by a comma, trailing one included, e.g. "u1,u2,".
         imageList.forEach {
             img += "$it,"
         }
-        request!!.image = img
-        request!!.video = videoPath
-        request!!.voice = voicePath
+        request.image = img
+        request.video = videoPath
+        request.voice = voicePath
         // The topic is shown as "#name#". Removing the hashes sends just "name".
-        request!!.trendsLabel = binding.tvTab.text.toString().trim().replace("#", "")
+        request.trendsLabel = binding.tvTab.text.toString().trim().replace("#", "")
         // 2 means video, 1 means images, 0 means neither. Video is checked first.
-        request!!.multimediaType = if (videoPath.isNotBlank()) 2 else if (imageList.isEmpty()) 0 else 1
-        request!!.videoTime = videoTime
-        request!!.voiceTime = voiceTime
-        request!!.position = binding.tvCity.text.toString().trim()
+        request.multimediaType = if (videoPath.isNotBlank()) 2 else if (imageList.isEmpty()) 0 else 1
+        request.videoTime = videoTime
+        request.voiceTime = voiceTime
+        request.position = binding.tvCity.text.toString().trim()
         selectedCircle?.let {
             // The chosen circle's id goes into lon. It is set only when a circle was picked.
-            request!!.lon = it.id.toString()
+            request.lon = it.id.toString()
         }
         vm.releaseDynamic(request)
     }
 
     private fun showTopicDialog() {
-        val dialog = TopicDialog(this as Activity)
+        val dialog = TopicDialog(this)
         dialog.setData(topicTabs)
         dialog.listener = object : TopicDialog.Listener {
             override fun onTopicSelected(bean: String) {

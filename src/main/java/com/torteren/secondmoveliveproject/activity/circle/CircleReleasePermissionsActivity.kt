@@ -29,7 +29,7 @@ class CircleReleasePermissionsActivity : BaseActivityNew() {
             if (response.code == 0) {
                 // On success the returned data replaces the local circle; on failure the local
                 // copy goes back to the last saved one. Labels are redrawn in both cases.
-                circle = response.data as CircleBean?
+                circle = response.data
                 saved = Gson().toJson(circle)
                 ToastUtils.showToast("修改成功")
             } else {

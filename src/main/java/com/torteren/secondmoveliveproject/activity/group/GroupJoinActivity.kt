@@ -110,7 +110,7 @@ class GroupJoinActivity : BaseActivityNew() {
 
                 groupInfoLiveData.observe(this@GroupJoinActivity) { bean ->
                     if (bean.code == 0) {
-                        groupInfo = bean.data as GroupInfoBean?
+                        groupInfo = bean.data
                         groupInfo?.run {
                             // When opened from a circle, role 2 hides both the quit and the pay
                             // bars; members (isJoin 2) see quit instead of pay. Any other case

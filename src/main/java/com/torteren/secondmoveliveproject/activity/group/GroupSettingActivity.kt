@@ -69,7 +69,7 @@ class GroupSettingActivity : BaseActivityNew() {
         }
         viewModel.statisticsResult.observe(this) { wrapper ->
             if (wrapper.code == 0) {
-                val bean: GroupStatisticsBean = wrapper.data as GroupStatisticsBean
+                val bean: GroupStatisticsBean = wrapper.data
                 adapter.list.clear()
                 adapter.list.add(CircleStatsAdapter.StatsItem("\u5168\u90e8\u4ed8\u8d39\u7528\u6237", bean.allPayUser ?: "0"))
                 adapter.list.add(CircleStatsAdapter.StatsItem("", bean.userNum ?: "0"))

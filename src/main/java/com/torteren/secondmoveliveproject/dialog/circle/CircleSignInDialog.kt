@@ -10,7 +10,6 @@ import com.torteren.secondmoveliveproject.bean.circle.CircleBean
 import com.torteren.secondmoveliveproject.bean.circle.CircleSignInInfoBean
 import com.torteren.secondmoveliveproject.databinding.CircleSignInBinding
 import com.torteren.secondmoveliveproject.dialog.DialogUtils
-import java.io.Serializable
 
 class CircleSignInDialog {
     private lateinit var activity: AppCompatActivity
@@ -31,15 +30,14 @@ class CircleSignInDialog {
     }
 
     /**
-     * The receiving activity must read the "signInData" key. The cast throws if
-     * CircleSignInInfoBean is not Serializable.
+     * The receiving activity must read the "signInData" key.
      */
     private fun onConfirmClick(view: View) {
         activity.startActivity(
             Intent(
                 activity,
                 CircleSignInListActivity::class.java
-            ).putExtra("signInData", signInInfo as Serializable?).putExtra("data", circle)
+            ).putExtra("signInData", signInInfo).putExtra("data", circle)
         )
         // Dismisses after the activity is started, so the dialog does not stay over the new
         // screen.
