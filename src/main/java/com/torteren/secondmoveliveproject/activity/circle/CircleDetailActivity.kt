@@ -133,10 +133,8 @@ class CircleDetailActivity : BaseActivityNew() {
                     }
                     val noticeDialog = NoticeDialog(this)
                     noticeDialog.setNotice(circleBean!!.noticeTitle, circleBean!!.noticeContent)
-                    val dialog = noticeDialog.dialog
-                    dialog.show()
+                    noticeDialog.dialog.show()
                     noticeDialog.binding.btnConfirm.setOnClickListener { v ->
-                        val model = viewModel
                         val groupIdStr = circleBean!!.id.toString()
                         val userIdStr = UserInfoManager.getUserInfo(this).data.id.toString()
                         val readParams = HashMap<String, Any>()
@@ -144,7 +142,7 @@ class CircleDetailActivity : BaseActivityNew() {
                         readParams["userId"] = userIdStr
                         EasyHttp.post(BaseNetWorkAllApi.APP_CIRCLE_NOTICE_READ)
                             .upJson(Gson().toJson(readParams))
-                            .execute(CircleViewModel.NoticeReadCallback(model))
+                            .execute(CircleViewModel.NoticeReadCallback(viewModel))
                         noticeDialog.dialog.dismiss()
                     }
                 }
@@ -232,8 +230,7 @@ class CircleDetailActivity : BaseActivityNew() {
                     dialogTip.binding.tvContent.text = String.format("联系方式：%s", circleBean!!.wechatNum)
                     dialogTip.binding.tvConfirm.text = "复制"
                     dialogTip.binding.tvCancel.text = "确定"
-                    val alertDialog = dialogTip.dialog
-                    alertDialog.show()
+                    dialogTip.dialog.show()
                     dialogTip.binding.tvConfirm.setOnClickListener { v ->
                         val clipboardManager = getSystemService("clipboard") as ClipboardManager
                         clipboardManager.setText(circleBean!!.wechatNum)
@@ -359,8 +356,7 @@ class CircleDetailActivity : BaseActivityNew() {
                         dialogTip.binding.tvContent.text = String.format("联系方式：%s", user.wechatNum)
                         dialogTip.binding.tvConfirm.text = "复制"
                         dialogTip.binding.tvCancel.text = "确定"
-                        val alertDialog = dialogTip.dialog
-                        alertDialog.show()
+                        dialogTip.dialog.show()
                         dialogTip.binding.tvConfirm.setOnClickListener { v ->
                             val clipboardManager = getSystemService("clipboard") as ClipboardManager
                             clipboardManager.setText(userInfo!!.wechatNum)
@@ -376,8 +372,7 @@ class CircleDetailActivity : BaseActivityNew() {
             if (response.status == 0 && response.data != null) {
                 selectedGift = response.data as IMGifsListDataBean.DataBean.GiftListBean
                 val dialog = ChatMatchDialog(this, response.data as IMGifsListDataBean.DataBean.GiftListBean)
-                val alertDialog = dialog.alertDialog
-                alertDialog.show()
+                dialog.alertDialog.show()
                 dialog.binding.btnAction.setOnClickListener { v ->
                     chatViewModel.sendGift(circleBean!!.userId.toString(), UserInfoManager.getUserInfo(this).data.id, selectedGift!!.id)
                     dialog.alertDialog.dismiss()
@@ -394,8 +389,7 @@ class CircleDetailActivity : BaseActivityNew() {
                     override fun onPaySuccess() {
                     }
                 }
-                val dialog = popupWindow.dialog
-                dialog.show()
+                popupWindow.dialog.show()
             } else if (!TextUtils.isEmpty(response.msg)) {
                 ToastUtils.showToast(response.msg)
             }
@@ -404,8 +398,7 @@ class CircleDetailActivity : BaseActivityNew() {
         circleStatsViewModel.signInLiveData.observe(this) { wrapper ->
             if (wrapper.code == 0 && wrapper.data.isSign == 1 && signInDialog == null) {
                 signInDialog = CircleSignInDialog(this, wrapper.data, circleBean)
-                val dialog = signInDialog!!.dialog
-                dialog.show()
+                signInDialog!!.dialog.show()
             }
         }
 
@@ -514,8 +507,7 @@ class CircleDetailActivity : BaseActivityNew() {
                 dialogTip.binding.tvContent.text = String.format("联系方式：%s", circleBean!!.wechatNum)
                 dialogTip.binding.tvConfirm.text = "复制"
                 dialogTip.binding.tvCancel.text = "确定"
-                val alertDialog = dialogTip.dialog
-                alertDialog.show()
+                dialogTip.dialog.show()
                 dialogTip.binding.tvConfirm.setOnClickListener { v ->
                     val clipboardManager = getSystemService("clipboard") as ClipboardManager
                     clipboardManager.setText(circleBean!!.wechatNum)
@@ -523,7 +515,6 @@ class CircleDetailActivity : BaseActivityNew() {
                     dialogTip.dialog.dismiss()
                 }
             } else {
-                val model = viewModel
                 val groupIdStr = circleBean!!.id.toString()
                 val userIdStr = UserInfoManager.getUserInfo(this).data.id.toString()
                 val params = HashMap<String, Any>()
@@ -531,7 +522,7 @@ class CircleDetailActivity : BaseActivityNew() {
                 params["userId"] = userIdStr
                 EasyHttp.post(BaseNetWorkAllApi.APP_UNLOCK_WCHAT_STATUS)
                     .upJson(Gson().toJson(params))
-                    .execute(CircleViewModel.UnlockCallback(model))
+                    .execute(CircleViewModel.UnlockCallback(viewModel))
             }
         }
         binding.llGuard.setOnClickListener { v ->
