@@ -2,6 +2,7 @@ package com.torteren.secondmoveliveproject.activity.circle
 
 import android.annotation.SuppressLint
 import android.content.ClipboardManager
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -232,7 +233,7 @@ class CircleDetailActivity : BaseActivityNew() {
                     dialogTip.binding.tvCancel.text = "确定"
                     dialogTip.dialog.show()
                     dialogTip.binding.tvConfirm.setOnClickListener { v ->
-                        val clipboardManager = getSystemService("clipboard") as ClipboardManager
+                        val clipboardManager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                         clipboardManager.setText(circleBean!!.wechatNum)
                         com.luck.picture.lib.utils.ToastUtils.showToast(this, "已复制")
                         dialogTip.dialog.dismiss()
@@ -276,7 +277,7 @@ class CircleDetailActivity : BaseActivityNew() {
                                 Gson().toJson(wrapper.data),
                                 object : TypeToken<H5WXPayBean>() {}.type
                             )
-                            startActivity(Intent("android.intent.action.VIEW", Uri.parse(h5Bean.mwebUrl)))
+                            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(h5Bean.mwebUrl)))
                         } else {
                             val bean: WXPayBean.DataBean = Gson().fromJson(
                                 Gson().toJson(wrapper.data),
@@ -315,7 +316,7 @@ class CircleDetailActivity : BaseActivityNew() {
                                 Gson().toJson(wrapper.data),
                                 object : TypeToken<H5WXPayBean>() {}.type
                             )
-                            startActivity(Intent("android.intent.action.VIEW", Uri.parse(h5Bean.mwebUrl)))
+                            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(h5Bean.mwebUrl)))
                         } else {
                             val bean: WXPayBean.DataBean = Gson().fromJson(
                                 Gson().toJson(wrapper.data),
@@ -358,7 +359,7 @@ class CircleDetailActivity : BaseActivityNew() {
                         dialogTip.binding.tvCancel.text = "确定"
                         dialogTip.dialog.show()
                         dialogTip.binding.tvConfirm.setOnClickListener { v ->
-                            val clipboardManager = getSystemService("clipboard") as ClipboardManager
+                            val clipboardManager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                             clipboardManager.setText(userInfo!!.wechatNum)
                             com.luck.picture.lib.utils.ToastUtils.showToast(this, "已复制")
                             dialogTip.dialog.dismiss()
@@ -509,7 +510,7 @@ class CircleDetailActivity : BaseActivityNew() {
                 dialogTip.binding.tvCancel.text = "确定"
                 dialogTip.dialog.show()
                 dialogTip.binding.tvConfirm.setOnClickListener { v ->
-                    val clipboardManager = getSystemService("clipboard") as ClipboardManager
+                    val clipboardManager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     clipboardManager.setText(circleBean!!.wechatNum)
                     com.luck.picture.lib.utils.ToastUtils.showToast(this, "已复制")
                     dialogTip.dialog.dismiss()
@@ -530,11 +531,11 @@ class CircleDetailActivity : BaseActivityNew() {
         }
         onlineUserAdapter = OnlineUserAdapter(this)
         binding.rlOnlineUser.adapter = onlineUserAdapter
-        binding.rlOnlineUser.layoutManager = LinearLayoutManager(this, 0, false)
+        binding.rlOnlineUser.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
 
         tabAdapter = TabAdapter()
         binding.rvTab.adapter = tabAdapter
-        binding.rvTab.layoutManager = LinearLayoutManager(this, 0, false)
+        binding.rvTab.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         tabAdapter.setSelectListener { label ->
             page = 1
             loadDynamics()

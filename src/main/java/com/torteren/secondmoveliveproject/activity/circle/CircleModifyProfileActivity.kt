@@ -3,6 +3,7 @@ package com.torteren.secondmoveliveproject.activity.circle
 import android.os.Bundle
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.config.SelectModeConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import com.storage.oss.upload.client.OssUploader
@@ -91,7 +92,7 @@ class CircleModifyProfileActivity : BaseActivityNew() {
 
         binding.ivPhotoSelect.setOnClickListener {
             PictureSelector.create(this).openGallery(SelectMimeType.ofImage())
-                .setImageEngine(GlideEngine.Holder.instance).setSelectionMode(1)
+                .setImageEngine(GlideEngine.Holder.instance).setSelectionMode(SelectModeConfig.SINGLE)
                 .forResult(object : OnResultCallbackListener<LocalMedia> {
                     override fun onCancel() {}
                     override fun onResult(result: ArrayList<LocalMedia>) {
@@ -111,7 +112,7 @@ class CircleModifyProfileActivity : BaseActivityNew() {
 
         binding.ivCover.setOnClickListener {
             PictureSelector.create(this).openGallery(SelectMimeType.ofImage())
-                .setImageEngine(GlideEngine.Holder.instance).setSelectionMode(1)
+                .setImageEngine(GlideEngine.Holder.instance).setSelectionMode(SelectModeConfig.SINGLE)
                 .forResult(object : OnResultCallbackListener<LocalMedia> {
                     override fun onCancel() {}
                     override fun onResult(result: ArrayList<LocalMedia>) {

@@ -7,6 +7,8 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import com.google.gson.Gson
 import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.config.SelectModeConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import com.torteren.secondmoveliveproject.adapter.circle.CircleStatsAdapter
@@ -204,9 +206,9 @@ class GroupSettingActivity : BaseActivityNew() {
 
     private fun pickAvatar(view: View) {
         PictureSelector.create(this)
-            .openGallery(1)
+            .openGallery(SelectMimeType.ofImage())
             .setImageEngine(MediaPermissionUtils.PictureSelectorConfig.imageEngine)
-            .setSelectionMode(1)
+            .setSelectionMode(SelectModeConfig.SINGLE)
             .setMaxSelectNum(1)
             .forResult(PictureSelectCallback(this))
     }
