@@ -32,7 +32,6 @@ import top.zibin.luban.OnCompressListener
 
 class GroupSettingActivity : BaseActivityNew() {
 
-    var viewCache: MutableMap<Int, View> = mutableMapOf()
     private lateinit var binding: ActivityGroupJoinSettingBinding
     private lateinit var viewModel: GroupViewModel
     private lateinit var adapter: CircleStatsAdapter
