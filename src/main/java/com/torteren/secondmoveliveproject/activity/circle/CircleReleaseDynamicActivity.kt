@@ -529,7 +529,7 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
             }
 
         }
-        dialog.d.show()
+        dialog.dialog.show()
     }
 
 

@@ -200,7 +200,7 @@ class GroupSettingActivity : BaseActivityNew() {
         TopicDialog(this).apply {
             setData(menus)
             listener = ModelPickerCallback(this@GroupSettingActivity)
-        }.d.show()
+        }.dialog.show()
     }
 
     private fun pickAvatar(view: View) {

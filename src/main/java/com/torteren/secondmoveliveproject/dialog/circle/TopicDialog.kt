@@ -13,7 +13,7 @@ import com.torteren.secondmoveliveproject.dialog.DialogUtils
 /** A bottom sheet of topics; a pick goes to listener and closes it. */
 class TopicDialog(activity: Activity) {
     private val binding: DialogMoreActionBinding = DialogMoreActionBinding.inflate(activity.layoutInflater)
-    val d: Dialog = DialogUtils.createDialog(binding.root)
+    val dialog: Dialog = DialogUtils.createDialog(binding.root)
     var listener: Listener? = null
     private val topics = ArrayList<String>()
 
@@ -25,7 +25,7 @@ class TopicDialog(activity: Activity) {
         binding.tvTitle.text = "选择话题"
         binding.rvAction.layoutManager = LinearLayoutManager(activity)
         binding.rvAction.adapter = TopicAdapter()
-        binding.tvCancel.setOnClickListener { d.dismiss() }
+        binding.tvCancel.setOnClickListener { dialog.dismiss() }
     }
 
     fun setData(data: ArrayList<String>) {
@@ -46,7 +46,7 @@ class TopicDialog(activity: Activity) {
             holder.row.tvAction.text = "#" + topics[position] + "#"
             holder.row.tvAction.setOnClickListener {
                 listener?.onTopicSelected(topics[holder.adapterPosition])
-                d.dismiss()
+                dialog.dismiss()
             }
         }
     }
