@@ -2,6 +2,7 @@ package com.torteren.secondmoveliveproject.activity.circle
 
 import android.annotation.SuppressLint
 import android.content.ClipboardManager
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -49,8 +50,6 @@ import com.torteren.secondmoveliveproject.utils.ConfigUtils.UserInfoManager
 import com.spg.common.CommonConfig
 import com.tencent.RxRetrofitHttp.EasyHttp
 import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi
-import com.tencent.RxRetrofitHttp.callback.CallBack
-import com.tencent.RxRetrofitHttp.request.PostRequest
 import com.tencent.qcloudnew.tim.uikit.utils.ToastUtil
 import java.util.ArrayList
 import java.util.HashMap
@@ -64,7 +63,7 @@ class CircleDetailActivity : BaseActivityNew() {
     private lateinit var viewModel: CircleViewModel
     private lateinit var tabAdapter: TabAdapter
     private lateinit var onlineUserAdapter: OnlineUserAdapter
-    private lateinit var groupViewModel: CircleStatsViewModel
+    private lateinit var circleStatsViewModel: CircleStatsViewModel
     private lateinit var otherUserViewModel: OtherUserViewModel
     private lateinit var chatViewModel: ChatViewModel
     private var circleBean: CircleBean? = null
@@ -120,7 +119,7 @@ class CircleDetailActivity : BaseActivityNew() {
 
         wxPayHelper = WxPayHelper(this)
         chatViewModel = ChatViewModel()
-        groupViewModel = CircleStatsViewModel()
+        circleStatsViewModel = CircleStatsViewModel()
         viewModel = CircleViewModel()
         otherUserViewModel = OtherUserViewModel()
 
@@ -135,18 +134,16 @@ class CircleDetailActivity : BaseActivityNew() {
                     }
                     val noticeDialog = NoticeDialog(this)
                     noticeDialog.setNotice(circleBean!!.noticeTitle, circleBean!!.noticeContent)
-                    val dialog = noticeDialog.dialog
-                    dialog.show()
+                    noticeDialog.dialog.show()
                     noticeDialog.binding.btnConfirm.setOnClickListener { v ->
-                        val model = viewModel
                         val groupIdStr = circleBean!!.id.toString()
                         val userIdStr = UserInfoManager.getUserInfo(this).data.id.toString()
                         val readParams = HashMap<String, Any>()
                         readParams["groupId"] = groupIdStr
                         readParams["userId"] = userIdStr
-                        (EasyHttp.post(BaseNetWorkAllApi.APP_CIRCLE_NOTICE_READ)
-                            .upJson(Gson().toJson(readParams)) as PostRequest)
-                            .execute(CircleViewModel.NoticeReadCallback(model) as CallBack)
+                        EasyHttp.post(BaseNetWorkAllApi.APP_CIRCLE_NOTICE_READ)
+                            .upJson(Gson().toJson(readParams))
+                            .execute(CircleViewModel.NoticeReadCallback(viewModel))
                         noticeDialog.dialog.dismiss()
                     }
                 }
@@ -234,10 +231,9 @@ class CircleDetailActivity : BaseActivityNew() {
                     dialogTip.binding.tvContent.text = String.format("联系方式：%s", circleBean!!.wechatNum)
                     dialogTip.binding.tvConfirm.text = "复制"
                     dialogTip.binding.tvCancel.text = "确定"
-                    val alertDialog = dialogTip.dialog
-                    alertDialog.show()
+                    dialogTip.dialog.show()
                     dialogTip.binding.tvConfirm.setOnClickListener { v ->
-                        val clipboardManager = getSystemService("clipboard") as ClipboardManager
+                        val clipboardManager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                         clipboardManager.setText(circleBean!!.wechatNum)
                         com.luck.picture.lib.utils.ToastUtils.showToast(this, "已复制")
                         dialogTip.dialog.dismiss()
@@ -281,7 +277,7 @@ class CircleDetailActivity : BaseActivityNew() {
                                 Gson().toJson(wrapper.data),
                                 object : TypeToken<H5WXPayBean>() {}.type
                             )
-                            startActivity(Intent("android.intent.action.VIEW", Uri.parse(h5Bean.mwebUrl)))
+                            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(h5Bean.mwebUrl)))
                         } else {
                             val bean: WXPayBean.DataBean = Gson().fromJson(
                                 Gson().toJson(wrapper.data),
@@ -302,28 +298,28 @@ class CircleDetailActivity : BaseActivityNew() {
                         val payThread = Thread(payRunnable)
                         payThread.start()
                     }
-                } catch (e2: Exception) {
-                    e2.printStackTrace()
+                } catch (e: Exception) {
+                    e.printStackTrace()
                 }
             } else {
                 ToastUtils.showToast(wrapper.msg)
             }
         }
 
-        viewModel.otherPayLiveData.observe(this) { wrapper2 ->
-            if (wrapper2.code == 0) {
+        viewModel.otherPayLiveData.observe(this) { wrapper ->
+            if (wrapper.code == 0) {
                 try {
                     if (!useH5Pay) {
                         if (UserInfoManager.getUserInfo(BaseAppLication.getAppContext()).data.wxPayState == 2) {
                             wxPayPending = true
                             val h5Bean: H5WXPayBean = Gson().fromJson(
-                                Gson().toJson(wrapper2.data),
+                                Gson().toJson(wrapper.data),
                                 object : TypeToken<H5WXPayBean>() {}.type
                             )
-                            startActivity(Intent("android.intent.action.VIEW", Uri.parse(h5Bean.mwebUrl)))
+                            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(h5Bean.mwebUrl)))
                         } else {
                             val bean: WXPayBean.DataBean = Gson().fromJson(
-                                Gson().toJson(wrapper2.data),
+                                Gson().toJson(wrapper.data),
                                 WXPayBean.DataBean::class.java
                             )
                             val helper = wxPayHelper ?: return@observe
@@ -332,7 +328,7 @@ class CircleDetailActivity : BaseActivityNew() {
                     } else {
                         val payRunnable = Runnable {
                             val alipay = PayTask(this)
-                            val result = alipay.payV2(wrapper2.data.toString(), true)
+                            val result = alipay.payV2(wrapper.data.toString(), true)
                             val msg = Message()
                             msg.what = 10001
                             msg.obj = result
@@ -341,18 +337,18 @@ class CircleDetailActivity : BaseActivityNew() {
                         val payThread = Thread(payRunnable)
                         payThread.start()
                     }
-                } catch (e2: Exception) {
-                    e2.printStackTrace()
+                } catch (e: Exception) {
+                    e.printStackTrace()
                 }
             } else {
-                ToastUtils.showToast(wrapper2.msg)
+                ToastUtils.showToast(wrapper.msg)
             }
         }
 
         // 获取详情
         otherUserViewModel.userInfoLiveData.observe(this) { response ->
             if (response.status == 0) {
-                userInfo = response.data as UserInfoBean.DataBean?
+                userInfo = response.data
                 userInfo?.let { user ->
                     if (TextUtils.isEmpty(user.nanid) && TextUtils.isEmpty(user.nvid)) {
                         chatViewModel.getChatStatus(circleBean!!.userId.toString(), UserInfoManager.getUserInfo(this).data.id)
@@ -361,10 +357,9 @@ class CircleDetailActivity : BaseActivityNew() {
                         dialogTip.binding.tvContent.text = String.format("联系方式：%s", user.wechatNum)
                         dialogTip.binding.tvConfirm.text = "复制"
                         dialogTip.binding.tvCancel.text = "确定"
-                        val alertDialog = dialogTip.dialog
-                        alertDialog.show()
+                        dialogTip.dialog.show()
                         dialogTip.binding.tvConfirm.setOnClickListener { v ->
-                            val clipboardManager = getSystemService("clipboard") as ClipboardManager
+                            val clipboardManager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                             clipboardManager.setText(userInfo!!.wechatNum)
                             com.luck.picture.lib.utils.ToastUtils.showToast(this, "已复制")
                             dialogTip.dialog.dismiss()
@@ -378,8 +373,7 @@ class CircleDetailActivity : BaseActivityNew() {
             if (response.status == 0 && response.data != null) {
                 selectedGift = response.data as IMGifsListDataBean.DataBean.GiftListBean
                 val dialog = ChatMatchDialog(this, response.data as IMGifsListDataBean.DataBean.GiftListBean)
-                val alertDialog = dialog.alertDialog
-                alertDialog.show()
+                dialog.alertDialog.show()
                 dialog.binding.btnAction.setOnClickListener { v ->
                     chatViewModel.sendGift(circleBean!!.userId.toString(), UserInfoManager.getUserInfo(this).data.id, selectedGift!!.id)
                     dialog.alertDialog.dismiss()
@@ -396,27 +390,25 @@ class CircleDetailActivity : BaseActivityNew() {
                     override fun onPaySuccess() {
                     }
                 }
-                val dialog = popupWindow.dialog
-                dialog.show()
+                popupWindow.dialog.show()
             } else if (!TextUtils.isEmpty(response.msg)) {
                 ToastUtils.showToast(response.msg)
             }
         }
 
-        groupViewModel.signInLiveData.observe(this) { wrapper3 ->
-            if (wrapper3.code == 0 && wrapper3.data.isSign == 1 && signInDialog == null) {
-                signInDialog = CircleSignInDialog(this, wrapper3.data, circleBean)
-                val dialog = signInDialog!!.dialog
-                dialog.show()
+        circleStatsViewModel.signInLiveData.observe(this) { wrapper ->
+            if (wrapper.code == 0 && wrapper.data.isSign == 1 && signInDialog == null) {
+                signInDialog = CircleSignInDialog(this, wrapper.data, circleBean)
+                signInDialog!!.dialog.show()
             }
         }
 
-        groupViewModel.onlineUsersLiveData.observe(this) { wrapper4 ->
-            if (wrapper4.code == 0) {
+        circleStatsViewModel.onlineUsersLiveData.observe(this) { wrapper ->
+            if (wrapper.code == 0) {
                 if (onlineUserPage == 1) {
-                    onlineUserAdapter.list = wrapper4.data
+                    onlineUserAdapter.list = wrapper.data
                 } else {
-                    onlineUserAdapter.list.addAll(wrapper4.data)
+                    onlineUserAdapter.list.addAll(wrapper.data)
                 }
                 onlineUserAdapter.notifyDataSetChanged()
             }
@@ -475,12 +467,12 @@ class CircleDetailActivity : BaseActivityNew() {
                 dialog.setData(actions)
                 dialog.listener = object : MoreActionDialog.ClickListener {
                     override fun onItemClicked(view: View, index: Int) {
-                        val current2 = circleBean ?: return
+                        val circle = circleBean ?: return
                         when (actions[index]) {
-                            "取消置顶" -> viewModel.cancelTop(current2.id.toString(), UserInfoManager.getUserInfo(this@CircleDetailActivity).data.id.toString(), bean.id.toString())
-                            "置顶" -> viewModel.top(current2.id.toString(), UserInfoManager.getUserInfo(this@CircleDetailActivity).data.id.toString(), bean.id.toString())
-                            "取消精华" -> viewModel.cancelEssence(current2.id.toString(), UserInfoManager.getUserInfo(this@CircleDetailActivity).data.id.toString(), bean.id.toString())
-                            "精华" -> viewModel.essence(current2.id.toString(), UserInfoManager.getUserInfo(this@CircleDetailActivity).data.id.toString(), bean.id.toString())
+                            "取消置顶" -> viewModel.cancelTop(circle.id.toString(), UserInfoManager.getUserInfo(this@CircleDetailActivity).data.id.toString(), bean.id.toString())
+                            "置顶" -> viewModel.top(circle.id.toString(), UserInfoManager.getUserInfo(this@CircleDetailActivity).data.id.toString(), bean.id.toString())
+                            "取消精华" -> viewModel.cancelEssence(circle.id.toString(), UserInfoManager.getUserInfo(this@CircleDetailActivity).data.id.toString(), bean.id.toString())
+                            "精华" -> viewModel.essence(circle.id.toString(), UserInfoManager.getUserInfo(this@CircleDetailActivity).data.id.toString(), bean.id.toString())
                             "删除" -> viewModel.deleteDynamic(UserInfoManager.getUserInfo(this@CircleDetailActivity).data.id.toString(), bean.id.toString())
                         }
                     }
@@ -516,24 +508,22 @@ class CircleDetailActivity : BaseActivityNew() {
                 dialogTip.binding.tvContent.text = String.format("联系方式：%s", circleBean!!.wechatNum)
                 dialogTip.binding.tvConfirm.text = "复制"
                 dialogTip.binding.tvCancel.text = "确定"
-                val alertDialog = dialogTip.dialog
-                alertDialog.show()
+                dialogTip.dialog.show()
                 dialogTip.binding.tvConfirm.setOnClickListener { v ->
-                    val clipboardManager = getSystemService("clipboard") as ClipboardManager
+                    val clipboardManager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     clipboardManager.setText(circleBean!!.wechatNum)
                     com.luck.picture.lib.utils.ToastUtils.showToast(this, "已复制")
                     dialogTip.dialog.dismiss()
                 }
             } else {
-                val model = viewModel
                 val groupIdStr = circleBean!!.id.toString()
                 val userIdStr = UserInfoManager.getUserInfo(this).data.id.toString()
                 val params = HashMap<String, Any>()
                 params["groupId"] = groupIdStr
                 params["userId"] = userIdStr
-                (EasyHttp.post(BaseNetWorkAllApi.APP_UNLOCK_WCHAT_STATUS)
-                    .upJson(Gson().toJson(params)) as PostRequest)
-                    .execute(CircleViewModel.UnlockCallback(model) as CallBack)
+                EasyHttp.post(BaseNetWorkAllApi.APP_UNLOCK_WCHAT_STATUS)
+                    .upJson(Gson().toJson(params))
+                    .execute(CircleViewModel.UnlockCallback(viewModel))
             }
         }
         binding.llGuard.setOnClickListener { v ->
@@ -541,11 +531,11 @@ class CircleDetailActivity : BaseActivityNew() {
         }
         onlineUserAdapter = OnlineUserAdapter(this)
         binding.rlOnlineUser.adapter = onlineUserAdapter
-        binding.rlOnlineUser.layoutManager = LinearLayoutManager(this, 0, false)
+        binding.rlOnlineUser.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
 
         tabAdapter = TabAdapter()
         binding.rvTab.adapter = tabAdapter
-        binding.rvTab.layoutManager = LinearLayoutManager(this, 0, false)
+        binding.rvTab.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         tabAdapter.setSelectListener { label ->
             page = 1
             loadDynamics()
@@ -564,9 +554,9 @@ class CircleDetailActivity : BaseActivityNew() {
 
         viewModel.loadCircle(UserInfoManager.getUserInfo(this).data.id.toString(), circleId)
 
-        (EasyHttp.post(BaseNetWorkAllApi.APP_GET_CIRCLE_BROWSER)
-            .params("groupId", circleId) as PostRequest)
-            .execute(CircleViewModel.CircleBrowseCallback(circleId) as CallBack)
+        EasyHttp.post(BaseNetWorkAllApi.APP_GET_CIRCLE_BROWSER)
+            .params("groupId", circleId)
+            .execute(CircleViewModel.CircleBrowseCallback(circleId))
     }
 
     override fun onDestroy() {
@@ -642,14 +632,14 @@ class CircleDetailActivity : BaseActivityNew() {
             val params = HashMap<String, Any>()
             params["userId"] = UserInfoManager.getUserInfo(this).data.id
             params["groupId"] = circle.id
-            groupViewModel.loadSignIn(params)
+            circleStatsViewModel.loadSignIn(params)
         }
         if (circle.isOnlineLook == 1) {
             val params = HashMap<String, Any>()
             params["page"] = onlineUserPage
             params["pageSize"] = 100
             params["groupId"] = circle.id
-            groupViewModel.loadOnlineUsers(params)
+            circleStatsViewModel.loadOnlineUsers(params)
             binding.rlOnlineUser.visibility = View.VISIBLE
         } else {
             binding.rlOnlineUser.visibility = View.GONE

@@ -7,6 +7,8 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import com.google.gson.Gson
 import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.config.SelectModeConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import com.torteren.secondmoveliveproject.adapter.circle.CircleStatsAdapter
@@ -30,7 +32,6 @@ import top.zibin.luban.OnCompressListener
 
 class GroupSettingActivity : BaseActivityNew() {
 
-    var viewCache: MutableMap<Int, View> = mutableMapOf()
     private lateinit var binding: ActivityGroupJoinSettingBinding
     private lateinit var viewModel: GroupViewModel
     private lateinit var adapter: CircleStatsAdapter
@@ -69,7 +70,7 @@ class GroupSettingActivity : BaseActivityNew() {
         }
         viewModel.statisticsResult.observe(this) { wrapper ->
             if (wrapper.code == 0) {
-                val bean: GroupStatisticsBean = wrapper.data as GroupStatisticsBean
+                val bean: GroupStatisticsBean = wrapper.data
                 adapter.list.clear()
                 adapter.list.add(CircleStatsAdapter.StatsItem("\u5168\u90e8\u4ed8\u8d39\u7528\u6237", bean.allPayUser ?: "0"))
                 adapter.list.add(CircleStatsAdapter.StatsItem("", bean.userNum ?: "0"))
@@ -199,14 +200,14 @@ class GroupSettingActivity : BaseActivityNew() {
         TopicDialog(this).apply {
             setData(menus)
             listener = ModelPickerCallback(this@GroupSettingActivity)
-        }.d.show()
+        }.dialog.show()
     }
 
     private fun pickAvatar(view: View) {
         PictureSelector.create(this)
-            .openGallery(1)
+            .openGallery(SelectMimeType.ofImage())
             .setImageEngine(MediaPermissionUtils.PictureSelectorConfig.imageEngine)
-            .setSelectionMode(1)
+            .setSelectionMode(SelectModeConfig.SINGLE)
             .setMaxSelectNum(1)
             .forResult(PictureSelectCallback(this))
     }
