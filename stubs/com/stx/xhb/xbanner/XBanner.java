@@ -1,6 +1,6 @@
 // Stand-in for XBanner (com.stx.xhb.xbanner), which is not served: a pager of images, one page per
-// item. It carries the names its callers use: setData$4e6360a9(items) sets the items, the field fGu
-// is the loader (XBanner.c: G(view, position) fills the ImageView of a page) and
+// item, under XBanner's own names: setData(items) sets the items, loadImage(adapter) sets the loader
+// (XBanner.XBannerAdapter: loadBanner(view, position) fills the ImageView of a page) and
 // setOnItemClickListener hears a tap on a page.
 package com.stx.xhb.xbanner;
 
@@ -20,13 +20,13 @@ import java.util.List;
 
 public class XBanner extends FrameLayout {
     /** The loader of each page's image. */
-    public c fGu;
+    private XBannerAdapter adapter;
     private OnItemClickListener itemClickListener;
     private final List<Object> items = new ArrayList<>();
     private final ViewPager pager;
 
-    public interface c {
-        void G(View view, int position);
+    public interface XBannerAdapter {
+        void loadBanner(View view, int position);
     }
 
     public interface OnItemClickListener {
@@ -59,7 +59,7 @@ public class XBanner extends FrameLayout {
             public Object instantiateItem(@NonNull ViewGroup container, int position) {
                 ImageView page = new ImageView(getContext());
                 page.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                if (fGu != null) fGu.G(page, position);
+                if (adapter != null) adapter.loadBanner(page, position);
                 page.setOnClickListener(v -> {
                     if (itemClickListener != null) itemClickListener.onItemClick(XBanner.this, items.get(position), v, position);
                 });
@@ -74,10 +74,14 @@ public class XBanner extends FrameLayout {
         });
     }
 
-    public void setData$4e6360a9(List<?> models) {
+    public void setData(List<?> models) {
         items.clear();
         items.addAll(models);
         pager.getAdapter().notifyDataSetChanged();
+    }
+
+    public void loadImage(XBannerAdapter adapter) {
+        this.adapter = adapter;
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

@@ -13,7 +13,7 @@ import com.stx.xhb.xbanner.XBanner;
  * Loads each banner image. The sharp or blurred choice depends on the viewer's VIP flag and the
  * image index.
  */
-final class PersonalDetailsActivity$17 implements XBanner.c {
+final class PersonalDetailsActivity$17 implements XBanner.XBannerAdapter {
     final PersonalDetailsActivity activity;
 
     PersonalDetailsActivity$17(PersonalDetailsActivity activity) {
@@ -22,13 +22,13 @@ final class PersonalDetailsActivity$17 implements XBanner.c {
 
     //会员或第一张图显示原图，否则显示模糊图
     @Override
-    public void G(View view, int i) {
+    public void loadBanner(View view, int position) {
         // VIP viewers, or the first image for anyone, get the original image. Others get a blur of
         // radius 30.
-        if ((!activity.loginUsers.isEmpty() && TextUtils.equals(activity.loginUsers.get(0).isVip, "1")) || i == 0) {
-            Glide.with(activity).load(activity.bannerImages.get(i)).apply(new RequestOptions().centerCrop()).into((ImageView) view);
+        if ((!activity.loginUsers.isEmpty() && TextUtils.equals(activity.loginUsers.get(0).isVip, "1")) || position == 0) {
+            Glide.with(activity).load(activity.bannerImages.get(position)).apply(new RequestOptions().centerCrop()).into((ImageView) view);
         } else {
-            ImageLoader.INSTANCE.loadBlur(activity.bannerImages.get(i), (ImageView) view, 30);
+            ImageLoader.INSTANCE.loadBlur(activity.bannerImages.get(position), (ImageView) view, 30);
         }
     }
 }

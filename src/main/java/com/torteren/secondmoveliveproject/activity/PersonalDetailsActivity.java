@@ -778,11 +778,11 @@ public class PersonalDetailsActivity extends BaseActivity implements com.sina.we
                                     bannerImages.add(data.getPic());
                                     ImageLoader.INSTANCE.loadAvatar(data.getPic(), ivAvatar);
 
-                                    person_xbnaer.setData$4e6360a9(bannerImages);
+                                    person_xbnaer.setData(bannerImages);
                                     // The loader in PersonalDetailsActivity$17 is set before the
                                     // item click listener, so every item is drawn with the VIP or
                                     // blur rule.
-                                    person_xbnaer.fGu = new PersonalDetailsActivity$17(PersonalDetailsActivity.this);
+                                    person_xbnaer.loadImage(new PersonalDetailsActivity$17(PersonalDetailsActivity.this));
                                     person_xbnaer.setOnItemClickListener(new PersonalDetailsActivity$18(PersonalDetailsActivity.this));
 
                                     person_xbnaer.setClipToOutline(true);
