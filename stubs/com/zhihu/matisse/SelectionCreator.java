@@ -1,5 +1,5 @@
 // Stand-in for the Matisse image picker (com.zhihu.matisse), which is not served: the settings
-// chain under the names the app's calls carry. mQ is maxSelectable and mR forResult; the other
+// chain under the names the app's calls carry. maxSelectable and forResult do their work; the other
 // names (asa..ash, cx, captureStrategy) are settings whose values were folded into the calls
 // (single media type, countable, orientation, thumbnail scale, camera capture ...): this picker
 // shows the device's images only and needs none of them, so they return the chain unchanged.
@@ -24,7 +24,7 @@ public final class SelectionCreator {
         spec.mimeTypeSet = mimeTypes;
     }
 
-    public SelectionCreator mQ(int maxSelectable) {
+    public SelectionCreator maxSelectable(int maxSelectable) {
         spec.maxSelectable = maxSelectable;
         return this;
     }
@@ -34,7 +34,7 @@ public final class SelectionCreator {
         return this;
     }
 
-    public void mR(int requestCode) {
+    public void forResult(int requestCode) {
         matisse.activity.startActivityForResult(new Intent(matisse.activity, MatisseActivity.class), requestCode);
     }
 

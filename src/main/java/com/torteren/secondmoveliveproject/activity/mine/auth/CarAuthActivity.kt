@@ -115,10 +115,10 @@ class CarAuthActivity : BaseActivity() {
                 .choose(MimeType.ofImage())
                 .asc().cx(true).asb()
                 .captureStrategy(CaptureStrategy(BaseConstants.APP_FileProvider, "test"))
-                .mQ(1).asg().ash()
+                .maxSelectable(1).asg().ash()
                 .imageEngine(ImageEngine())
                 .asa().asd().asf().ase()
-                .mR(requestCode1)
+                .forResult(requestCode1)
         }
     
         //选择证件照片2
@@ -129,10 +129,10 @@ class CarAuthActivity : BaseActivity() {
                 .cx(true)
                 .asb()
                 .captureStrategy(CaptureStrategy(BaseConstants.APP_FileProvider, "test"))
-                .mQ(1).asg().ash()
+                .maxSelectable(1).asg().ash()
                 .imageEngine(ImageEngine())
                 .asa().asd().asf().ase()
-                .mR(requestCode2)
+                .forResult(requestCode2)
         }
     }
     

@@ -116,10 +116,10 @@ class EduAuthActivity : BaseActivity() {
                 .choose(MimeType.ofImage())
                 .asc().cx(true).asb()
                 .captureStrategy(CaptureStrategy(BaseConstants.APP_FileProvider, "test"))
-                .mQ(1).asg().ash()
+                .maxSelectable(1).asg().ash()
                 .imageEngine(ImageEngine())
                 .asa().asd().asf().ase()
-                .mR(requestCode1)
+                .forResult(requestCode1)
         }
 
         //选择证件照片2
@@ -130,10 +130,10 @@ class EduAuthActivity : BaseActivity() {
                 .cx(true)
                 .asb()
                 .captureStrategy(CaptureStrategy(BaseConstants.APP_FileProvider, "test"))
-                .mQ(1).asg().ash()
+                .maxSelectable(1).asg().ash()
                 .imageEngine(ImageEngine())
                 .asa().asd().asf().ase()
-                .mR(requestCode2)
+                .forResult(requestCode2)
         }
     }
 

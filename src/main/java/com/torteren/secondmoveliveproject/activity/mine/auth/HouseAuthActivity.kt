@@ -87,7 +87,7 @@ class HouseAuthActivity : BaseActivity() {
                 .cx(true)
                 .asb()
                 .captureStrategy(CaptureStrategy(BaseConstants.APP_FileProvider, "test"))
-                .mQ(1)
+                .maxSelectable(1)
                 .asg()
                 .ash()
                 .imageEngine(ImageEngine())
@@ -95,7 +95,7 @@ class HouseAuthActivity : BaseActivity() {
                 .asd()
                 .asf()
                 .ase()
-                .mR(requestCodeCertificate1)
+                .forResult(requestCodeCertificate1)
         }
 
 
@@ -106,7 +106,7 @@ class HouseAuthActivity : BaseActivity() {
                 .cx(true)
                 .asb()
                 .captureStrategy(CaptureStrategy(BaseConstants.APP_FileProvider, "test"))
-                .mQ(1)
+                .maxSelectable(1)
                 .asg()
                 .ash()
                 .imageEngine(ImageEngine())
@@ -114,7 +114,7 @@ class HouseAuthActivity : BaseActivity() {
                 .asd()
                 .asf()
                 .ase()
-                .mR(requestCodeCertificate2)
+                .forResult(requestCodeCertificate2)
         }
 
     }
