@@ -779,11 +779,11 @@ public class PersonalDetailsActivity extends BaseActivity implements com.sina.we
                                     ImageLoader.INSTANCE.loadAvatar(data.getPic(), ivAvatar);
 
                                     person_xbnaer.setData(bannerImages);
-                                    // The loader in PersonalDetailsActivity$17 is set before the
+                                    // The loader in PersonalDetailsBannerAdapter is set before the
                                     // item click listener, so every item is drawn with the VIP or
                                     // blur rule.
-                                    person_xbnaer.loadImage(new PersonalDetailsActivity$17(PersonalDetailsActivity.this));
-                                    person_xbnaer.setOnItemClickListener(new PersonalDetailsActivity$18(PersonalDetailsActivity.this));
+                                    person_xbnaer.loadImage(new PersonalDetailsBannerAdapter(PersonalDetailsActivity.this));
+                                    person_xbnaer.setOnItemClickListener(new PersonalDetailsBannerClickListener(PersonalDetailsActivity.this));
 
                                     person_xbnaer.setClipToOutline(true);
                                     // The floating video is created at most once. The
@@ -956,10 +956,10 @@ public class PersonalDetailsActivity extends BaseActivity implements com.sina.we
                 });
                 popupWindow.showAtLocation((View) findViewById(R.id.personal_all), Gravity.BOTTOM, 0, 0);
 
-                inflate.findViewById(R.id.ll_wixinfriend).setOnClickListener(new PersonalDetailsActivity$23(this));
-                inflate.findViewById(R.id.ll_wx_pyq).setOnClickListener(new PersonalDetailsActivity$2(this));
-                inflate.findViewById(R.id.ll_qq).setOnClickListener(new PersonalDetailsActivity$3(this));
-                inflate.findViewById(R.id.ll_weibo).setOnClickListener(new PersonalDetailsActivity$4(this));
+                inflate.findViewById(R.id.ll_wixinfriend).setOnClickListener(new PersonalDetailsShareWeChatFriendListener(this));
+                inflate.findViewById(R.id.ll_wx_pyq).setOnClickListener(new PersonalDetailsShareMomentsListener(this));
+                inflate.findViewById(R.id.ll_qq).setOnClickListener(new PersonalDetailsShareQQListener(this));
+                inflate.findViewById(R.id.ll_weibo).setOnClickListener(new PersonalDetailsShareWeiboListener(this));
                 break;
 
             case R.id.tv_account_id://复制ID
@@ -978,7 +978,7 @@ public class PersonalDetailsActivity extends BaseActivity implements com.sina.we
                     // repeat taps before it looks up the C2C conversation.
                     if (data != null && !resultUser.sex.equals("" + data.getSex())) {
                         if (ClickUtils.isFastDoubleClick()) return; //防止连续点击
-                        V2TIMManager.getConversationManager().getConversation("c2c_" + data.getTengxuncode(), new PersonalDetailsActivity$21(this));
+                        V2TIMManager.getConversationManager().getConversation("c2c_" + data.getTengxuncode(), new PersonalDetailsHeartConversationCallBack(this));
                     } else {
                         ToastUtils.showToast("同性之间,禁止交流");
                     }
@@ -1175,11 +1175,11 @@ public class PersonalDetailsActivity extends BaseActivity implements com.sina.we
     //查询聊天状态
     static void checkChatStatus(PersonalDetailsActivity activity) {
         // The chat status request is sent only after the profile is loaded. Its result is handled
-        // in PersonalDetailsActivity$9.
+        // in PersonalDetailsChatStatusCallBack.
         if (activity.data != null) {
             ((PostRequest) EasyHttp.post(BaseNetWorkAllApi.APP_USERCHATSTATUS)
                     .params("toUserId", "" + activity.data.getTengxuncode()))
-                    .execute(new PersonalDetailsActivity$9(activity));
+                    .execute(new PersonalDetailsChatStatusCallBack(activity));
         }
     }
 
@@ -1263,7 +1263,7 @@ public class PersonalDetailsActivity extends BaseActivity implements com.sina.we
     static void checkBalance(PersonalDetailsActivity activity) {
         ((PostRequest) EasyHttp.post(BaseNetWorkAllApi.isHAVEBALANCE)
                 .params("tengxuncode", "" + activity.data.getTengxuncode()).params("type", "2"))
-                .execute(new PersonalDetailsActivity$10(activity));
+                .execute(new PersonalDetailsVideoBalanceCallBack(activity));
     }
 
     //发起视频匹配
@@ -1272,7 +1272,7 @@ public class PersonalDetailsActivity extends BaseActivity implements com.sina.we
         params.put("txCode", "" + activity.data.getTengxuncode());
         activity.showLoading();
         ((PostRequest) EasyHttp.post(BaseNetWorkAllApi.APP_whetherToMatchInTheVideo).params(params).accessToken(true)
-                .timeStamp(true)).execute(new PersonalDetailsActivity$11(activity));
+                .timeStamp(true)).execute(new PersonalDetailsVideoMatchCallBack(activity));
     }
 
     /**

@@ -13,10 +13,10 @@ import com.stx.xhb.xbanner.XBanner;
  * Loads each banner image. The sharp or blurred choice depends on the viewer's VIP flag and the
  * image index.
  */
-final class PersonalDetailsActivity$17 implements XBanner.XBannerAdapter {
+final class PersonalDetailsBannerAdapter implements XBanner.XBannerAdapter {
     final PersonalDetailsActivity activity;
 
-    PersonalDetailsActivity$17(PersonalDetailsActivity activity) {
+    PersonalDetailsBannerAdapter(PersonalDetailsActivity activity) {
         this.activity = activity;
     }
 

@@ -8,10 +8,10 @@ import com.tencent.qcloudnew.tim.uikit.utils.ToastUtil;
  * The heart's first step: once the one-to-one conversation with the shown user is at hand, asks
  * whether the viewer may chat with that user.
  */
-final class PersonalDetailsActivity$21 implements V2TIMValueCallback<V2TIMConversation> {
+final class PersonalDetailsHeartConversationCallBack implements V2TIMValueCallback<V2TIMConversation> {
     final PersonalDetailsActivity activity;
 
-    PersonalDetailsActivity$21(PersonalDetailsActivity activity) {
+    PersonalDetailsHeartConversationCallBack(PersonalDetailsActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The share sheet's Weibo item: shares the link to Weibo and closes the sheet.
  */
-final class PersonalDetailsActivity$4 implements View.OnClickListener {
+final class PersonalDetailsShareWeiboListener implements View.OnClickListener {
     final PersonalDetailsActivity activity;
 
-    PersonalDetailsActivity$4(PersonalDetailsActivity activity) {
+    PersonalDetailsShareWeiboListener(PersonalDetailsActivity activity) {
         this.activity = activity;
     }
 

@@ -11,10 +11,10 @@ import org.json.JSONObject;
  * Handles the video match request: hides the loading shown for it, then shows the server's
  * message (the invitation was sent, or why not).
  */
-final class PersonalDetailsActivity$11 extends SimpleCallBack {
+final class PersonalDetailsVideoMatchCallBack extends SimpleCallBack {
     final PersonalDetailsActivity activity;
 
-    PersonalDetailsActivity$11(PersonalDetailsActivity activity) {
+    PersonalDetailsVideoMatchCallBack(PersonalDetailsActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The share sheet's WeChat Moments item: shares the link to Moments and closes the sheet.
  */
-final class PersonalDetailsActivity$2 implements View.OnClickListener {
+final class PersonalDetailsShareMomentsListener implements View.OnClickListener {
     final PersonalDetailsActivity activity;
 
-    PersonalDetailsActivity$2(PersonalDetailsActivity activity) {
+    PersonalDetailsShareMomentsListener(PersonalDetailsActivity activity) {
         this.activity = activity;
     }
 

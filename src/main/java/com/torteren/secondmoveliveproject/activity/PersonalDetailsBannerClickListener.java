@@ -7,10 +7,10 @@ import com.stx.xhb.xbanner.XBanner;
 /**
  * A tap on a banner image opens the banner's images full screen at that image.
  */
-final class PersonalDetailsActivity$18 implements XBanner.OnItemClickListener {
+final class PersonalDetailsBannerClickListener implements XBanner.OnItemClickListener {
     final PersonalDetailsActivity activity;
 
-    PersonalDetailsActivity$18(PersonalDetailsActivity activity) {
+    PersonalDetailsBannerClickListener(PersonalDetailsActivity activity) {
         this.activity = activity;
     }
 

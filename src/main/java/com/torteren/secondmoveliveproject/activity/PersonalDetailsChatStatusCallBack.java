@@ -12,10 +12,10 @@ import org.json.JSONObject;
  * Handles the chat status of the heart: code 0 goes on to the video balance check, 1002 (too few
  * diamonds) opens the top-up dialog, any other code shows the server's message.
  */
-final class PersonalDetailsActivity$9 extends SimpleCallBack {
+final class PersonalDetailsChatStatusCallBack extends SimpleCallBack {
     final PersonalDetailsActivity activity;
 
-    PersonalDetailsActivity$9(PersonalDetailsActivity activity) {
+    PersonalDetailsChatStatusCallBack(PersonalDetailsActivity activity) {
         this.activity = activity;
     }
 

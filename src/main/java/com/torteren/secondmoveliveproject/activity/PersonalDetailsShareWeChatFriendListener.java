@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The share sheet's WeChat friend item: shares the link to a WeChat chat and closes the sheet.
  */
-final class PersonalDetailsActivity$23 implements View.OnClickListener {
+final class PersonalDetailsShareWeChatFriendListener implements View.OnClickListener {
     final PersonalDetailsActivity activity;
 
-    PersonalDetailsActivity$23(PersonalDetailsActivity activity) {
+    PersonalDetailsShareWeChatFriendListener(PersonalDetailsActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The share sheet's QQ item: shares the link to QQ and closes the sheet.
  */
-final class PersonalDetailsActivity$3 implements View.OnClickListener {
+final class PersonalDetailsShareQQListener implements View.OnClickListener {
     final PersonalDetailsActivity activity;
 
-    PersonalDetailsActivity$3(PersonalDetailsActivity activity) {
+    PersonalDetailsShareQQListener(PersonalDetailsActivity activity) {
         this.activity = activity;
     }
 

@@ -9,13 +9,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the balance check for a video call. The PersonalDetailsActivity$10 handler opens a
- * top-up dialog when video balance is lacking, and otherwise starts the match request.
+ * Handles the balance check for a video call. The PersonalDetailsVideoBalanceCallBack handler
+ * opens a top-up dialog when video balance is lacking, and otherwise starts the match request.
  */
-final class PersonalDetailsActivity$10 extends SimpleCallBack {
+final class PersonalDetailsVideoBalanceCallBack extends SimpleCallBack {
     final PersonalDetailsActivity activity;
 
-    PersonalDetailsActivity$10(PersonalDetailsActivity activity) {
+    PersonalDetailsVideoBalanceCallBack(PersonalDetailsActivity activity) {
         this.activity = activity;
     }
 
@@ -34,7 +34,7 @@ final class PersonalDetailsActivity$10 extends SimpleCallBack {
                 if (isEnoughVideo.equals("0")) {
                     //余额不足，弹出充值框
                     ChargeDialog chargeDialog = new ChargeDialog(this.activity);
-                    chargeDialog.listener = new PersonalDetailsActivity$10$1(this);
+                    chargeDialog.listener = new PersonalDetailsVideoTopUpListener(this);
                     chargeDialog.dialog.show();
                     return;
                 }
