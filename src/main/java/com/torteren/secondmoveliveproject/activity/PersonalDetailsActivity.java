@@ -278,8 +278,8 @@ public class PersonalDetailsActivity extends BaseActivity implements com.sina.we
 
 
         @Override
-        public void onWarning(int p0) {
-            if (p0 == -19) {
+        public void onWarning(int code) {
+            if (code == -19) {
                 DialogUtils.e(PersonalDetailsActivity.this, "onWarning: 请授权手Q访问分享的文件的读取权限!");
             }
         }
@@ -449,8 +449,8 @@ public class PersonalDetailsActivity extends BaseActivity implements com.sina.we
         if (event.getRefreshGuard().equals("refresh")) {
             String giftUrl = event.getGiftUrl();
             event.getGifteffects();
-            boolean b = FileUtils.fileExists(BaseConstants.Save_gift_path + FileUtils.getFileName(giftUrl));
-            new StringBuilder("===").append(b).append("==").append(giftUrl);
+            boolean giftFileExists = FileUtils.fileExists(BaseConstants.Save_gift_path + FileUtils.getFileName(giftUrl));
+            new StringBuilder("===").append(giftFileExists).append("==").append(giftUrl);
         }
     }
 
@@ -462,9 +462,9 @@ public class PersonalDetailsActivity extends BaseActivity implements com.sina.we
         }
         // Before the profile has loaded there is no one to send a gift to.
         if (data == null) return;
-        GiftBottomDialog bufficientDialog = new GiftBottomDialog();
-        bufficientDialog.setData(userid, data.getTengxuncode() + "", "Chat");
-        bufficientDialog.show(getSupportFragmentManager(), "chat");
+        GiftBottomDialog giftDialog = new GiftBottomDialog();
+        giftDialog.setData(userid, data.getTengxuncode() + "", "Chat");
+        giftDialog.show(getSupportFragmentManager(), "chat");
     }
 
     @OnClick(R.id.tv_chat)

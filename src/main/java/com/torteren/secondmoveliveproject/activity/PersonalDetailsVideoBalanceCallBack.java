@@ -25,10 +25,10 @@ final class PersonalDetailsVideoBalanceCallBack extends SimpleCallBack {
         try {
             JSONObject jsonObject = new JSONObject(json);
             if (jsonObject.optInt("code") == 0) {
-                JSONObject optJSONObject = jsonObject.optJSONObject("data");
-                optJSONObject.optString("free");
-                String isEnoughVideo = optJSONObject.optString("isEnoughVideo");
-                optJSONObject.optString("isEnoughVoice");
+                JSONObject data = jsonObject.optJSONObject("data");
+                data.optString("free");
+                String isEnoughVideo = data.optString("isEnoughVideo");
+                data.optString("isEnoughVoice");
                 // Only "0" means not enough balance. Any other value, including an empty string
                 // when the key is missing, goes on to matching.
                 if (isEnoughVideo.equals("0")) {
