@@ -555,7 +555,6 @@ public class PersonalDetailsActivity extends BaseActivity implements com.sina.we
                             JSONObject jsonObject = new JSONObject(result);
                             int code = jsonObject.getInt("code");
                             if (code == 0) {
-                                Gson gson = new Gson();
                                 if (guanzhuState == 1) {
                                     guanzhuState = 2;
                                     tv_guanzhuBtn.setText("关注TA");
