@@ -228,11 +228,11 @@ class EditDataActivity : BaseActivity() {
             selectList.clear()
             // Splitting a trailing-comma string leaves an empty last element, which dropLastWhile
             // removes: "a,b," gives ["a", "b"].
-            val ss = userDataBean.xingxiang.split(",").dropLastWhile { it.isEmpty() }
-            Log.e("=imageNew==", ss.size.toString() + "==")
-            for (i in ss.indices) {
+            val photoUrls = userDataBean.xingxiang.split(",").dropLastWhile { it.isEmpty() }
+            Log.e("=imageNew==", photoUrls.size.toString() + "==")
+            for (i in photoUrls.indices) {
                 val localMedia = LocalMedia()
-                localMedia.path = (ss[i])
+                localMedia.path = (photoUrls[i])
                 selectList.add(localMedia)
             }
             // A blank LocalMedia is appended as the add tile; the adapter and the save step both
@@ -245,10 +245,10 @@ class EditDataActivity : BaseActivity() {
         provinceList.addAll(Gson().fromJson(assets.open("city.json").reader(), CityJsonBean::class.java).data.list)
         if (userDataBean.biaoqianname != null && !userDataBean.biaoqianname.equals("")) {
             biaoqianList.clear()
-            val ss = userDataBean.biaoqianname.split(",").dropLastWhile { it.isEmpty() }
-            for (i in ss.indices) {
-                if (!ss[i].equals("null")) {
-                    biaoqianList.add(ss[i])
+            val labels = userDataBean.biaoqianname.split(",").dropLastWhile { it.isEmpty() }
+            for (i in labels.indices) {
+                if (!labels[i].equals("null")) {
+                    biaoqianList.add(labels[i])
                 }
             }
         }
@@ -471,28 +471,28 @@ class EditDataActivity : BaseActivity() {
         recy_biaoqingView.setLayoutManager(GridLayoutManager(this, 5))
         recy_image.setLayoutManager(GridLayoutManager(this, 3))
         baseRVAdapter = object : BaseRVAdapter<LocalMedia>(this, selectList) {
-            override fun getLayoutId(i: Int): Int {
+            override fun getLayoutId(viewType: Int): Int {
                 return R.layout.recy_pic_layoutimage
             }
-            override fun onBind(holder: RVViewHolder, i: Int) {
+            override fun onBind(holder: RVViewHolder, position: Int) {
                 val imageView = holder.getImageView(R.id.iv_image)
-                val imageView2 = holder.getImageView(R.id.iv_remove)
+                val ivRemove = holder.getImageView(R.id.iv_remove)
                 holder.getView(R.id.rl_all)
 
                 // The last entry of selectList is always the blank LocalMedia added in initData,
                 // so the last position is drawn as the add tile and every earlier position is a
                 // photo.
-                if (i == selectList.size - 1) {
-                    imageView2.visibility = View.GONE
+                if (position == selectList.size - 1) {
+                    ivRemove.visibility = View.GONE
                     imageView.setImageResource(R.drawable.add_image_icon)
                 } else {
-                    imageView2.visibility = View.VISIBLE
-                    ImageUtils.showImage(this@EditDataActivity, selectList.get(i).path, imageView)
+                    ivRemove.visibility = View.VISIBLE
+                    ImageUtils.showImage(this@EditDataActivity, selectList.get(position).path, imageView)
                 }
 
                 // Index 6 is the add tile once six photos are present, so the tile is hidden at
                 // the six-photo limit.
-                if (i == 6) {
+                if (position == 6) {
                     imageView.visibility = View.GONE
                 } else {
                     imageView.visibility = View.VISIBLE
@@ -500,11 +500,11 @@ class EditDataActivity : BaseActivity() {
                 // The count excludes the trailing add tile: four photos plus the tile give "4/6".
                 val size = selectList.size - 1
                 tv_imageNum.text = "个人形象照片(" + size + "/6)"
-                imageView2.setOnClickListener(View.OnClickListener {
+                ivRemove.setOnClickListener(View.OnClickListener {
                     // The server delete is sent with the path before removeAt, because removing
-                    // shifts later entries down and i would then point at the next photo.
-                    deleteImage(selectList.get(i).path)
-                    selectList.removeAt(i)
+                    // shifts later entries down and position would then point at the next photo.
+                    deleteImage(selectList.get(position).path)
+                    selectList.removeAt(position)
                     // A full rebind refreshes the indices captured by every click listener after
                     // the removal.
                     notifyDataSetChanged()
@@ -512,7 +512,7 @@ class EditDataActivity : BaseActivity() {
 
                 imageView.setOnClickListener(View.OnClickListener {
                     if (selectList.size > 0) {
-                        if (i == selectList.size - 1) {
+                        if (position == selectList.size - 1) {
                             // With the add tile counted, a size above 7 means six photos are
                             // already shown, so no more can be picked.
                             if (selectList.size > 7) {
@@ -559,17 +559,17 @@ class EditDataActivity : BaseActivity() {
                             val list: MutableList<ImageViewInfo> =
                                 ArrayList<ImageViewInfo>()
                             list.clear()
-                            // The preview list stops before the add tile, so position i in
-                            // selectList is also position i here and can be passed as the start
+                            // The preview list stops before the add tile, so a photo's position in
+                            // selectList is also its position here and can be passed as the start
                             // index.
-                            for (i2 in 0 until selectList.size - 1) {
+                            for (index in 0 until selectList.size - 1) {
                                 val imageViewInfo = ImageViewInfo()
-                                imageViewInfo.url = selectList.get(i2).path.toString()
+                                imageViewInfo.url = selectList.get(index).path.toString()
                                 list.add(imageViewInfo)
                             }
                             ImageBrowser.from(this@EditDataActivity).setData(list)
                                 .singleFling().disableDrag()
-                                .setCurrentIndex(i) //图片的起始位置, 从0开始
+                                .setCurrentIndex(position) //图片的起始位置, 从0开始
                                 .setIndicatorStyle(ImageBrowser.Style.Number)
                                 .start()
                         }
@@ -641,12 +641,12 @@ class EditDataActivity : BaseActivity() {
         // A new label adapter is built on every refresh over the same biaoqianList, so labels
         // changed in onActivityResult show through notifyDataSetChanged.
         biaoqianAdapter = object : BaseRVAdapter<String>(this, biaoqianList) {
-            override fun getLayoutId(i: Int): Int {
+            override fun getLayoutId(viewType: Int): Int {
                 return R.layout.layout_gexing_item_abel
             }
 
-            override fun onBind(holder: RVViewHolder, i: Int) {
-                holder.getTextView(R.id.tv_biaoqian).text = biaoqianList.get(i)
+            override fun onBind(holder: RVViewHolder, position: Int) {
+                holder.getTextView(R.id.tv_biaoqian).text = biaoqianList.get(position)
             }
         }
         recy_biaoqingView.setAdapter(biaoqianAdapter)
@@ -692,7 +692,7 @@ class EditDataActivity : BaseActivity() {
                                 Log.e("zq", "开始压缩")
                             }
 
-                            override fun onSuccess(i: Int, file: File) {
+                            override fun onSuccess(index: Int, file: File) {
                                 Log.e(
                                     "zq", "压缩成功，压缩后图片位置:" + file.getPath() + "压缩后图片大小:" + file.length() / 1024 + "KB"
                                 )
@@ -701,7 +701,7 @@ class EditDataActivity : BaseActivity() {
 
                             // If compression fails, the uncompressed original at uploadPath is
                             // uploaded instead.
-                            override fun onError(i: Int, th: Throwable) {
+                            override fun onError(index: Int, e: Throwable) {
                                 hideLoading()
                                 Log.e("zq", "压缩失败,原图上传")
                                 initAndUpload(uploadPath)
@@ -800,8 +800,8 @@ class EditDataActivity : BaseActivity() {
 
         optionPickerDialog.onSelectListener = object : OptionPickerDialog.OnSelectListener {
             override fun onSelect(i: Int) {
-                val shengao = details.get(i)
-                tv_weight.text = shengao
+                val tizhong = details.get(i)
+                tv_weight.text = tizhong
                 tizhongIndex = i
                 uploadType = 7
                 saveCurrentField()
@@ -857,7 +857,7 @@ class EditDataActivity : BaseActivity() {
                 .setSelectionMode(1)
                 .forResult(object : OnResultCallbackListener<LocalMedia> {
                     override fun onCancel() {}
-                    override fun onResult(dIc: ArrayList<LocalMedia>) {
+                    override fun onResult(result: ArrayList<LocalMedia>) {
                         // The loading dialog is posted on the video view and appears 100 ms after
                         // the picker returns.
                         ivVideoAdd.postDelayed({
@@ -870,7 +870,7 @@ class EditDataActivity : BaseActivity() {
                                 // Only the first picked item is uploaded, and only after OSS
                                 // initialisation succeeds; a failed init just dismisses the
                                 // loading dialog.
-                                uploadVideo(dIc.get(0).realPath)
+                                uploadVideo(result.get(0).realPath)
                             }
 
                             override fun initFail() {
@@ -901,27 +901,27 @@ class EditDataActivity : BaseActivity() {
      * A null Intent, such as when the child screen closes without a result, leaves every field
      * untouched.
      */
-    override fun onActivityResult(i: Int, i2: Int, intent: Intent?) {
-        super.onActivityResult(i, i2, intent)
-        if (intent == null) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (data == null) {
             return
         }
         // Request code 10001 sets the nickname, 10002 the signature and 10003 the label list from
         // the "Result" extra.
-        val result = intent.getStringExtra("Result")
+        val result = data.getStringExtra("Result")
         localPaths.clear()
-        var i3 = 0
+        var index = 0
         // localPaths has already been cleared for every request code before this branch runs.
-        if (i != 10001) {
-            if (i != 10002) {
-                if (i == 10003) {
+        if (requestCode != 10001) {
+            if (requestCode != 10002) {
+                if (requestCode == 10003) {
                     biaoqianList.clear()
                     // Labels come back comma-joined: "a,b," becomes ["a", "b"] after the trailing
                     // empty element is dropped.
-                    val ss = result!!.split(",").dropLastWhile { it.isEmpty() }
-                    while (i3 < ss.size) {
-                        biaoqianList.add(ss.get(i3))
-                        i3++
+                    val labels = result!!.split(",").dropLastWhile { it.isEmpty() }
+                    while (index < labels.size) {
+                        biaoqianList.add(labels.get(index))
+                        index++
                     }
                     biaoqianAdapter.notifyDataSetChanged()
                 }
@@ -954,13 +954,13 @@ class EditDataActivity : BaseActivity() {
         popupWindow.setOnDismissListener(AddressDismissListener(this))
 
         (inflate.findViewById<View>(R.id.tv_title_dialog) as TextView).setText("请选择城市")
-        val recyclerView = inflate.findViewById<View>(R.id.recy_left_sheng) as RecyclerView
-        val recyclerView2 = inflate.findViewById<View>(R.id.recy_right_city) as RecyclerView
+        val provinceRecycler = inflate.findViewById<View>(R.id.recy_left_sheng) as RecyclerView
+        val cityRecycler = inflate.findViewById<View>(R.id.recy_right_city) as RecyclerView
         rightAreaRecycler = inflate.findViewById<View>(R.id.recy_right_area) as RecyclerView
         rightAreaRecycler.visibility = View.VISIBLE
 
-        recyclerView.setLayoutManager(LinearLayoutManager(this, 1, false))
-        recyclerView2.setLayoutManager(LinearLayoutManager(this, 1, false))
+        provinceRecycler.setLayoutManager(LinearLayoutManager(this, 1, false))
+        cityRecycler.setLayoutManager(LinearLayoutManager(this, 1, false))
         rightAreaRecycler.setLayoutManager(LinearLayoutManager(this, 1, false))
 
 
@@ -978,7 +978,7 @@ class EditDataActivity : BaseActivity() {
             areaList.clear()
             areaList.addAll(cityList.get(cityIndex).areaList)
         }
-        recyclerView.setAdapter(provinceAdapter)
+        provinceRecycler.setAdapter(provinceAdapter)
         cityAdapter = CityAdapter(this, this, cityList)
         // With no city chosen, the area column starts from the first city's areas.
         if (cityList.size > 0 && cityIndex == -1) {
@@ -988,7 +988,7 @@ class EditDataActivity : BaseActivity() {
             areaList.clear()
             areaList.addAll(cityList.get(cityIndex).areaList)
         }
-        recyclerView2.setAdapter(cityAdapter)
+        cityRecycler.setAdapter(cityAdapter)
         areaAdapter = AreaAdapter(this, this, areaList)
         rightAreaRecycler.setAdapter(areaAdapter)
 
@@ -1014,11 +1014,11 @@ class EditDataActivity : BaseActivity() {
         popupWindow.setOnDismissListener(WorkDismissListener(this))
 
         (inflate.findViewById<View>(R.id.tv_title_dialog) as TextView).setText("请选择职业")
-        val recyclerView = inflate.findViewById<View>(R.id.recy_left_sheng) as RecyclerView
-        val recyclerView2 = inflate.findViewById<View>(R.id.recy_right_city) as RecyclerView
+        val workLeftRecycler = inflate.findViewById<View>(R.id.recy_left_sheng) as RecyclerView
+        val workRightRecycler = inflate.findViewById<View>(R.id.recy_right_city) as RecyclerView
 
-        recyclerView.setLayoutManager(LinearLayoutManager(this, 1, false))
-        recyclerView2.setLayoutManager(LinearLayoutManager(this, 1, false))
+        workLeftRecycler.setLayoutManager(LinearLayoutManager(this, 1, false))
+        workRightRecycler.setLayoutManager(LinearLayoutManager(this, 1, false))
 
         workLeftAdapter = WorkLeftAdapter(this, this, workList)
         // With no occupation group chosen (index -1), the right column shows the first group's
@@ -1030,9 +1030,9 @@ class EditDataActivity : BaseActivity() {
             zhiyeList.clear()
             zhiyeList.addAll(workList.get(workIndex).zhiyeList)
         }
-        recyclerView.setAdapter(workLeftAdapter)
+        workLeftRecycler.setAdapter(workLeftAdapter)
         workCityAdapter = WorkRightAdapter(this, this, zhiyeList)
-        recyclerView2.setAdapter(workCityAdapter)
+        workRightRecycler.setAdapter(workCityAdapter)
 
         inflate.findViewById<View>(R.id.tv_finish).setOnClickListener(WorkFinishClickListener(this, popupWindow))
         inflate.findViewById<View>(R.id.tv_city_queding).setOnClickListener(WorkConfirmClickListener(this, popupWindow))
@@ -1198,8 +1198,8 @@ class EditDataActivity : BaseActivity() {
             override fun initSucess() {
                 super.initSucess()
                 OssUploader.getInstance().upload("image/", filePath, object : OssUploader.UploadListener {
-                    override fun progress(i: Int) {
-                        println("-----> $i")
+                    override fun progress(progress: Int) {
+                        println("-----> $progress")
                     }
 
                     override fun success(url: String) {
@@ -1253,7 +1253,7 @@ class EditDataActivity : BaseActivity() {
     // uploadType 决定提交哪一项资料
     fun saveCurrentField() {
         val params = HttpParams()
-        var str = ""
+        var pics = ""
         when (uploadType) {
             2 -> {
                 apiUrl = BaseNetWorkAllApi.APP_upsex
@@ -1298,15 +1298,15 @@ class EditDataActivity : BaseActivity() {
                 ImageListCallback(this)
                 for (localMedia in selectList) {
                     if (!TextUtils.isEmpty(localMedia.path)) {
-                        str = str + localMedia.path + ","
+                        pics = pics + localMedia.path + ","
                     }
                 }
                 for (path in uploadedUrls) {
-                    str = str + path + ","
+                    pics = pics + path + ","
                 }
                 // When nothing is collected, no "pic" parameter is sent at all.
-                if (!TextUtils.isEmpty(str)) {
-                    params.put("pic", str.substring(0, str.length - 1))
+                if (!TextUtils.isEmpty(pics)) {
+                    params.put("pic", pics.substring(0, pics.length - 1))
                 }
             }
             6 -> {
