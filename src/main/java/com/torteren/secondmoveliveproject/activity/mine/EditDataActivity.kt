@@ -1224,8 +1224,7 @@ class EditDataActivity : BaseActivity() {
     private fun uploadVideo(filePath: String?) {
         // The video goes up under the "image/" prefix, and UploadImageCallback receives the
         // result.
-        val imageListCallback = UploadImageCallback(this@EditDataActivity)
-        OssUploader.getInstance().upload("image/", filePath, imageListCallback)
+        OssUploader.getInstance().upload("image/", filePath, UploadImageCallback(this@EditDataActivity))
     }
 
     /**
