@@ -8,7 +8,9 @@ import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
+import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.PopupWindow
@@ -25,6 +27,8 @@ import butterknife.ButterKnife
 import butterknife.OnClick
 
 import com.google.gson.Gson
+import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.config.SelectModeConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import com.storage.oss.upload.client.OssUploader
@@ -522,7 +526,7 @@ class EditDataActivity : BaseActivity() {
                                 // The pick limit is 7 - selectList.size, which is 6 minus the
                                 // photos already shown: with 2 photos the list holds 3 entries, so
                                 // up to 4 more can be chosen.
-                                com.luck.picture.lib.basic.PictureSelector.create(this@EditDataActivity).openGallery(1)
+                                com.luck.picture.lib.basic.PictureSelector.create(this@EditDataActivity).openGallery(SelectMimeType.ofImage())
                                     .setImageEngine(MediaPermissionUtils.PictureSelectorConfig.imageEngine).setMaxSelectNum(7 - selectList.size)
                                     .forResult(object : OnResultCallbackListener<LocalMedia> {
                                         override fun onCancel() {}
@@ -663,8 +667,8 @@ class EditDataActivity : BaseActivity() {
     @OnClick(R.id.ll_head)
     fun ll_head() {
         if (requestCameraPermission() && requestStoragePermission()) {
-            com.luck.picture.lib.basic.PictureSelector.create(this@EditDataActivity).openGallery(1)
-                .setImageEngine(MediaPermissionUtils.PictureSelectorConfig.imageEngine).setSelectionMode(1).forResult(object : OnResultCallbackListener<LocalMedia> {
+            com.luck.picture.lib.basic.PictureSelector.create(this@EditDataActivity).openGallery(SelectMimeType.ofImage())
+                .setImageEngine(MediaPermissionUtils.PictureSelectorConfig.imageEngine).setSelectionMode(SelectModeConfig.SINGLE).forResult(object : OnResultCallbackListener<LocalMedia> {
                 override fun onCancel() {}
                 override fun onResult(list: ArrayList<LocalMedia>) {
                     if (list.isEmpty()) {
@@ -852,9 +856,9 @@ class EditDataActivity : BaseActivity() {
         if (requestPermission()){
 
             com.luck.picture.lib.basic.PictureSelector.create(this@EditDataActivity)
-                .openGallery(2)
+                .openGallery(SelectMimeType.ofVideo())
                 .setImageEngine(MediaPermissionUtils.PictureSelectorConfig.imageEngine)
-                .setSelectionMode(1)
+                .setSelectionMode(SelectModeConfig.SINGLE)
                 .forResult(object : OnResultCallbackListener<LocalMedia> {
                     override fun onCancel() {}
                     override fun onResult(result: ArrayList<LocalMedia>) {
@@ -937,10 +941,9 @@ class EditDataActivity : BaseActivity() {
     fun ll_address() {
         val inflate = View.inflate(this, R.layout.activity_city_dialog, null)
 
-        // Width -1 and height -2 are MATCH_PARENT and WRAP_CONTENT, so the popup spans the screen
-        // and fits its content.
+        // The popup spans the screen and fits its content.
         val popupWindow =
-            PopupWindow(inflate, -1, -2)
+            PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         popupWindow.setFocusable(true)
         popupWindow.setOutsideTouchable(true)
         popupWindow.setAnimationStyle(R.style.anim_menu_bottombar)
@@ -959,9 +962,9 @@ class EditDataActivity : BaseActivity() {
         rightAreaRecycler = inflate.findViewById<View>(R.id.recy_right_area) as RecyclerView
         rightAreaRecycler.visibility = View.VISIBLE
 
-        provinceRecycler.setLayoutManager(LinearLayoutManager(this, 1, false))
-        cityRecycler.setLayoutManager(LinearLayoutManager(this, 1, false))
-        rightAreaRecycler.setLayoutManager(LinearLayoutManager(this, 1, false))
+        provinceRecycler.setLayoutManager(LinearLayoutManager(this, RecyclerView.VERTICAL, false))
+        cityRecycler.setLayoutManager(LinearLayoutManager(this, RecyclerView.VERTICAL, false))
+        rightAreaRecycler.setLayoutManager(LinearLayoutManager(this, RecyclerView.VERTICAL, false))
 
 
         provinceAdapter = ProvinceAdapter(this, this, provinceList)
@@ -994,14 +997,14 @@ class EditDataActivity : BaseActivity() {
 
         inflate.findViewById<View>(R.id.tv_finish).setOnClickListener(FinishClickListener(this, popupWindow))
         inflate.findViewById<View>(R.id.tv_city_queding).setOnClickListener(ConfirmClickListener(this, popupWindow))
-        // Gravity 80 is BOTTOM, so the popup slides up from the bottom edge of the root layout.
-        popupWindow.showAtLocation(findViewById<View>(R.id.all_linyout), 80, 0, 0)
+        // The popup slides up from the bottom edge of the root layout.
+        popupWindow.showAtLocation(findViewById<View>(R.id.all_linyout), Gravity.BOTTOM, 0, 0)
     }
     @OnClick(R.id.ll_work) fun ll_work(){
         val inflate = View.inflate(this, R.layout.activity_city_dialog, null)
 
         val popupWindow =
-            PopupWindow(inflate, -1, -2)
+            PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         popupWindow.setFocusable(true)
         popupWindow.setOutsideTouchable(true)
         popupWindow.setAnimationStyle(R.style.anim_menu_bottombar)
@@ -1017,8 +1020,8 @@ class EditDataActivity : BaseActivity() {
         val workLeftRecycler = inflate.findViewById<View>(R.id.recy_left_sheng) as RecyclerView
         val workRightRecycler = inflate.findViewById<View>(R.id.recy_right_city) as RecyclerView
 
-        workLeftRecycler.setLayoutManager(LinearLayoutManager(this, 1, false))
-        workRightRecycler.setLayoutManager(LinearLayoutManager(this, 1, false))
+        workLeftRecycler.setLayoutManager(LinearLayoutManager(this, RecyclerView.VERTICAL, false))
+        workRightRecycler.setLayoutManager(LinearLayoutManager(this, RecyclerView.VERTICAL, false))
 
         workLeftAdapter = WorkLeftAdapter(this, this, workList)
         // With no occupation group chosen (index -1), the right column shows the first group's
@@ -1036,7 +1039,7 @@ class EditDataActivity : BaseActivity() {
 
         inflate.findViewById<View>(R.id.tv_finish).setOnClickListener(WorkFinishClickListener(this, popupWindow))
         inflate.findViewById<View>(R.id.tv_city_queding).setOnClickListener(WorkConfirmClickListener(this, popupWindow))
-        popupWindow.showAtLocation(findViewById<View>(R.id.all_linyout), 80, 0, 0)
+        popupWindow.showAtLocation(findViewById<View>(R.id.all_linyout), Gravity.BOTTOM, 0, 0)
     }
 
     @OnClick(R.id.rlVoiceSign, R.id.tvRecordVoice)
