@@ -124,10 +124,10 @@ class HouseAuthActivity : BaseActivity() {
      * Sends one file as the multipart part "files". The callback gets requestCode so it knows
      * which certificate field to overwrite.
      */
-    private fun uploadImage(avatar: String?, requestCode: Int) {
+    private fun uploadImage(path: String?, requestCode: Int) {
         val progressCallBack: UIProgressResponseCallBack =
             HouseAuthProgressCallBack()
-        val file = File(avatar)
+        val file = File(path)
         val httpParams = HttpParams()
         httpParams.put("files", file, file.name, progressCallBack)
         EasyHttp.post(BaseNetWorkAllApi.APP_UPLOAD)

@@ -44,7 +44,7 @@ class MyAuthenticationActivity : BaseActivity() {
 
     }
 
-    lateinit var baseRVAdapterNear: BaseRVAdapter<AuthListBean.DataBean.ListBean>
+    lateinit var authListAdapter: BaseRVAdapter<AuthListBean.DataBean.ListBean>
     /**
      * This is the same instance the adapter is built with. onBind reads it through activity.list,
      * so changes here followed by notifyDataSetChanged refresh the rows.
@@ -69,9 +69,9 @@ class MyAuthenticationActivity : BaseActivity() {
         }
 
 
-       baseRVAdapterNear = AuthListAdapter(this, list)
+       authListAdapter = AuthListAdapter(this, list)
         findViewById<RecyclerView>(R.id.recy_auth).let {
-            it.adapter = baseRVAdapterNear
+            it.adapter = authListAdapter
             it.layoutManager = LinearLayoutManager(this)
             it.setNestedScrollingEnabled(false)
         }
@@ -113,7 +113,7 @@ class MyAuthenticationActivity : BaseActivity() {
 
 
 
-                        baseRVAdapterNear.notifyDataSetChanged()
+                        authListAdapter.notifyDataSetChanged()
                     }
                 }
 
