@@ -87,7 +87,7 @@ class HouseAuthActivity : BaseActivity() {
                 .cx(true)
                 .asb()
                 .captureStrategy(CaptureStrategy(BaseConstants.APP_FileProvider, "test"))
-                .mQ(1)
+                .maxSelectable(1)
                 .asg()
                 .ash()
                 .imageEngine(ImageEngine())
@@ -95,7 +95,7 @@ class HouseAuthActivity : BaseActivity() {
                 .asd()
                 .asf()
                 .ase()
-                .mR(requestCodeCertificate1)
+                .forResult(requestCodeCertificate1)
         }
 
 
@@ -106,7 +106,7 @@ class HouseAuthActivity : BaseActivity() {
                 .cx(true)
                 .asb()
                 .captureStrategy(CaptureStrategy(BaseConstants.APP_FileProvider, "test"))
-                .mQ(1)
+                .maxSelectable(1)
                 .asg()
                 .ash()
                 .imageEngine(ImageEngine())
@@ -114,7 +114,7 @@ class HouseAuthActivity : BaseActivity() {
                 .asd()
                 .asf()
                 .ase()
-                .mR(requestCodeCertificate2)
+                .forResult(requestCodeCertificate2)
         }
 
     }
@@ -124,10 +124,10 @@ class HouseAuthActivity : BaseActivity() {
      * Sends one file as the multipart part "files". The callback gets requestCode so it knows
      * which certificate field to overwrite.
      */
-    private fun uploadImage(avatar: String?, requestCode: Int) {
+    private fun uploadImage(path: String?, requestCode: Int) {
         val progressCallBack: UIProgressResponseCallBack =
             HouseAuthProgressCallBack()
-        val file = File(avatar)
+        val file = File(path)
         val httpParams = HttpParams()
         httpParams.put("files", file, file.name, progressCallBack)
         EasyHttp.post(BaseNetWorkAllApi.APP_UPLOAD)
