@@ -16,6 +16,8 @@ import androidx.constraintlayout.utils.widget.ImageFilterView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.torteren.secondmoveliveproject.R;
 import com.torteren.secondmoveliveproject.TXKit.chat.ChatActivity;
 import com.torteren.secondmoveliveproject.activity.DynamicDetailsActivity;
@@ -275,9 +277,9 @@ public final class HotDynamicAdapter extends RecyclerView.Adapter {
                     holder1.rvImages.setVisibility(View.VISIBLE);
                     // A new layout manager and a new inner adapter are created on every bind.
                     holder1.rvImages.setLayoutManager(new GridLayoutManager(context, 3));
-                    // Cell side in pixels is (f.ya() minus 40dp) / 3, truncated. For example, 1080
-                    // - 120 = 960 gives 320.
-                    int imageSize1 = (com.blankj.utilcode.util.ScreenUtils.getScreenWidth() - com.blankj.utilcode.util.SizeUtils.dp2px(40)) / 3;
+                    // Cell side in pixels is (screen width minus 40dp) / 3, truncated. For example,
+                    // 1080 - 120 = 960 gives 320.
+                    int imageSize1 = (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(40)) / 3;
                     // position is the outer row; imagePosition indexes that row's image list.
                     BaseRVAdapter adapter = new BaseRVAdapter(context, dataList.get(position).getImageList()) {
                         @Override
