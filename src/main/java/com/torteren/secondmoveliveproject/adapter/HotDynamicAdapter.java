@@ -113,96 +113,96 @@ public final class HotDynamicAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        HotDynamicViewHolder holder1 = (HotDynamicViewHolder) holder;
+        HotDynamicViewHolder viewHolder = (HotDynamicViewHolder) holder;
         // getImageList() must not be null; its size picks the media layout below.
         int imageSize = dataList.get(position).getImageList().size();
         //1、头像
-        ImageLoader.loadAvatar(dataList.get(position).getPic(), holder1.ivAvatar);
+        ImageLoader.loadAvatar(dataList.get(position).getPic(), viewHolder.ivAvatar);
         //2、性别
-        holder1.sex_image.setVisibility(View.VISIBLE);
+        viewHolder.sex_image.setVisibility(View.VISIBLE);
         // 1 shows the male icon and 2 the female icon. Any other value clears the image, but the
         // view stays visible.
         if (dataList.get(position).getSex() == 1) {
-            holder1.sex_image.setImageResource(R.drawable.ic_article_man);
+            viewHolder.sex_image.setImageResource(R.drawable.ic_article_man);
 
         } else if (dataList.get(position).getSex() == 2) {
-            holder1.sex_image.setImageResource(R.drawable.ic_article_woman);
+            viewHolder.sex_image.setImageResource(R.drawable.ic_article_woman);
         } else {
-            holder1.sex_image.setImageDrawable(null);
+            viewHolder.sex_image.setImageDrawable(null);
         }
         //3、年龄 体重 身高 职业
-        holder1.tv_address.setText(String.format("%s岁 %s %s %s",dataList.get(position).age,dataList.get(position).tizhong,
+        viewHolder.tv_address.setText(String.format("%s岁 %s %s %s",dataList.get(position).age,dataList.get(position).tizhong,
                 dataList.get(position).shengao,dataList.get(position).zhiyename));
 
         //3、昵称
-        holder1.tvNick.setText(dataList.get(position).getNick());
+        viewHolder.tvNick.setText(dataList.get(position).getNick());
         // Appending "" turns the value into text; a null value is shown as "null".
-        holder1.tvCreateTime.setText(dataList.get(position).getFabuTime()+"");
+        viewHolder.tvCreateTime.setText(dataList.get(position).getFabuTime()+"");
         //4、描述
-        holder1.tvMessage.setText(dataList.get(position).getMessage()+"");
-        holder1.tvLikeCount.setText(dataList.get(position).getGivenum()+"");//点赞
-        holder1.tv_pinglunNum.setText(dataList.get(position).getCommentnum()+"");//评论
+        viewHolder.tvMessage.setText(dataList.get(position).getMessage()+"");
+        viewHolder.tvLikeCount.setText(dataList.get(position).getGivenum()+"");//点赞
+        viewHolder.tv_pinglunNum.setText(dataList.get(position).getCommentnum()+"");//评论
         //5、头饰
         if (dataList.get(position).getToushi() != null&&!dataList.get(position).getToushi().equals("")) {
-            holder1.iv_headFram.setVisibility(View.VISIBLE);
-            ImageUtils.loadDecoration(context, dataList.get(position).getToushi() + "", holder1.iv_headFram);
+            viewHolder.iv_headFram.setVisibility(View.VISIBLE);
+            ImageUtils.loadDecoration(context, dataList.get(position).getToushi() + "", viewHolder.iv_headFram);
         } else {
-            holder1.iv_headFram.setVisibility(View.GONE);
+            viewHolder.iv_headFram.setVisibility(View.GONE);
         }
         //6、归族
         Log.e("===getMedal==", dataList.get(position).getMedal() + "===");
         // A medal made only of whitespace counts as empty and hides the badge.
         if (dataList.get(position).getMedal() != null && !dataList.get(position).getMedal().trim().equals("")) {
-            holder1.iv_GuiZU_image.setVisibility(View.VISIBLE);
-            ImageUtils.loadDecoration(context, dataList.get(position).getMedal() + "", holder1.iv_GuiZU_image);
+            viewHolder.iv_GuiZU_image.setVisibility(View.VISIBLE);
+            ImageUtils.loadDecoration(context, dataList.get(position).getMedal() + "", viewHolder.iv_GuiZU_image);
         } else {
-            holder1.iv_GuiZU_image.setVisibility(View.GONE);
+            viewHolder.iv_GuiZU_image.setVisibility(View.GONE);
         }
         //7、是否VIP标志
         if (dataList.get(position).getIsVip() == 1) {//1表示VIP
-            holder1.ivVip.setVisibility(View.VISIBLE);
+            viewHolder.ivVip.setVisibility(View.VISIBLE);
         } else {
-            holder1.ivVip.setVisibility(View.GONE);
+            viewHolder.ivVip.setVisibility(View.GONE);
         }
 
         if (dataList.get(position).getDzstate() == 1) {
-            holder1.ivLike.setImageResource(R.drawable.ic_circle_like);
+            viewHolder.ivLike.setImageResource(R.drawable.ic_circle_like);
         } else {
-            holder1.ivLike.setImageResource(R.drawable.ic_circle_no_like);
+            viewHolder.ivLike.setImageResource(R.drawable.ic_circle_no_like);
         }
 
 
         // Status 0 and 1 both show the label and any other value hides it. The label text is not
         // set here.
         if (dataList.get(position).onlinestatus == 0) {
-            holder1.tvOnlineStatus.setVisibility(View.VISIBLE);
+            viewHolder.tvOnlineStatus.setVisibility(View.VISIBLE);
         } else if (dataList.get(position).onlinestatus == 1) {
-            holder1.tvOnlineStatus.setVisibility(View.VISIBLE);
+            viewHolder.tvOnlineStatus.setVisibility(View.VISIBLE);
         } else {
-            holder1.tvOnlineStatus.setVisibility(View.GONE);
+            viewHolder.tvOnlineStatus.setVisibility(View.GONE);
         }
 
         if (TextUtils.isEmpty(dataList.get(position).getCity())) {
-            holder1.tvLoc.setVisibility(View.GONE);
+            viewHolder.tvLoc.setVisibility(View.GONE);
         } else {
-            holder1.tvLoc.setVisibility(View.VISIBLE);
-            holder1.tvLoc.setText(dataList.get(position).getCity());
+            viewHolder.tvLoc.setVisibility(View.VISIBLE);
+            viewHolder.tvLoc.setText(dataList.get(position).getCity());
         }
         //    动态话题展示
         if (TextUtils.isEmpty(dataList.get(position).getCity()) && TextUtils.isEmpty(dataList.get(position).getLon())) {
-            holder1.llCityCircle.setVisibility(View.GONE);
+            viewHolder.llCityCircle.setVisibility(View.GONE);
         }else {
-            holder1.llCityCircle.setVisibility(View.VISIBLE);
+            viewHolder.llCityCircle.setVisibility(View.VISIBLE);
         }
         //    话题点击事件
-        holder1.llCircle.setOnClickListener(v -> dispatchCircleClick(position,v));
+        viewHolder.llCircle.setOnClickListener(v -> dispatchCircleClick(position,v));
 
         // An author already greeted (isBeckoning 1) gets the chat button in place of the heart.
-        holder1.rlHeart.setVisibility(dataList.get(position).getIsBeckoning() == 1 ? View.GONE : View.VISIBLE);
-        holder1.tvChat.setVisibility(dataList.get(position).getIsBeckoning() == 1 ? View.VISIBLE : View.GONE);
+        viewHolder.rlHeart.setVisibility(dataList.get(position).getIsBeckoning() == 1 ? View.GONE : View.VISIBLE);
+        viewHolder.tvChat.setVisibility(dataList.get(position).getIsBeckoning() == 1 ? View.VISIBLE : View.GONE);
         // Sends a beckoning request for this post's author. A failed request leaves the row as it
         // is.
-        holder1.rlHeart.setOnClickListener(new View.OnClickListener() {
+        viewHolder.rlHeart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EasyHttp.post(BaseNetWorkAllApi.APP_beckoningGift)
@@ -225,8 +225,8 @@ public final class HotDynamicAdapter extends RecyclerView.Adapter {
                                         data.optString("svgaaddress");
                                         // The swap is applied to this holder at once; the
                                         // rebind below shows it on the author's other posts.
-                                        holder1.rlHeart.setVisibility(View.GONE);
-                                        holder1.tvChat.setVisibility(View.VISIBLE);
+                                        viewHolder.rlHeart.setVisibility(View.GONE);
+                                        viewHolder.tvChat.setVisibility(View.VISIBLE);
                                         int dataListUserId = dataList.get(position).getUserid();
                                         // The same author can have several posts in the list. All
                                         // of them are flagged, so each one's detail screen
@@ -251,35 +251,35 @@ public final class HotDynamicAdapter extends RecyclerView.Adapter {
 
             }
         });
-        holder1.tvChat.setOnClickListener(v -> {//去聊天
+        viewHolder.tvChat.setOnClickListener(v -> {//去聊天
             ChatActivity.startChat(context, dataList.get(position).tengxuncode, dataList.get(position).getNick());
         });
 
         // Reset all media views first; the branches below make at most one of them visible.
-        holder1.rvImages.setVisibility(View.GONE);
-        holder1.llVoice.setVisibility(View.GONE);
-        holder1.rlVideo.setVisibility(View.GONE);
-        holder1.ivDynamic.setVisibility(View.GONE);
+        viewHolder.rvImages.setVisibility(View.GONE);
+        viewHolder.llVoice.setVisibility(View.GONE);
+        viewHolder.rlVideo.setVisibility(View.GONE);
+        viewHolder.ivDynamic.setVisibility(View.GONE);
         if (imageSize == 0) {
-            holder1.rvImages.setVisibility(View.GONE);
-            holder1.ivDynamic.setVisibility(View.GONE);
+            viewHolder.rvImages.setVisibility(View.GONE);
+            viewHolder.ivDynamic.setVisibility(View.GONE);
         } else {
             // imageType 1 is pictures, 2 is video and 3 is voice. All three are only reached when
             // the image list is non-empty, so a voice post with an empty list shows no media.
             if (dataList.get(position).imageType == 1) { //有图
                 // One picture goes into ivDynamic; two or more go into the 3-column grid.
                 if (imageSize == 1) {
-                    holder1.ivDynamic.setVisibility(View.VISIBLE);
-                    holder1.rvImages.setVisibility(View.GONE);
-                    ImageLoader.loadPicture(dataList.get(position).getImageList().get(0), holder1.ivDynamic, "");
+                    viewHolder.ivDynamic.setVisibility(View.VISIBLE);
+                    viewHolder.rvImages.setVisibility(View.GONE);
+                    ImageLoader.loadPicture(dataList.get(position).getImageList().get(0), viewHolder.ivDynamic, "");
                 } else {
-                    holder1.ivDynamic.setVisibility(View.GONE);
-                    holder1.rvImages.setVisibility(View.VISIBLE);
+                    viewHolder.ivDynamic.setVisibility(View.GONE);
+                    viewHolder.rvImages.setVisibility(View.VISIBLE);
                     // A new layout manager and a new inner adapter are created on every bind.
-                    holder1.rvImages.setLayoutManager(new GridLayoutManager(context, 3));
+                    viewHolder.rvImages.setLayoutManager(new GridLayoutManager(context, 3));
                     // Cell side in pixels is (screen width minus 40dp) / 3, truncated. For example,
                     // 1080 - 120 = 960 gives 320.
-                    int imageSize1 = (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(40)) / 3;
+                    int cellSize = (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(40)) / 3;
                     // position is the outer row; imagePosition indexes that row's image list.
                     BaseRVAdapter adapter = new BaseRVAdapter(context, dataList.get(position).getImageList()) {
                         @Override
@@ -292,13 +292,13 @@ public final class HotDynamicAdapter extends RecyclerView.Adapter {
                             holder.getView(R.id.rl_img_layout);
 
                             ImageFilterView imageView = (ImageFilterView) holder.getView(R.id.circle_image);
-                            RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
+                            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
 
                             // Width and height are the same, so the grid cells are square.
-                            linearParams.height = imageSize1;
-                            linearParams.width = imageSize1;
+                            layoutParams.height = cellSize;
+                            layoutParams.width = cellSize;
 
-                            imageView.setLayoutParams(linearParams);
+                            imageView.setLayoutParams(layoutParams);
 
                             ImageUtils.loadImage(context, dataList.get(position).getImageList().get(imagePosition), imageView);
 
@@ -310,27 +310,27 @@ public final class HotDynamicAdapter extends RecyclerView.Adapter {
                             });
                         }
                     };
-                    holder1.rvImages.setAdapter(adapter);
+                    viewHolder.rvImages.setAdapter(adapter);
                 }
             } else if (dataList.get(position).imageType == 3) {
-                holder1.llVoice.setVisibility(View.VISIBLE);
-                holder1.tvVoiceTime.setText(dataList.get(position).seconds + "s");
+                viewHolder.llVoice.setVisibility(View.VISIBLE);
+                viewHolder.tvVoiceTime.setText(dataList.get(position).seconds + "s");
             } else if (dataList.get(position).imageType == 2) {
-                holder1.rlVideo.setVisibility(View.VISIBLE);
+                viewHolder.rlVideo.setVisibility(View.VISIBLE);
                 // The first list entry is the video URL. The default cover requests a snapshot
                 // through query parameters on that URL, and a non-empty videoCover replaces it.
                 String url = dataList.get(position).getImageList().get(0) + "?x-oss-process=video/snapshot,t_1,f_jpg,m_fast";
                 if (!TextUtils.isEmpty(dataList.get(position).videoCover)) {
                     url = dataList.get(position).videoCover;
                 }
-                ImageLoader.loadPicture(url, holder1.ivVideoCover, "");
+                ImageLoader.loadPicture(url, viewHolder.ivVideoCover, "");
             }
         }
         // hotActionListener is used without a null check, so it must be set before any avatar or
         // like tap.
-        holder1.ivAvatar.setOnClickListener(v -> hotActionListener.onAvatarClick(position));
+        viewHolder.ivAvatar.setOnClickListener(v -> hotActionListener.onAvatarClick(position));
 
-        holder1.tvMessage.setOnClickListener(new View.OnClickListener() {
+        viewHolder.tvMessage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only type 1 posts open the detail screen. The id is sent as a string, and
@@ -345,10 +345,10 @@ public final class HotDynamicAdapter extends RecyclerView.Adapter {
             }
         });
 
-        holder1.itemView.setOnClickListener(v -> {
+        viewHolder.itemView.setOnClickListener(v -> {
         });
-        holder1.rlVideo.setOnClickListener(v -> openVideo(position, v));
-        holder1.llLike.setOnClickListener(v -> {
+        viewHolder.rlVideo.setOnClickListener(v -> openVideo(position, v));
+        viewHolder.llLike.setOnClickListener(v -> {
             hotActionListener.onLikeClick(position);
         });
 
@@ -366,10 +366,10 @@ public final class HotDynamicAdapter extends RecyclerView.Adapter {
      * "refresh" payload then applies the like count, comment count and like icon again.
      */
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List list) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
         HotDynamicViewHolder viewHolder = (HotDynamicViewHolder) holder;
-        super.onBindViewHolder(viewHolder, position, list);
-        if (list.contains("refresh")) {
+        super.onBindViewHolder(viewHolder, position, payloads);
+        if (payloads.contains("refresh")) {
             viewHolder.tvLikeCount.setText(dataList.get(position).getGivenum() + "");//点赞
             viewHolder.tv_pinglunNum.setText(dataList.get(position).getCommentnum() + "");//评论
 
