@@ -206,16 +206,16 @@ public class DestinyPoolFragment extends BaseFragment {
 
 
                                     for (int i = 0; i < bean.data.size(); i++) {
-                                        SpannableStringBuilder spannableStringBuilder1 = MessageFormatter.INSTANCE.buildSpannable((Activity) getContext(), "恭喜", bean.data.get(i).userNick, "和", bean.data.get(i).otherNick);
+                                        SpannableStringBuilder line = MessageFormatter.INSTANCE.buildSpannable((Activity) getContext(), "恭喜", bean.data.get(i).userNick, "和", bean.data.get(i).otherNick);
                                         // Spreads entries round-robin over three rows: indices
                                         // 0,3,6 go to bv_text, 1,4,7 to bv_text1, 2,5,8 to
                                         // bv_text2.
                                         if (i % 3 == 0) {
-                                            spannableList.add(spannableStringBuilder1);
+                                            spannableList.add(line);
                                         } else if (i % 3 == 1) {
-                                            spannableList1.add(spannableStringBuilder1);
+                                            spannableList1.add(line);
                                         } else {
-                                            spannableList2.add(spannableStringBuilder1);
+                                            spannableList2.add(line);
                                         }
                                     }
 
@@ -344,20 +344,20 @@ public class DestinyPoolFragment extends BaseFragment {
                         }
                     }
 
-                    private void showCatchResult(JSONObject o) {
+                    private void showCatchResult(JSONObject response) {
                         catchAnimation.stop();
                         if (ivcatch == null) return;
                         ivcatch.setVisibility(View.GONE);
 
-                        Object o1 = o.opt("data");
+                        Object data = response.opt("data");
                         Gson gson = new Gson();
 
                         // Fails if the response has no "data" field, because opt returns null.
-                        DestinyPoolBean destinyPoolBean = gson.fromJson(o1.toString(), DestinyPoolBean.class);
+                        DestinyPoolBean destinyPoolBean = gson.fromJson(data.toString(), DestinyPoolBean.class);
                         DestinyPoolCatchDialog destinyPoolCatchDialog = new DestinyPoolCatchDialog((BaseActivity) requireActivity(), destinyPoolBean);
 
                         destinyPoolCatchDialog.alertDialog.show();
-                        destinyPoolCatchDialog.binding.btnConfirm.setOnClickListener(v1 -> onResultClick(destinyPoolBean, destinyPoolCatchDialog, v1));
+                        destinyPoolCatchDialog.binding.btnConfirm.setOnClickListener(v -> onResultClick(destinyPoolBean, destinyPoolCatchDialog, v));
 
                         ivDestiny.setEnabled(true);
                     }
