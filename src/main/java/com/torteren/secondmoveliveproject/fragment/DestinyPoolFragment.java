@@ -183,7 +183,6 @@ public class DestinyPoolFragment extends BaseFragment {
                         @Override
                         public void onError(ApiException e) {
                             hideLoading();
-                            new StringBuilder("==").append(e.getMessage());
                         }
 
                         @Override
@@ -313,7 +312,6 @@ public class DestinyPoolFragment extends BaseFragment {
                         hideLoading();
                         // The views are unbound once the fragment's view is gone.
                         if (ivDestiny == null) return;
-                        new StringBuilder("==").append(e.getMessage());
                         ivcatch.setVisibility(View.GONE);
                         ivDestiny.setEnabled(true);
                         ToastUtils.showToast(e.getMessage());
