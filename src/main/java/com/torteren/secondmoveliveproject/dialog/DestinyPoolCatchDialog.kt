@@ -73,7 +73,7 @@ class DestinyPoolCatchDialog(private val activity: BaseActivity, private val bea
                 activity,
                 PersonalDetailsActivity::class.java
             )
-                .putExtra("userid", bean?.userid.toString())
+                .putExtra("userid", bean.userid.toString())
                 .putExtra("isSelfOrOther", "other")
         )
     }
