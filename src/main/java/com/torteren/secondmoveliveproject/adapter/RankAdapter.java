@@ -86,7 +86,6 @@ public final class RankAdapter extends BaseRecyclerAdapter {
             iv_sexFJ.setImageResource(R.drawable.icon_user_man);
             tv_Xinxi_age.setTextColor(Color.parseColor("#01C1FF"));
         } else {
-            dataList.get(position).getSex();
             iv_sexFJ.setImageResource(R.drawable.icon_user_wowen);
             tv_Xinxi_age.setTextColor(Color.parseColor("#FF28AC"));
         }
