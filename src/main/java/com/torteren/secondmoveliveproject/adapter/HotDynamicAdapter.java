@@ -65,10 +65,10 @@ public final class HotDynamicAdapter extends RecyclerView.Adapter {
     private void dispatchCircleClick(int pos, View view) {
         // Read the field once so the null check and the call use the same listener, even if the
         // field is replaced in between.
-        CircleClickListener linstener = circleClickListener;
-        if (linstener!=null){
+        CircleClickListener listener = circleClickListener;
+        if (listener!=null){
             // pos is the position at bind time and must still index dataList.
-            linstener.onCircleClick(dataList.get(pos));
+            listener.onCircleClick(dataList.get(pos));
         }
     }
     public interface HotActionListener{
@@ -231,10 +231,10 @@ public final class HotDynamicAdapter extends RecyclerView.Adapter {
                                         // The same author can have several posts in the list. All
                                         // of them are flagged, so each one's detail screen
                                         // receives isBreaking = 1.
-                                        for (int aa = 0; aa < dataList.size(); aa++) {
-                                            int DualDataListUserId = dataList.get(aa).getUserid();
-                                            if (dataListUserId == DualDataListUserId) {
-                                                dataList.get(aa).setIsBeckoning(1);
+                                        for (int i = 0; i < dataList.size(); i++) {
+                                            int itemUserId = dataList.get(i).getUserid();
+                                            if (dataListUserId == itemUserId) {
+                                                dataList.get(i).setIsBeckoning(1);
 
                                             }
                                         }
