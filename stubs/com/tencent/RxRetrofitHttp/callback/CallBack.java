@@ -1,5 +1,5 @@
 // Stand-in for the maker's HTTP module (com.tencent.RxRetrofitHttp), which is not served:
-// what PostRequest.execute takes (callers cast to it without type arguments, so it has none).
+// what PostRequest.execute takes (it has no type arguments; callers hand it their SimpleCallBack).
 // The body arrives through SimpleCallBack.onSuccess; both run on the main thread.
 package com.tencent.RxRetrofitHttp.callback;
 

@@ -605,7 +605,6 @@ public class PersonalDetailsActivity extends BaseActivity implements com.sina.we
                     public void onSuccess(Object o) {
                         String result = (String) o;
                         hideLoading();
-                        new StringBuilder().append(userid).append("===").append(result);
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             int code = jsonObject.getInt("code");
@@ -915,7 +914,6 @@ public class PersonalDetailsActivity extends BaseActivity implements com.sina.we
                     @Override
                     public void onError(ApiException e) {
                         hideLoading();
-                        new StringBuilder().append(e.getMessage()).append("==");
                     }
                 });
     }
@@ -986,7 +984,6 @@ public class PersonalDetailsActivity extends BaseActivity implements com.sina.we
                 break;
 
             case R.id.rlVoiceSign:
-                new StringBuilder("===============").append(isPlay);
                 // The first tap sets the URL and starts playback. Later taps stop if playing and
                 // start if not.
                 if (TextUtils.isEmpty(voicePlayUrl)) {

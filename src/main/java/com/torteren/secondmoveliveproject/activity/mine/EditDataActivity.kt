@@ -265,13 +265,10 @@ class EditDataActivity : BaseActivity() {
                 SimpleCallBack<String>() {
             override fun onError(e: ApiException) {
                 hideLoading()
-                StringBuilder().append(e.message).append("==")
             }
 
             override fun onSuccess(result: String?) {
                 hideLoading()
-                StringBuilder("=====个人信息=onSuccess==").append(userDataBean.token)
-                StringBuilder().append(result).append("==")
                 try {
                     val jsonObject = JSONObject(result)
                     val code = jsonObject.getInt("code")
@@ -1346,7 +1343,6 @@ class EditDataActivity : BaseActivity() {
                 }
             }
         }
-        StringBuilder().append(params.toString()).append("==")
         showLoading()
         // SaveInfoCallback handles the reply for every field type, with loading shown until it
         // arrives.

@@ -14,7 +14,6 @@ import org.json.JSONObject
 class ReallyAuthSubmitCallBack(private val activity: ReallyAuthActivity) :
     SimpleCallBack<String>() {
     override fun onSuccess(s: String?) {
-        "33333333333333" + s
         try {
             val json = JSONObject(s)
             val code = json.optInt("code")
