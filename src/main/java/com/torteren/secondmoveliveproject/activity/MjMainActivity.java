@@ -1199,7 +1199,7 @@ public class MjMainActivity extends BaseActivity {
         switchStatusView = signDialog.findViewById(R.id.ivStatus);
         continuousSignText = signDialog.findViewById(R.id.continuous_singin);
         continuousSignText.setText("已连续签到" + signDays + "天");
-        signDialog.findViewById(R.id.iv_closeIcon).setOnClickListener(new MjMainSignCloseIconListener(this, signDialog));
+        signDialog.findViewById(R.id.iv_closeIcon).setOnClickListener(new MjMainCloseSignDialogListener(this, signDialog));
         tvSign = signDialog.findViewById(R.id.iv_shouru);
         if (signAlert.equals("0")) {
             switchStatusView.setImageResource(R.drawable.switch_off);
