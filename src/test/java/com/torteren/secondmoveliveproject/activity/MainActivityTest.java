@@ -308,6 +308,8 @@ public class MainActivityTest extends MainScreenTestBase {
         TUICallKit.createInstance(main).call("10002", TUICallDefine.MediaType.Video, new TUICallDefine.CallParams(), null);
         waitUntil(() -> "10002".equals(MainActivityLauncher.txCode));
         TUICallKitImpl.remoteAccept();
+        // The app's double-charge guard reads the real clock: an earlier test's charge an instant ago would hide this one.
+        Thread.sleep(800);
         int before = profileOf(seededUser()).get("diamonds").getAsInt();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
         waitUntil(() -> profileOf(seededUser()).get("diamonds").getAsInt() == before - 60);
