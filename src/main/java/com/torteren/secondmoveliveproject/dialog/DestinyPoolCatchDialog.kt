@@ -42,11 +42,7 @@ class DestinyPoolCatchDialog(private val activity: BaseActivity, private val bea
             override fun afterTextChanged(s: Editable?) {
                 // Shows the trimmed length out of 200; blank text shows 0/200
                 val strTrim = s.toString().trim { it <= ' ' }
-                if (strTrim.length > 0) {
-                    binding.tvTotal.text = "${strTrim.length}/200"
-                } else {
-                    binding.tvTotal.text = "0/200"
-                }
+                binding.tvTotal.text = "${strTrim.length}/200"
             }
         })
         ImageLoader.loadAvatar(bean.pic, binding.ivAvatar)
