@@ -75,7 +75,7 @@ public class ListTabsTest extends MainScreenTestBase {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Whether a reply of the HTTP module waits, not yet run, on the main looper. */
+    /** Whether a reply of the HTTP module to the article list's view model waits, not yet run, on the main looper (other screens' replies may be there too). */
     private static boolean replyQueued() throws ReflectiveOperationException {
         MessageQueue queue = Looper.getMainLooper().getQueue();
         Field head = MessageQueue.class.getDeclaredField("mMessages"), next = Message.class.getDeclaredField("next");
@@ -83,7 +83,13 @@ public class ListTabsTest extends MainScreenTestBase {
         next.setAccessible(true);
         synchronized (queue) {
             for (Message m = (Message) head.get(queue); m != null; m = (Message) next.get(m)) {
-                if (m.getCallback() != null && m.getCallback().getClass().getName().contains("PostRequest")) return true;
+                Runnable reply = m.getCallback();
+                if (reply == null || !reply.getClass().getName().contains("PostRequest")) continue;
+                for (Field captured : reply.getClass().getDeclaredFields()) {
+                    captured.setAccessible(true);
+                    Object value = captured.get(reply);
+                    if (value != null && value.getClass().getName().contains("ArticleViewModel")) return true;
+                }
             }
         }
         return false;
@@ -227,7 +233,10 @@ public class ListTabsTest extends MainScreenTestBase {
         // The list comes back without post 6 after the unlike is tapped on the third row and before its reply.
         posts.remove(5);
         articles.setUserVisibleHint(true);
-        for (int i = 0; i < 300 && !replyQueued(); i++) Thread.sleep(10);
+        for (int i = 0; !replyQueued(); i++) {
+            assertTrue("no reply to the refresh", i < 1000);
+            Thread.sleep(10);
+        }
         row(rv, 2).findViewById(R.id.ll_laud).performClick();
         waitUntil(() -> rv.getAdapter().getItemCount() == 2 && text(row(rv, 1), R.id.tv_laud).equals("2"));
 
